@@ -1,0 +1,15 @@
+package com.zaldanex.allclass.lib_im_ui.home
+
+import android.graphics.drawable.Animatable
+import com.facebook.drawee.controller.BaseControllerListener
+import com.facebook.imagepipeline.image.ImageInfo
+
+/**
+ * Starts the animation once Fresco sets the final image. Still images give a null animatable, so
+ * nothing runs.
+ */
+class VoiceImageListener : BaseControllerListener<ImageInfo>() {
+    override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
+        animatable?.start()
+    }
+}
