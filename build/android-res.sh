@@ -20,12 +20,13 @@ unpack() { # $1 = main|test, $2 = classes folder
         mkdir -p "$dir"
         unzip -qo "$aar" -d "$dir"
         for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-            [ -e "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF'
+            [ -e "$jar" ] && unzip -qo "$jar" -d "$2"
         done
+        rm -f "$2"/META-INF/*.SF "$2"/META-INF/*.RSA "$2"/META-INF/*.DSA
         if [ "$1" = main ] && [ -d "$dir/res" ]; then
             # aapt v1 rejects three aapt2 constructs
             find "$dir/res" -name '*.xml' -path '*/values*' -exec sed -i -E \
-                -e 's/(<attr name="android:[^"]*") format="[^"]*"/\1/g' \
+                -e '/<attr[^>]* name="android:/ s/ format="[^"]*"//g' \
                 -e 's/<id name="([^"]*)"\s*\/>/<item type="id" name="\1"\/>/g' {} +
             find "$dir/res" -name '*.xml' -path '*/layout*' -exec sed -i 's/"@id\//"@+id\//g' {} +
             res_args+=(-S "$dir/res")
