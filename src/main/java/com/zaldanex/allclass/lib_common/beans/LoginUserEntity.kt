@@ -1,0 +1,22 @@
+package com.zaldanex.allclass.lib_common.beans
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+class LoginUserEntity : Serializable {
+
+    @SerializedName("user_id")
+    var userId: String = ""
+
+    @SerializedName("gender")
+    var gender: Int = 0
+
+    /**
+     * 1 sends the user to the youth-mode page after login when youth mode is enabled.
+     */
+    @SerializedName("youth_switch_status")
+    var youthSwitchStatus: Int = 0
+
+    @SerializedName("wechat_account")
+    var wechatAccount: String = ""
+}

@@ -1,0 +1,3 @@
+package com.zaldanex.allclass.lib_common.beans.event
+
+class UIAppWithDrawGoEvent

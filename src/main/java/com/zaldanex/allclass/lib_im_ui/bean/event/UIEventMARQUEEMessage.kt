@@ -1,0 +1,3 @@
+package com.zaldanex.allclass.lib_im_ui.bean.event
+
+data class UIEventMARQUEEMessage(val text: String)
