@@ -1,0 +1,5 @@
+package com.zaldanex.allclass.lib_im_ui.bean
+
+import java.io.Serializable
+
+class RechargePayEntity : Serializable
