@@ -85,12 +85,12 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                         val sender =
                             if (it.giftSenderUserId.isNullOrEmpty()) message.sender else it.giftSenderUserId
                         EventBusHolder.post(UIEventGiftMessage(id, sender))
-                        text = AppContext.getString(R.string.msg_gift)
+                        text = AppContext.instance.context.getString(R.string.msg_gift)
                     }
 
-                    "type05" -> text = AppContext.getString(R.string.picture_extra)
-                    "type06" -> text = AppContext.getString(R.string.audio_extra)
-                    "type07" -> text = AppContext.getString(R.string.video_extra)
+                    "type05" -> text = AppContext.instance.context.getString(R.string.picture_extra)
+                    "type06" -> text = AppContext.instance.context.getString(R.string.audio_extra)
+                    "type07" -> text = AppContext.instance.context.getString(R.string.video_extra)
                     "type43" -> {
                         if (!UserSession.isFsrSettingTipEnabled()) {
                             return@let
@@ -312,18 +312,18 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                 }
 
                 V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE ->
-                    content = AppContext.getString(R.string.picture_extra)
+                    content = AppContext.instance.context.getString(R.string.picture_extra)
 
                 V2TIMMessage.V2TIM_ELEM_TYPE_SOUND ->
-                    content = AppContext.getString(R.string.audio_extra)
+                    content = AppContext.instance.context.getString(R.string.audio_extra)
 
                 V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO ->
-                    content = AppContext.getString(R.string.video_extra)
+                    content = AppContext.instance.context.getString(R.string.video_extra)
 
                 V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM ->
                     content = getCustomMessageText(it)
                 V2TIMMessage.V2TIM_ELEM_TYPE_FACE -> {
-                    content = AppContext.getString(R.string.custom_emoji)
+                    content = AppContext.instance.context.getString(R.string.custom_emoji)
                 }
             }
             if (!content.isNullOrEmpty()) {

@@ -49,7 +49,7 @@ object AccountLoginManager {
                     id = RouteIds.YOUTH_MODE
                 }
                 if (activity != null) {
-                    AppContext.routeActionParser()!!.parserRouteAction(activity, action)
+                    AppContext.getRouter()!!.parserRouteAction(activity, action)
                 }
             } else {
                 val activity = oauthActivity?.get()
@@ -59,11 +59,11 @@ object AccountLoginManager {
                     id = routeId
                 }
                 if (activity != null) {
-                    AppContext.routeActionParser()!!.parserRouteAction(activity, action)
+                    AppContext.getRouter()!!.parserRouteAction(activity, action)
                 }
                 // Type 1 uses QuickLoginHandler and any other value uses NeteaseOneKeyLogin,
                 // matching the choice made in setupLoginPage.
-                if (ConfigLocator.appConfig().oneKeyLoginType == 1) {
+                if (AppContext.appConfig().oneKeyLoginType == 1) {
                     oneKeyLogin?.finishAuthPage()
                 } else {
                     authLogin?.finishAuthPage()
@@ -87,7 +87,7 @@ object AccountLoginManager {
                 }, {
                     // Only the QuickLoginHandler flow is told about the failure; both flows show
                     // the error toast.
-                    if (ConfigLocator.appConfig().oneKeyLoginType == 1) {
+                    if (AppContext.appConfig().oneKeyLoginType == 1) {
                         oneKeyLogin?.onLoginError()
                     }
                     ToastUtils.showToast(ErrorCodeCheckUtils.errorMessage(it))
@@ -132,7 +132,7 @@ object AccountLoginManager {
         loginPageOpen = false
         loginActivity?.clear()
         loginActivity = WeakReference(activity)
-        if (ConfigLocator.appConfig().oneKeyLoginType == 1 ){
+        if (AppContext.appConfig().oneKeyLoginType == 1 ){
             // No activity yet; the SDK page is bound to it in onPageCreate.
             oneKeyLogin = QuickLoginHandler(null)
         } else {
@@ -158,7 +158,7 @@ object AccountLoginManager {
             // The app's own login screen is closed once the SDK page is showing, so back does not
             // return to it.
             loginActivity?.get()?.finish()
-            if (ConfigLocator.appConfig().oneKeyLoginType == 1) {
+            if (AppContext.appConfig().oneKeyLoginType == 1) {
             oneKeyLogin?.bindActivity(oauthActivity)
             }
             // The observers live until the SDK page is destroyed.
@@ -172,7 +172,7 @@ object AccountLoginManager {
             Log.d(
                 "OauthLoginPage", "destroy: ${context.javaClass.name}"
             )
-            if (ConfigLocator.appConfig().oneKeyLoginType == 1) {
+            if (AppContext.appConfig().oneKeyLoginType == 1) {
                 oneKeyLogin?.release(context)
             }
             // This also disposes any login request still in flight, because requests share this

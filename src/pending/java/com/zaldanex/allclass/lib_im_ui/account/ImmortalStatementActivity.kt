@@ -104,7 +104,7 @@ class ImmortalStatementActivity : BaseActivity() {
                 }
                 // On success, routes to the main page and closes this screen so back does not
                 // return to it.
-                AppContext.routeParser()!!.parserRouteAction(this, entity)
+                AppContext.getRouter()!!.parserRouteAction(this, entity)
                 this.finish()
             } else {
                 // 实名失败，累计三次后弹窗提示
@@ -122,9 +122,9 @@ class ImmortalStatementActivity : BaseActivity() {
                                         // Passes the simple class name of the current top activity
                                         // as the route parameter, or an empty string when there is
                                         // none.
-                                        param = AppContext.topActivity()?.javaClass?.simpleName ?: ""
+                                        param = AppContext.getTopActivity()?.javaClass?.simpleName ?: ""
                                     }
-                                    AppContext.routeParser()!!.parserRouteAction(this, entity)
+                                    AppContext.getRouter()!!.parserRouteAction(this, entity)
                                 })
                             .setNegativeButton(
                                 getString(R.string.cancel),

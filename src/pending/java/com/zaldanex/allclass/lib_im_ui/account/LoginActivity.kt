@@ -110,8 +110,8 @@ class LoginActivity : BaseActivity() {
         override fun onClick(widget: View) {
             // Unknown span types yield null, and the click is then ignored.
             val params = when (this.mType) {
-                "terms" -> AppContext.getInstance().userAgreementUrl
-                "privacy" -> AppContext.getInstance().protocolUrl
+                "terms" -> AppContext.appConfig().userAgreementUrl
+                "privacy" -> AppContext.appConfig().protocolUrl
                 else -> null
             }
             params?.let {
@@ -124,7 +124,7 @@ class LoginActivity : BaseActivity() {
                 val webIntent = constructor.newInstance()
                 actionEntity.param = webIntent
                 webIntent.url = it
-                AppContext.getRouteActionParser()!!.parserRouteAction(context, actionEntity)
+                AppContext.getRouter()!!.parserRouteAction(context, actionEntity)
             }
         }
 
@@ -139,7 +139,7 @@ class LoginActivity : BaseActivity() {
         val routeAction = RouteIds.RouteActions.openPhoneLogin()
         val actionEntity = ActionEntity()
         actionEntity.id = routeAction
-        AppContext.getRouteActionParser()!!.parserRouteAction(this, actionEntity)
+        AppContext.getRouter()!!.parserRouteAction(this, actionEntity)
         // Finishing keeps this page out of the back stack once phone login opens.
         finish()
     }
@@ -224,13 +224,13 @@ class LoginActivity : BaseActivity() {
                 if (UserSession.isYouthModeEnabled() && it.youthSwitchStatus == 1) {
                     val actionEntity = ActionEntity()
                     actionEntity.id = RouteIds.RouteActions.openYoungMode()
-                    AppContext.getRouteActionParser()!!.parserRouteAction(this, actionEntity)
+                    AppContext.getRouter()!!.parserRouteAction(this, actionEntity)
                 } else {
                     // Gender picks which main route is opened.
                     val routeAction = if (UserSession.isMale(it.gender)) RouteIds.RouteActions.openMainWxButRequireLogin() else RouteIds.RouteActions.openMainHbButRequireLogin()
                     val actionEntity = ActionEntity()
                     actionEntity.id = routeAction
-                    AppContext.getRouteActionParser()!!.parserRouteAction(this, actionEntity)
+                    AppContext.getRouter()!!.parserRouteAction(this, actionEntity)
                     finish()
                 }
             }
@@ -260,15 +260,15 @@ class LoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The layout comes from AppContext, so every id looked up in this class must exist in it.
         // A missing view throws when a method is called on the null result.
-        setContentView(AppContext.getInstance().loginActivityLayoutId)
+        setContentView(AppContext.appConfig().loginActivityLayoutId)
         // 是否可以滑动
-        findViewById<ImageView>(R.id.ivBgStatic).visibilityEx(ConfigLocator.getId().loginBgCanScroll == 0)
+        findViewById<ImageView>(R.id.ivBgStatic).visibilityEx(AppContext.appConfig().loginBgCanScroll == 0)
         // The WeChat button is visible only when oneKeyLoginMetod is 0.
-        findViewById<ImageView>(R.id.ivwechatlogin).visibilityEx(ConfigLocator.getId().oneKeyLoginMetod == 0)
-        val videoPath = AppContext.getInstance().loginVideoPath
+        findViewById<ImageView>(R.id.ivwechatlogin).visibilityEx(AppContext.appConfig().oneKeyLoginMetod == 0)
+        val videoPath = AppContext.appConfig().loginVideoPath
         // A non-empty video path replaces both the scrolling and the static background.
         if (videoPath.isNullOrEmpty()) {
-            findViewById<ScrollFrameLayout>(R.id.scrollbg_login_layout).visibilityEx(ConfigLocator.getId().loginBgCanScroll == 1)
+            findViewById<ScrollFrameLayout>(R.id.scrollbg_login_layout).visibilityEx(AppContext.appConfig().loginBgCanScroll == 1)
         } else {
             playLoginVideo(videoPath)
         }
@@ -314,7 +314,7 @@ class LoginActivity : BaseActivity() {
                                     webIntent.url = "https://support.example/main/kfchat?uid=" + UserSession.getUserId()
                                     webIntent.showTitle = false
                                     webIntent.page = "vip"
-                                    AppContext.getRouteActionParser()!!.parserRouteAction(this, actionEntity)
+                                    AppContext.getRouter()!!.parserRouteAction(this, actionEntity)
                                 }
                                 .setPositiveButton(getString(R.string.sure_i_known)) {}
                                 .build()
@@ -325,7 +325,7 @@ class LoginActivity : BaseActivity() {
             setupAgreementText()
             return
         }
-        val context = AppContext.getApplicationContext()
+        val context = AppContext.instance.context
         // Type 1 opens the notice page. Any other non-zero type opens the coming-soon page, since
         // type 0 was filtered out above.
         val routeAction = if (noticeEntity.type == 1) RouteIds.RouteActions.openNoticePage() else RouteIds.RouteActions.openComingSoon()
@@ -334,7 +334,7 @@ class LoginActivity : BaseActivity() {
         actionEntity.param = noticeEntity
         // With no application context nothing is routed, and this activity stays on screen.
         if (context != null) {
-            AppContext.getRouteActionParser()!!.parserRouteAction(context, actionEntity)
+            AppContext.getRouter()!!.parserRouteAction(context, actionEntity)
         }
     }
 

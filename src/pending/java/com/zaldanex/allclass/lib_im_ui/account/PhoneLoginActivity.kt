@@ -95,7 +95,7 @@ class PhoneLoginActivity : BaseActivity() {
     val tvGetCode: MyTextView? = findViewById(R.id.tvGetCode)
     tvGetCode?.let {
       it.setEnabled(true)
-      it.setTextColor(ContextCompat.getColor(AppContext.context(), R.color.phone_login_FF9000))
+      it.setTextColor(ContextCompat.getColor(AppContext.instance.context, R.color.phone_login_FF9000))
       it.text = it.getContext().getString(R.string.phone_login_get_code)
     }
   }
@@ -104,7 +104,7 @@ class PhoneLoginActivity : BaseActivity() {
   private fun updateCountdown(count: Long) {
     val tvGetCode: MyTextView? = findViewById(R.id.tvGetCode)
     tvGetCode?.let {
-      it.setTextColor(ContextCompat.getColor(AppContext.context(), R.color.phone_login_AAAAAA))
+      it.setTextColor(ContextCompat.getColor(AppContext.instance.context, R.color.phone_login_AAAAAA))
       it.text = it.getContext().getString(R.string.phone_login_remain) + "  " + (countdownSeconds - count.toInt()) + " s"
     }
   }
@@ -154,7 +154,7 @@ class PhoneLoginActivity : BaseActivity() {
         ActionEntity().apply {
           id = RouteIds.youthModePage()
         }.also { action ->
-          AppContext.routeParser()!!.parserRouteAction(this, action)
+          AppContext.getRouter()!!.parserRouteAction(this, action)
         }
               return
             }
@@ -162,7 +162,7 @@ class PhoneLoginActivity : BaseActivity() {
         // Users whose gender is unknown go to gender selection instead of the main page.
         id = if (UserSession.isGenderUnknown(it.gender)) RouteIds.genderSelectPage() else RouteIds.mainPage()
       }
-      AppContext.routeParser()!!.parserRouteAction(this, actionEntity)
+      AppContext.getRouter()!!.parserRouteAction(this, actionEntity)
       this.finish()
         }
     }
@@ -187,16 +187,16 @@ class PhoneLoginActivity : BaseActivity() {
     ActionEntity().apply {
       id = RouteIds.loginPage()
     }.also { action ->
-      AppContext.routeParser()!!.parserRouteAction(this, action)
+      AppContext.getRouter()!!.parserRouteAction(this, action)
     }
     this.finish()
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    this.setContentView(AppContext.uiConfig().phoneLoginLayoutId())
+    this.setContentView(AppContext.appConfig().phoneLoginLayoutId())
     setBackEnabled(true)
-    applyTitleStyle(AppContext.uiConfig().phoneLoginTitleStyle())
+    applyTitleStyle(AppContext.appConfig().phoneLoginTitleStyle())
   }
 
   override fun onDestroy() {

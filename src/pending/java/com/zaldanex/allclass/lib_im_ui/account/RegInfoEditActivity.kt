@@ -60,7 +60,7 @@ internal class RegInfoEditActivity : BaseActivity() {
             }?.content
         // Every emission of editResult routes home. The value itself is never inspected.
         accountViewModel.editResult?.observe(this) {
-            AppContext.routeParser!!.parserRouteAction(
+            AppContext.getRouter()!!.parserRouteAction(
                 this,
                 ActionEntity().apply {
                     id = RouteActions.homeActionId()
@@ -79,7 +79,7 @@ internal class RegInfoEditActivity : BaseActivity() {
         }
 
         getTitleRightView().setOnClickListener {
-            AppContext.routeParser!!.parserRouteAction(
+            AppContext.getRouter()!!.parserRouteAction(
                 this,
                 ActionEntity().apply {
                     id = RouteActions.loginActionId()
@@ -130,7 +130,7 @@ internal class RegInfoEditActivity : BaseActivity() {
      * Back never returns to the previous screen. It routes to login and then closes this one.
      */
     override fun onBackPressed() {
-        AppContext.routeParser!!.parserRouteAction(
+        AppContext.getRouter()!!.parserRouteAction(
             this,
             ActionEntity().apply {
                 id = RouteActions.loginActionId()

@@ -37,7 +37,7 @@ internal class SexEditActivity : BaseActivity() {
             // Gender 0 is male, 1 is female
             when (entity.sexListBean?.gender) {
                 0 -> {
-                    AppContext.routeParser!!.parserRouteAction(
+                    AppContext.getRouter()!!.parserRouteAction(
                         this,
                         ActionEntity().apply {
                             id = RouteActions.homeActionId()
@@ -45,7 +45,7 @@ internal class SexEditActivity : BaseActivity() {
                     )
                 }
                 1 -> {
-                    AppContext.routeParser!!.parserRouteAction(
+                    AppContext.getRouter()!!.parserRouteAction(
                         this,
                         ActionEntity().apply {
                             id = RouteActions.femaleGuideActionId()
@@ -63,7 +63,7 @@ internal class SexEditActivity : BaseActivity() {
         val alertBuilder =
             CommonAlertDialog.Builder().setContent(
                 getString(R.string.sex_edit_select_cannot),
-            ).setPositiveButton(AppContext.context.getString(R.string.btn_sure)) { true }
+            ).setPositiveButton(AppContext.instance.context.getString(R.string.btn_sure)) { true }
         // Female starts dimmed (0x4A of 0xFF, about 29% opacity) to match the default selection of
         // 0. Male keeps its layout alpha until a tap sets it.
         findViewById<ImageView>(R.id.ivFemale).imageAlpha = 0x4A
@@ -86,7 +86,7 @@ internal class SexEditActivity : BaseActivity() {
         }
         // Switch account routes to login without finishing this screen.
         getTitleRightView().setOnClickListener {
-            AppContext.routeParser!!.parserRouteAction(
+            AppContext.getRouter()!!.parserRouteAction(
                 this,
                 ActionEntity().apply {
                     id = RouteActions.loginActionId()
@@ -99,8 +99,8 @@ internal class SexEditActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.content_sexedit)
         setTitleBarVisible(true)
-        setTitleText(AppContext.appConfig.appName)
+        setTitleText(AppContext.appConfig().appName)
         setTitleRightText(getString(R.string.sexedit_switch_account))
-        findViewById<ImageView>(R.id.ivLogo).setImageResource(AppContext.appConfig.logoRes)
+        findViewById<ImageView>(R.id.ivLogo).setImageResource(AppContext.appConfig().logoRes)
     }
 }

@@ -120,7 +120,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabSwitchCallback {
 
         // ViewPager2 keeps up to 3 pages alive on each side of the current one.
         tabViewpager.offscreenPageLimit = 3
-        val homeTabList = ConfigCenter.config().homeTabShowList
+        val homeTabList = AppContext.appConfig().homeTabShowList
         val adapter = HomeTabPagerAdapter(homeTabList, childFragmentManager, lifecycle)
         // Computed before the mediator attaches, so the same index styles the initial tab and
         // drives the delayed page jump.
@@ -247,7 +247,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabSwitchCallback {
                 param = newGift
             }
             mContext?.let { context ->
-                AppContext.routeParser()!!.parserRouteAction(context, action)
+                AppContext.getRouter()!!.parserRouteAction(context, action)
             }
         }
     }
@@ -282,8 +282,8 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabSwitchCallback {
         redPacketEntranceView.clickBlock = {
             if (redPacketEntranceView.isredPacketCanClick) {
                 val action = ActionEntity().apply { id = RouteIds.redPacketPage }
-                AppContext.appContext()?.let { context ->
-                    AppContext.routeParser()!!.parserRouteAction(context, action)
+                AppContext.instance.context?.let { context ->
+                    AppContext.getRouter()!!.parserRouteAction(context, action)
                 }
             }
         }
@@ -359,14 +359,14 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabSwitchCallback {
         if (UserSession.isMale()) {
             val action = ActionEntity().apply { id = RouteIds.heartBeatPage }
             mContext?.let { context ->
-                AppContext.routeParser()!!.parserRouteAction(context, action)
+                AppContext.getRouter()!!.parserRouteAction(context, action)
             }
         } else if (UserSession.isAuthed()) {
             PermissionHelper.requestPermission(activity as Activity, 128)
         } else {
             val action = ActionEntity().apply { id = RouteIds.authPage }
-            AppContext.appContext()?.let { context ->
-                AppContext.routeParser()!!.parserRouteAction(context, action)
+            AppContext.instance.context?.let { context ->
+                AppContext.getRouter()!!.parserRouteAction(context, action)
             }
         }
     }
@@ -397,7 +397,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabSwitchCallback {
                 param = box
             }
             mContext?.let { context ->
-                AppContext.routeParser()!!.parserRouteAction(context, action)
+                AppContext.getRouter()!!.parserRouteAction(context, action)
             }
         }
     }
@@ -416,21 +416,21 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabSwitchCallback {
         webIntent.url =
             "http://www.accost-site.example/accost/index?uid=${UserSession.userId()}&notice=${if (noticeEnabled) "1" else "0"}"
         context?.let {
-            AppContext.routeParser()!!.parserRouteAction(it, action)
+            AppContext.getRouter()!!.parserRouteAction(it, action)
         }
     }
 
     private fun onSearchClick(it: View) {
         val action = ActionEntity().apply { id = RouteIds.searchPage }
         mContext?.let { context ->
-            AppContext.routeParser()!!.parserRouteAction(context, action)
+            AppContext.getRouter()!!.parserRouteAction(context, action)
         }
     }
 
     private fun onRankClick(it: View) {
         val action = ActionEntity().apply { id = RouteIds.rankPage }
         mContext?.let { context ->
-            AppContext.routeParser()!!.parserRouteAction(context, action)
+            AppContext.getRouter()!!.parserRouteAction(context, action)
         }
     }
 
@@ -442,7 +442,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabSwitchCallback {
         action.param = webIntent
         webIntent.url = UserSession.giftPageUrl()
         mContext?.let { context ->
-            AppContext.routeParser()!!.parserRouteAction(context, action)
+            AppContext.getRouter()!!.parserRouteAction(context, action)
         }
     }
 
@@ -450,10 +450,10 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabSwitchCallback {
         mContext?.let { context ->
             if (UserSession.isMale() || UserSession.authStatus() == 1) {
                 val action = ActionEntity().apply { id = RouteIds.voicePage }
-                AppContext.routeParser()!!.parserRouteAction(context, action)
+                AppContext.getRouter()!!.parserRouteAction(context, action)
             } else {
                 val action = ActionEntity().apply { id = RouteIds.authPage }
-                AppContext.routeParser()!!.parserRouteAction(context, action)
+                AppContext.getRouter()!!.parserRouteAction(context, action)
             }
         }
 
@@ -463,10 +463,10 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabSwitchCallback {
         mContext?.let { context ->
             if (UserSession.isMale() || UserSession.authStatus() == 1) {
                 val action = ActionEntity().apply { id = RouteIds.luckPage }
-                AppContext.routeParser()!!.parserRouteAction(context, action)
+                AppContext.getRouter()!!.parserRouteAction(context, action)
             } else {
                 val action = ActionEntity().apply { id = RouteIds.authPage }
-                AppContext.routeParser()!!.parserRouteAction(context, action)
+                AppContext.getRouter()!!.parserRouteAction(context, action)
             }
         }
 

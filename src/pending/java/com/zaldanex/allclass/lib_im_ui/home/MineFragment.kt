@@ -50,7 +50,7 @@ class MineFragment : BaseUiFragment() {
      * that layout lacks the id.
      */
     override fun getLayoutId(): Int {
-        return AppContext.mAppInterface.getGlobalKeysProvider().getUsercenterLayout()
+        return AppContext.appConfig().getUsercenterLayout()
     }
 
     //设置全局颜色黑白效果
@@ -137,7 +137,7 @@ class MineFragment : BaseUiFragment() {
                 val action = ActionEntity()
                 action.id = RouteIds.RouteActions.getDaySignAction()
                 if (ctx != null) {
-                    AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, action)
+                    AppContext.getRouter()!!.parserRouteAction(ctx, action)
                 }
             } else {
                 ToastUtils.showToast(getString(R.string.minefragment_alreay_sign))
@@ -153,7 +153,7 @@ class MineFragment : BaseUiFragment() {
             val action = ActionEntity()
             action.id = RouteIds.RouteActions.getSettingAction()
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, action)
+                AppContext.getRouter()!!.parserRouteAction(ctx, action)
             }
         }
         getView()?.findViewById<TextView>(R.id.ivUserEdit)!!.setOnClickListener {
@@ -161,7 +161,7 @@ class MineFragment : BaseUiFragment() {
             val action = ActionEntity()
             action.id = RouteIds.RouteActions.getEditProfileAction()
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, action)
+                AppContext.getRouter()!!.parserRouteAction(ctx, action)
             }
         }
         getView()?.findViewById<SimpleDraweeView>(R.id.user_photo)!!.setOnClickListener {
@@ -169,7 +169,7 @@ class MineFragment : BaseUiFragment() {
             val action = ActionEntity()
             action.id = RouteIds.RouteActions.getEditProfileAction()
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, action)
+                AppContext.getRouter()!!.parserRouteAction(ctx, action)
             }
         }
         getView()?.findViewById<TextView>(R.id.user_followed)!!.setOnClickListener {
@@ -185,7 +185,7 @@ class MineFragment : BaseUiFragment() {
             action.param = intentEntity
             intentEntity.id = 1012
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, action)
+                AppContext.getRouter()!!.parserRouteAction(ctx, action)
             }
         }
         getView()?.findViewById<TextView>(R.id.user_fans)!!.setOnClickListener {
@@ -198,7 +198,7 @@ class MineFragment : BaseUiFragment() {
             action.param = intentEntity
             intentEntity.id = 1013
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, action)
+                AppContext.getRouter()!!.parserRouteAction(ctx, action)
             }
         }
         getView()?.findViewById<TextView>(R.id.user_closefriend)!!.setOnClickListener {
@@ -211,7 +211,7 @@ class MineFragment : BaseUiFragment() {
             action.param = intentEntity
             intentEntity.id = 1014
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, action)
+                AppContext.getRouter()!!.parserRouteAction(ctx, action)
             }
         }
         getView()?.findViewById<TextView>(R.id.user_my_accost)!!.setOnClickListener {
@@ -228,7 +228,7 @@ class MineFragment : BaseUiFragment() {
             webIntent.url =
                 "http://www.chatapp.example/accost/index?uid=" + UserSession.getUid() + "&notice=$notice"
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, action)
+                AppContext.getRouter()!!.parserRouteAction(ctx, action)
             }
         }
 
@@ -237,7 +237,7 @@ class MineFragment : BaseUiFragment() {
             val action = ActionEntity()
             action.id = RouteIds.RouteActions.getMyMomentAction()
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, action)
+                AppContext.getRouter()!!.parserRouteAction(ctx, action)
             }
         }
         getView()?.findViewById<TextView>(R.id.user_my_av)!!.setOnClickListener {
@@ -247,14 +247,14 @@ class MineFragment : BaseUiFragment() {
                 val routeMyAv = ActionEntity()
                 routeMyAv.id = RouteIds.RouteActions.getMyAvAction()
                 if (ctx != null) {
-                    AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, routeMyAv)
+                    AppContext.getRouter()!!.parserRouteAction(ctx, routeMyAv)
                 }
             } else {
                 val ctx = context
                 val routeMyAv = ActionEntity()
                 routeMyAv.id = RouteIds.RouteActions.getAvSettingAction()
                 if (ctx != null) {
-                    AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, routeMyAv)
+                    AppContext.getRouter()!!.parserRouteAction(ctx, routeMyAv)
                 }
             }
 
@@ -270,7 +270,7 @@ class MineFragment : BaseUiFragment() {
             // Carries userInfo from the last loaded page, or null if nothing has loaded yet.
             pageEntity.userInfo = userHomePage?.userInfo
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, routeLable)
+                AppContext.getRouter()!!.parserRouteAction(ctx, routeLable)
             }
         }
         getView()?.findViewById<TextView>(R.id.user_day_task)!!.setOnClickListener {
@@ -283,7 +283,7 @@ class MineFragment : BaseUiFragment() {
             web.param = webIntent
             webIntent.url = UserSession.getSignUrl()
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, web)
+                AppContext.getRouter()!!.parserRouteAction(ctx, web)
             }
 
         }
@@ -298,7 +298,7 @@ class MineFragment : BaseUiFragment() {
                 val action = ActionEntity()
                 action.id = RouteIds.RouteActions.getGreetSettingAction()
                 if (ctx != null) {
-                    AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, action)
+                    AppContext.getRouter()!!.parserRouteAction(ctx, action)
                 }
 
             } else {
@@ -306,7 +306,7 @@ class MineFragment : BaseUiFragment() {
                 val action = ActionEntity()
                 action.id = RouteIds.RouteActions.getAvSettingAction()
                 if (ctx != null) {
-                    AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, action)
+                    AppContext.getRouter()!!.parserRouteAction(ctx, action)
                 }
             }
         }
@@ -322,7 +322,7 @@ class MineFragment : BaseUiFragment() {
             webAction.param = webIntent
             webIntent.url = userHomePage?.levelUrl
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, webAction)
+                AppContext.getRouter()!!.parserRouteAction(ctx, webAction)
             }
         }
 
@@ -337,7 +337,7 @@ class MineFragment : BaseUiFragment() {
             webAction.param = webIntent
             webIntent.url = userHomePage?.inviteUrl
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, webAction)
+                AppContext.getRouter()!!.parserRouteAction(ctx, webAction)
             }
         }
 
@@ -354,7 +354,7 @@ class MineFragment : BaseUiFragment() {
             // entry uses 1024.
             intentEntity.id = 1023
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, intentRecharge)
+                AppContext.getRouter()!!.parserRouteAction(ctx, intentRecharge)
             }
 
         }
@@ -364,7 +364,7 @@ class MineFragment : BaseUiFragment() {
             val action = ActionEntity()
             action.id = RouteIds.RouteActions.getBeatSettingAction()
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, action)
+                AppContext.getRouter()!!.parserRouteAction(ctx, action)
             }
         }
 
@@ -378,7 +378,7 @@ class MineFragment : BaseUiFragment() {
             routeVip.param = intentEntity
             intentEntity.id = 1024
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, routeVip)
+                AppContext.getRouter()!!.parserRouteAction(ctx, routeVip)
             }
         }
 
@@ -387,7 +387,7 @@ class MineFragment : BaseUiFragment() {
             val action = ActionEntity()
             action.id = RouteIds.RouteActions.getFemaleEarningsAction()
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, action)
+                AppContext.getRouter()!!.parserRouteAction(ctx, action)
             }
         }
 
@@ -396,7 +396,7 @@ class MineFragment : BaseUiFragment() {
             val action = ActionEntity()
             action.id = RouteIds.RouteActions.getCertifyAction()
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, action)
+                AppContext.getRouter()!!.parserRouteAction(ctx, action)
             }
         }
 
@@ -410,7 +410,7 @@ class MineFragment : BaseUiFragment() {
             intentWallet.param = intentEntity
             intentEntity.id = 1023
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, intentWallet)
+                AppContext.getRouter()!!.parserRouteAction(ctx, intentWallet)
             }
         }
 
@@ -419,7 +419,7 @@ class MineFragment : BaseUiFragment() {
             val action = ActionEntity()
             action.id = RouteIds.RouteActions.getCoinDetailAction()
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, action)
+                AppContext.getRouter()!!.parserRouteAction(ctx, action)
             }
         }
 
@@ -435,7 +435,7 @@ class MineFragment : BaseUiFragment() {
             // content "gold".
             entity.content = "gold"
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, action)
+                AppContext.getRouter()!!.parserRouteAction(ctx, action)
             }
         }
 
@@ -452,7 +452,7 @@ class MineFragment : BaseUiFragment() {
             authEntity.bindStatus = userHomePage?.bindStatus!!
             authEntity.realNameAuth = userHomePage?.realNameAuth
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, routeAuth)
+                AppContext.getRouter()!!.parserRouteAction(ctx, routeAuth)
             }
         }
         getView()?.findViewById<TextView>(R.id.homepage_to_kf)!!
@@ -469,7 +469,7 @@ class MineFragment : BaseUiFragment() {
                 webIntent.showTitle = false
                 webIntent.page = "vip"
                 if (ctx != null) {
-                    AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, routeKF)
+                    AppContext.getRouter()!!.parserRouteAction(ctx, routeKF)
                 }
             }
         getView()?.findViewById<TextView>(R.id.homepage_chat_price)!!
@@ -484,7 +484,7 @@ class MineFragment : BaseUiFragment() {
                             .setPositiveButton(it.getString(R.string.mine_realcertify_go)) {
                                 val route = ActionEntity()
                                 route.id = RouteIds.RouteActions.getCertifyAction()
-                                AppContext.mAppInterface.getRouteActionParser()!!
+                                AppContext.getRouter()!!
                                     .parserRouteAction(it, route)
                             }.create().showDialog(it.supportFragmentManager, CommonAlertDialog::class.java.name)
                     }
@@ -505,7 +505,7 @@ class MineFragment : BaseUiFragment() {
                     webAction.param = webIntent
                     webIntent.url = userHomePage?.chatPriceUrl
                     if (ctx != null) {
-                        AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, webAction)
+                        AppContext.getRouter()!!.parserRouteAction(ctx, webAction)
                     }
                 }
             }
@@ -519,7 +519,7 @@ class MineFragment : BaseUiFragment() {
             intent.param = intentEntity
             intentEntity.url = userHomePage?.pofUrl
             if (ctx != null) {
-                AppContext.mAppInterface.getRouteActionParser()!!.parserRouteAction(ctx, intent)
+                AppContext.getRouter()!!.parserRouteAction(ctx, intent)
             }
         }
     }

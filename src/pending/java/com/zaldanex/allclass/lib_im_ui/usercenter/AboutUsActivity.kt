@@ -35,7 +35,7 @@ class AboutUsActivity : BaseActivity() {
             param.status = 0
             // The !! throws NullPointerException if AppContext has no route parser when the item
             // is tapped.
-            AppContext.getRouteParser()!!.parserRouteAction(this, action)
+            AppContext.getRouter()!!.parserRouteAction(this, action)
         }
         findViewById<IconTitleView>(R.id.settingPrivatePro).setOnClickListener {
             val action = ActionEntity()
@@ -45,8 +45,8 @@ class AboutUsActivity : BaseActivity() {
             val param = constructor.newInstance()
             action.param = param
             // Unlike the other two web entries, this URL comes from the app config at click time.
-            param.url = AppContext.getConfig().getPrivacyPolicyUrl()
-            AppContext.getRouteParser()!!.parserRouteAction(this, action)
+            param.url = AppContext.appConfig().getPrivacyPolicyUrl()
+            AppContext.getRouter()!!.parserRouteAction(this, action)
         }
         findViewById<IconTitleView>(R.id.settingStatement).setOnClickListener {
             val action = ActionEntity()
@@ -56,7 +56,7 @@ class AboutUsActivity : BaseActivity() {
             val param = constructor.newInstance()
             action.param = param
             param.url = "https://api.service.example/active/content?pid=41"
-            AppContext.getRouteParser()!!.parserRouteAction(this, action)
+            AppContext.getRouter()!!.parserRouteAction(this, action)
         }
         findViewById<IconTitleView>(R.id.settingIllegalUser).setOnClickListener {
             val action = ActionEntity()
@@ -66,7 +66,7 @@ class AboutUsActivity : BaseActivity() {
             val param = constructor.newInstance()
             action.param = param
             param.url = "https://www.portal.example/banner/banlist?pfid=4"
-            AppContext.getRouteParser()!!.parserRouteAction(this, action)
+            AppContext.getRouter()!!.parserRouteAction(this, action)
         }
     }
 

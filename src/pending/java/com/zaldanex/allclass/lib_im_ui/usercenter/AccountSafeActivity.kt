@@ -83,7 +83,7 @@ class AccountSafeActivity : BaseActivity() {
             val action = ActionEntity()
             action.id = RouteActions.bindPhoneId()
             // The !! throws NullPointerException if AppContext has no route parser.
-            AppContext.getRouteParser()!!.parserRouteAction(this, action)
+            AppContext.getRouter()!!.parserRouteAction(this, action)
         }
         findViewById<IconTitleView>(R.id.viewBindWechat).setOnClickListener {
             PassportSDK.getInstance().wechatLogin(this)
@@ -91,7 +91,7 @@ class AccountSafeActivity : BaseActivity() {
         findViewById<IconTitleView>(R.id.viewWriteOff).setOnClickListener {
             val action = ActionEntity()
             action.id = RouteActions.writeOffId()
-            AppContext.getRouteParser()!!.parserRouteAction(this, action)
+            AppContext.getRouter()!!.parserRouteAction(this, action)
         }
     }
 

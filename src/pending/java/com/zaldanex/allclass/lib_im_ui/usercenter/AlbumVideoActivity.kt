@@ -101,7 +101,7 @@ class AlbumVideoActivity : BaseActivity(), HomeTabPagerAdapter.TabFragmentFactor
         findViewById<ViewPager2>(R.id.tabViewPager)?.offscreenPageLimit = 2
 
         // tab 列表
-        val tabList: List<HomeTabEntity> = AppConfigHolder.getConfig().albumVideoTabShowList
+        val tabList: List<HomeTabEntity> = AppContext.appConfig().albumVideoTabShowList
         val adapter = HomeTabPagerAdapter(
             tabList, supportFragmentManager, lifecycle
         )

@@ -26,7 +26,7 @@ class MyProfitActivity : BaseActivity() {
     var profitEntity: IngotProfitEntity? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppContext.getLayoutProvider().getMyProfitLayout())
+        setContentView(AppContext.appConfig().getMyProfitLayout())
         showTitleBar(false)
     }
 
@@ -47,17 +47,17 @@ class MyProfitActivity : BaseActivity() {
         userCenterViewModel.authWithDrawResult?.observe(this, Observer {
             val routeAction = ActionEntity()
             routeAction.id = ActionType.withdraw()
-            AppContext.getRouteParser()!!.parserRouteAction(this, routeAction)
+            AppContext.getRouter()!!.parserRouteAction(this, routeAction)
         })
         findViewById<TextView>(R.id.tvWithdraw)?.setOnClickListener {
             val routeAction = ActionEntity()
             routeAction.id = ActionType.withdrawRecord()
-            AppContext.getRouteParser()!!.parserRouteAction(this, routeAction)
+            AppContext.getRouter()!!.parserRouteAction(this, routeAction)
         }
         findViewById<TextView>(R.id.tvEarnings)?.setOnClickListener {
             val routeAction = ActionEntity()
             routeAction.id = ActionType.earningsRecord()
-            AppContext.getRouteParser()!!.parserRouteAction(this, routeAction)
+            AppContext.getRouter()!!.parserRouteAction(this, routeAction)
         }
         findViewById<Button>(R.id.btnWithdraw).setOnClickListener {
             userCenterViewModel.authWithDraw()
@@ -85,12 +85,12 @@ class MyProfitActivity : BaseActivity() {
                     // The url is set after attaching the object to routeAction; this works because
                     // param holds the same instance.
                     webIntent.url = "https://www.host.example/content/restrict?user_jwt=${UserSession.getUserJwt()}"
-                    AppContext.getRouteParser()!!.parserRouteAction(this@MyProfitActivity, routeAction)
+                    AppContext.getRouter()!!.parserRouteAction(this@MyProfitActivity, routeAction)
                 }.create().show(supportFragmentManager, CommonAlertDialog::class.java.name)
             } else {
                 val routeAction = ActionEntity()
                 routeAction.id = ActionType.convertDiamond()
-                AppContext.getRouteParser()!!.parserRouteAction(this, routeAction)
+                AppContext.getRouter()!!.parserRouteAction(this, routeAction)
             }
         }
         findViewById<Button>(R.id.btnFreezeDetail).setOnClickListener {
@@ -102,7 +102,7 @@ class MyProfitActivity : BaseActivity() {
             val webIntent = constructor.newInstance()
             routeAction.param = webIntent
             webIntent.url = "https://www.host.example/content/restrict?user_jwt=${UserSession.getUserJwt()}"
-            AppContext.getRouteParser()!!.parserRouteAction(this, routeAction)
+            AppContext.getRouter()!!.parserRouteAction(this, routeAction)
         }
         findViewById<LinearLayout>(R.id.llBack).setOnClickListener {
             finish()

@@ -304,19 +304,19 @@ class UserCenterViewModel : BaseViewModel() {
                 2001 ->{
                     CommonAlertDialog.Builder()
                         .setContext(it.ret_msg.orEmpty())
-                        .setConfirm(AppContext.context().getString(R.string.todyluck_immortalauth)) {
+                        .setConfirm(AppContext.instance.context.getString(R.string.todyluck_immortalauth)) {
                             val actionEntity = ActionEntity().apply {
                                 id = RouteIds.RouteActions.actionImmortalAuthActivity
                             }
                             // routeActionParser() must not be null when the button is pressed, or
                             // the !! throws.
-                            AppContext.routeActionParser()!!.parserRouteAction(activity, actionEntity)
+                            AppContext.getRouter()!!.parserRouteAction(activity, actionEntity)
                         }.create().show(activity.supportFragmentManager, CommonAlertDialog::class.java.name)
                 }
                 2002 ->{
                     ActionAlertDialog.Builder()
                         .setContent(it.ret_msg.orEmpty())
-                        .setConfirm(AppContext.context().getString(R.string.todayluck_gorgeous)) {
+                        .setConfirm(AppContext.instance.context.getString(R.string.todayluck_gorgeous)) {
                             val actionEntity =
                                 ActionEntity().apply {
                                     id = RouteIds.RouteActions.actionRechargeActivity
@@ -332,18 +332,18 @@ class UserCenterViewModel : BaseViewModel() {
                                     // because param holds this same object.
                                     tabEntity.id = 1024
                                 }
-                            AppContext.routeActionParser()!!.parserRouteAction(activity, actionEntity)
-                        }.setCancel(AppContext.context().getString(R.string.todayluck_continue)) { true }
+                            AppContext.getRouter()!!.parserRouteAction(activity, actionEntity)
+                        }.setCancel(AppContext.instance.context.getString(R.string.todayluck_continue)) { true }
                         .create().show(activity.supportFragmentManager, ActionAlertDialog::class.java.name)
                 }
                 2003 ->{
                     CommonAlertDialog.Builder()
                         .setContext(it.ret_msg.orEmpty())
-                        .setConfirm(AppContext.context().getString(R.string.todayluck_ok)) {
+                        .setConfirm(AppContext.instance.context.getString(R.string.todayluck_ok)) {
                             val actionEntity = ActionEntity().apply {
                                 id = RouteIds.RouteActions.actionImmortalAuthActivity
                             }
-                            AppContext.routeActionParser()!!.parserRouteAction(activity, actionEntity)
+                            AppContext.getRouter()!!.parserRouteAction(activity, actionEntity)
                         }.create().show(activity.supportFragmentManager, CommonAlertDialog::class.java.name)
                 }
                 else -> {
@@ -534,7 +534,7 @@ class UserCenterViewModel : BaseViewModel() {
             // the Throwable to updateEditInfoErrorResult. Other keys only show the usual toast, so
             // their observers are never told of the failure.
             if (key == "audio_signature"){
-                Toast.makeText(AppContext.topActivity(), ErrorCodeCheckUtils.getError(it), Toast.LENGTH_LONG).show()
+                Toast.makeText(AppContext.getTopActivity(), ErrorCodeCheckUtils.getError(it), Toast.LENGTH_LONG).show()
                 updateEditInfoErrorResult.postValue(it)
             }
             else{
@@ -876,8 +876,8 @@ class UserCenterViewModel : BaseViewModel() {
     fun accostToOther(targetUserId: String){
         if (!UserSession.isLogin() && UserSession.getUserSex() != 1) {
             // If context() yields null, no login screen opens, but the request is still skipped.
-            AppContext.context()?.let {
-                AppContext.routeActionParser()!!.parserRouteAction(it, ActionEntity().apply {id = RouteIds.RouteActions.actionLoginActivity})
+            AppContext.instance.context?.let {
+                AppContext.getRouter()!!.parserRouteAction(it, ActionEntity().apply {id = RouteIds.RouteActions.actionLoginActivity})
             }
             return
         }
@@ -887,10 +887,10 @@ class UserCenterViewModel : BaseViewModel() {
             // Error 120007 shows a dialog instead of a toast. If the top activity is not a
             // FragmentActivity, that error is dropped with no message at all.
             if (ErrorCodeCheckUtils.getErrorCode(it) == 120007){
-                (AppContext.topActivity() as? FragmentActivity)?.let {activity->
+                (AppContext.getTopActivity() as? FragmentActivity)?.let {activity->
                     ActionAlertDialog.Builder()
-                        .setContent(AppContext.context().getString(R.string.userpage_accost_limit))
-                        .setConfirm(AppContext.context().getString(R.string.todayluck_gorgeous)) {
+                        .setContent(AppContext.instance.context.getString(R.string.userpage_accost_limit))
+                        .setConfirm(AppContext.instance.context.getString(R.string.todayluck_gorgeous)) {
                             val actionEntity =
                                 ActionEntity().apply {
                                     id = RouteIds.RouteActions.actionRechargeActivity
@@ -903,11 +903,11 @@ class UserCenterViewModel : BaseViewModel() {
                                     // already holds.
                                     tabEntity.id = 1024
                                 }
-                            AppContext.context()?.let { context ->
-                                AppContext.routeActionParser()!!.parserRouteAction(context, actionEntity)
+                            AppContext.instance.context?.let { context ->
+                                AppContext.getRouter()!!.parserRouteAction(context, actionEntity)
                             }
                         }
-                        .setCancel(AppContext.context().getString(R.string.sure_do)) { true }
+                        .setCancel(AppContext.instance.context.getString(R.string.sure_do)) { true }
                         .create()
                         .show(activity.supportFragmentManager, ActionAlertDialog::class.java.name)
                 }
@@ -951,7 +951,7 @@ class UserCenterViewModel : BaseViewModel() {
      */
     fun setLocationUpdate(status: String){
         val disposable: Disposable = HomeRepository.setLocationStatus(status).subscribe({
-            ToastUtils.showToast(AppContext.context().getString(R.string.setting_success))
+            ToastUtils.showToast(AppContext.instance.context.getString(R.string.setting_success))
         }, {
             ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
         })
@@ -968,7 +968,7 @@ class UserCenterViewModel : BaseViewModel() {
 
     fun albumSetPhotoBg(photoId: String){
         val disposable: Disposable = HomeRepository.albumSetPhotoBg(photoId).subscribe({
-            ToastUtils.showToast(AppContext.context().getString(R.string.setting_success))
+            ToastUtils.showToast(AppContext.instance.context.getString(R.string.setting_success))
         }, {
             ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
         })
@@ -986,7 +986,7 @@ class UserCenterViewModel : BaseViewModel() {
     }
     fun setPhotoVipStatus(photoId: String, isVip: Int){
         val disposable: Disposable = HomeRepository.setPhotoVipStatus(photoId, isVip).subscribe({
-            ToastUtils.showToast(AppContext.context().getString(R.string.setting_success))
+            ToastUtils.showToast(AppContext.instance.context.getString(R.string.setting_success))
         }, {
             ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
         })
@@ -1014,7 +1014,7 @@ class UserCenterViewModel : BaseViewModel() {
 
     fun setPreventMystery(status: String){
         val disposable = HomeRepository.setPreventMysteryStatus(status).subscribe({
-            ToastUtils.showToast(AppContext.context().getString(R.string.setting_success))
+            ToastUtils.showToast(AppContext.instance.context.getString(R.string.setting_success))
         },{
             ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
         })

@@ -64,7 +64,7 @@ class UserPageSettingActivity : BaseActivity() {
                 val action = ActionEntity().apply {
                     id = RouteIds.RouteActions.actionFollowLimit
                 }
-                AppContext.sRouteActionParser!!.parserRouteAction(this, action)
+                AppContext.getRouter()!!.parserRouteAction(this, action)
             }
 
 
@@ -96,7 +96,7 @@ class UserPageSettingActivity : BaseActivity() {
                     content = targetUser?.targetUserAid ?: ""
                 }
             }
-            AppContext.sRouteActionParser!!.parserRouteAction(this, action)
+            AppContext.getRouter()!!.parserRouteAction(this, action)
 
         }
 
@@ -122,7 +122,7 @@ class UserPageSettingActivity : BaseActivity() {
 
                 }
             }
-            AppContext.sRouteActionParser!!.parserRouteAction(this, action)
+            AppContext.getRouter()!!.parserRouteAction(this, action)
 
 
         }

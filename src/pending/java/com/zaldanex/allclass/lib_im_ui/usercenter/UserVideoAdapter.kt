@@ -85,11 +85,11 @@ class UserVideoAdapter() : RecyclerView.Adapter<UserVideoAdapter.VideoViewHolder
                 OptionSelectEntity(deleteText) {
                     val fragment = CommonAlertDialog.Builder()
                         .setContent(anchor.context.getString(R.string.albumfragment_delete_photo))
-                        .setPositiveButton(AppContext.context.getString(com.zaldanex.allclass.lib_common.R.string.btn_sure)) {
+                        .setPositiveButton(AppContext.instance.context.getString(com.zaldanex.allclass.lib_common.R.string.btn_sure)) {
                             // onDelete runs only after the user confirms in the alert dialog.
                             clickListener?.onDelete(item.videoId)
                         }
-                        .setNegativeButton(AppContext.context.getString(com.zaldanex.allclass.lib_common.R.string.btn_cancel)) {
+                        .setNegativeButton(AppContext.instance.context.getString(com.zaldanex.allclass.lib_common.R.string.btn_cancel)) {
                             true
                         }
                         .create()

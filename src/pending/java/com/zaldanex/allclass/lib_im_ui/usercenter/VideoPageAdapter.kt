@@ -78,7 +78,7 @@ class VideoPageAdapter(videoPageListEntityList: List<MixMomentEntity>) :
         likeText?.text = item.likeNum.toString()
         likeText?.setTextColor(
             ContextCompat.getColor(
-                AppContext.context,
+                AppContext.instance.context,
                 if (item.isLike > 0) R.color.moment_like else R.color.white
             )
         )
@@ -116,7 +116,7 @@ class VideoPageAdapter(videoPageListEntityList: List<MixMomentEntity>) :
             if (context != null) {
                 // A null context skips navigation entirely. The route parser must already be set,
                 // or the !! throws.
-                AppContext.routeActionParser!!.parserRouteAction(context, action)
+                AppContext.getRouter()!!.parserRouteAction(context, action)
             }
             return
         }
@@ -135,7 +135,7 @@ class VideoPageAdapter(videoPageListEntityList: List<MixMomentEntity>) :
         simpleChatEntity.title = item.nickName
         simpleChatEntity.headImg = item.headImg
         if (context != null) {
-            AppContext.routeActionParser!!.parserRouteAction(context, action)
+            AppContext.getRouter()!!.parserRouteAction(context, action)
         }
     }
 
@@ -164,7 +164,7 @@ class VideoPageAdapter(videoPageListEntityList: List<MixMomentEntity>) :
         userEntityParam.nickName = item.nickName
         userEntityParam.headImg = item.headImg
         if (context != null) {
-            AppContext.routeActionParser!!.parserRouteAction(context, action)
+            AppContext.getRouter()!!.parserRouteAction(context, action)
         }
     }
 }

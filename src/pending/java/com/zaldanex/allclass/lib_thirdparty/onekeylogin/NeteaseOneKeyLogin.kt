@@ -47,7 +47,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
      * Each instance takes its own QuickLogin from getInstance, using the configured
      * neteaseSecretKey.
      */
-    var quickLogin: QuickLogin? = QuickLogin.getInstance(mActivity, ConfigLocator.instance.getConfig().neteaseSecretKey)
+    var quickLogin: QuickLogin? = QuickLogin.getInstance(mActivity, AppContext.appConfig().neteaseSecretKey)
     var activity: Activity = mActivity
     var optionPopup: BasePopupWindow? = null
     var privacyChecked = false
@@ -121,7 +121,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
      * 开始网易一键登录
      */
     private fun startOnePass() {
-        var videoPath = AppContext.instance.iSkinHelper.videoPath
+        var videoPath = AppContext.appConfig().videoPath
         // A null or empty videoPath selects the static-background config; otherwise the video
         // config is used with ic_login_bg_static as its fallback image.
         if (videoPath.isNullOrEmpty()) {
@@ -168,7 +168,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
             .setHideNavigation(true)
             .setHideNavigationBackIcon(true)
             //logo
-            .setLogoIconName(AppContext.instance.iSkinHelper.keyloginLogo)
+            .setLogoIconName(AppContext.appConfig().keyloginLogo)
             .setLogoTopYOffset(80)
             .setLogoXOffset(0)
             .setLogoWidth(86)
@@ -190,7 +190,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
             .setLoginBtnTextSize(16)
             .setPrivacyTextStart(AppContext.instance.context.getString(R.string.onekey_login_agree_privacy))
             .setProtocolText(AppContext.instance.context.getString(R.string.onekey_login_privacy))
-            .setProtocolLink(AppContext.instance.iSkinHelper.privacy)
+            .setProtocolLink(AppContext.appConfig().privacy)
             .setProtocol2Text("《天翼账号服务协议与隐私政策》")
             .setProtocol2Link("https://e.189.cn/sdk/agreement/detail.do?hidetop=true")
             .setPrivacyTextEnd(AppContext.instance.context.getString(R.string.onekey_login_agree_selfphone))
@@ -235,7 +235,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
                 }
                 activity?.let {
                     // Throws if routeActionParser is null.
-                    AppContext.instance.routeActionParser!!.parserRouteAction(
+                    AppContext.getRouter()!!.parserRouteAction(
                         it,
                         intent
                     )
@@ -271,7 +271,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
             .setHideNavigation(true)
             .setHideNavigationBackIcon(true)
             //logo
-            .setLogoIconName(AppContext.instance.iSkinHelper.keyloginLogo)
+            .setLogoIconName(AppContext.appConfig().keyloginLogo)
             .setLogoTopYOffset(70)
             .setLogoXOffset(0)
             .setLogoWidth(135)
@@ -296,7 +296,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
             .setLoginBtnTopYOffset(450)
             .setPrivacyTextStart(AppContext.instance.context.getString(R.string.onekey_login_agree_privacy))
             .setProtocolText(AppContext.instance.context.getString(R.string.onekey_login_privacy))
-            .setProtocolLink(AppContext.instance.iSkinHelper.privacy)
+            .setProtocolLink(AppContext.appConfig().privacy)
             .setProtocol2Text("《天翼账号服务协议与隐私政策》")
             .setProtocol2Link("https://e.189.cn/sdk/agreement/detail.do?hidetop=true")
             .setPrivacyTextEnd(AppContext.instance.context.getString(R.string.onekey_login_agree_selfphone))
@@ -337,7 +337,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
                     id = action
                 }
                 activity?.let {
-                    AppContext.instance.routeActionParser!!.parserRouteAction(
+                    AppContext.getRouter()!!.parserRouteAction(
                         it,
                         intent
                     )
@@ -424,7 +424,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
         )
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         val wechatInflater =
-            LayoutInflater.from(activity).inflate(AppContext.instance.iSkinHelper.wechatLayoutRes, null)
+            LayoutInflater.from(activity).inflate(AppContext.appConfig().wechatLayoutRes, null)
         // The skin's wechatLayoutRes root must be a RelativeLayout, or this cast throws
         // ClassCastException.
         val wechatLayout = wechatInflater as RelativeLayout
@@ -432,9 +432,9 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
         // The WeChat icon and label are visible only when oneKeyLoginMetod is 0; the click
         // listener is attached either way.
         wechatLayout.findViewById<View>(R.id.ivWechat)
-            .setVisible(ConfigLocator.instance.getConfig().oneKeyLoginMetod == 0)
+            .setVisible(AppContext.appConfig().oneKeyLoginMetod == 0)
         wechatLayout.findViewById<View>(R.id.tvWechat)
-            .setVisible(ConfigLocator.instance.getConfig().oneKeyLoginMetod == 0)
+            .setVisible(AppContext.appConfig().oneKeyLoginMetod == 0)
         wechatLayout.layoutParams = params
 
         wechatLayout.findViewById<ImageView>(R.id.ivWechat).setOnClickListener {

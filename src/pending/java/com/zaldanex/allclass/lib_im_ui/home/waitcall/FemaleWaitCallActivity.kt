@@ -188,7 +188,7 @@ class FemaleWaitCallActivity : BaseActivity() {
         if (!UserSession.isVerified() && UserSession.getVerifyStatus() != 1) {
             val routeId = RouteIds.getVerifyActionId()
             val entity = ActionEntity().apply { id = routeId }
-            AppContext.getRouteParser()!!.parserRouteAction(this, entity)
+            AppContext.getRouter()!!.parserRouteAction(this, entity)
             return
         }
         // A start click while matching opens the exit dialog instead of starting again.
@@ -295,7 +295,7 @@ class FemaleWaitCallActivity : BaseActivity() {
             CommonAlertDialog.Builder().setType(3).setTitle(getString(R.string.wait_call_auth_title)).setContent(getString(R.string.wait_call_auth_content)).setPositiveButton(getString(R.string.wait_call_auth_ok)) {
                 val routeId = RouteIds.getAuthActionId()
                 val entity = ActionEntity().apply { id = routeId }
-                AppContext.getRouteParser()!!.parserRouteAction(this, entity)
+                AppContext.getRouter()!!.parserRouteAction(this, entity)
             }.build().safeShow(supportFragmentManager, CommonAlertDialog::class.java.name)
         } else {
             matchingState = 1

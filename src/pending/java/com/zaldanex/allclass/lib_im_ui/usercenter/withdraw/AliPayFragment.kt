@@ -57,7 +57,7 @@ class AliPayFragment : BaseFragment(){
         // Null when the cash parameters have not arrived yet; the route is still fired.
         webIntent.url = cashParm?.ruleUrl
         if (context != null) {
-            AppContext.router!!.parserRouteAction(context, action)
+            AppContext.getRouter()!!.parserRouteAction(context, action)
         }
     }
 
@@ -77,7 +77,7 @@ class AliPayFragment : BaseFragment(){
             signIntent.skip_btn = skipBtn
             signIntent.skip_type = 1
             if (context != null) {
-                AppContext.router!!.parserRouteAction(context, action)
+                AppContext.getRouter()!!.parserRouteAction(context, action)
             }
         } else {
             submitWithdraw()
@@ -95,7 +95,7 @@ class AliPayFragment : BaseFragment(){
         action.param = webIntent
         webIntent.url = url
         if (context != null) {
-            AppContext.router!!.parserRouteAction(context, action)
+            AppContext.getRouter()!!.parserRouteAction(context, action)
         }
     }
 
@@ -114,7 +114,7 @@ class AliPayFragment : BaseFragment(){
         // empty value.
         successIntent.money = view!!.findViewById<EditText>(R.id.etWithdrawNum).text.toString().trim()
         if (context != null) {
-            AppContext.router!!.parserRouteAction(context, action)
+            AppContext.getRouter()!!.parserRouteAction(context, action)
         }
         view!!.findViewById<EditText>(R.id.etWithdrawNum).setText("")
     }
@@ -129,7 +129,7 @@ class AliPayFragment : BaseFragment(){
         action.param = commonIntent
         commonIntent.content = "ali"
         if (context != null) {
-            AppContext.router!!.parserRouteAction(context, action)
+            AppContext.getRouter()!!.parserRouteAction(context, action)
         }
     }
 

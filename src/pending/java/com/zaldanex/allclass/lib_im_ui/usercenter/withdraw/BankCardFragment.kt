@@ -158,7 +158,7 @@ class BankCardFragment : BaseFragment() {
         param.setup()
         // Without a context the action is still built but never dispatched.
         if (context != null) {
-            AppContext.routeComponent.actionParser()!!.parserRouteAction(context, action)
+            AppContext.getRouter()!!.parserRouteAction(context, action)
         }
     }
 

@@ -81,7 +81,7 @@ class ChatLayoutView @kotlin.jvm.JvmOverloads constructor(
                     entity.param = homeTab
                     homeTab.id = 1024
                     ctx?.let {
-                        AppContext.getRouteActionParser()!!.parserRouteAction(it, entity)
+                        AppContext.getRouter()!!.parserRouteAction(it, entity)
                     }
                 }
                 .setRightButton(context.getString(R.string.sure_do)) { true }
@@ -102,7 +102,7 @@ class ChatLayoutView @kotlin.jvm.JvmOverloads constructor(
             RouteIds.rechargeRoute().let {
                 val entity = ActionEntity().apply { id = it }
                 ctx?.let { c ->
-                    AppContext.getRouteActionParser()!!.parserRouteAction(c, entity)
+                    AppContext.getRouter()!!.parserRouteAction(c, entity)
                 }
             }
         }
@@ -117,7 +117,7 @@ class ChatLayoutView @kotlin.jvm.JvmOverloads constructor(
     //更新取消发送语音的状态
     private fun updateCancelHint() {
         recording_icon.setImageResource(R.drawable.ic_volume_dialog_cancel)
-        recording_tips.text = AppContext.getString(R.string.up_cancle_send)
+        recording_tips.text = AppContext.instance.context.getString(R.string.up_cancle_send)
     }
 
 
@@ -255,7 +255,7 @@ class ChatLayoutView @kotlin.jvm.JvmOverloads constructor(
                         isCancelSend = true
                         touchStartY = event.y
                         showRecordingView()
-                        chat_voice_input.text = AppContext.getString(R.string.release_end)
+                        chat_voice_input.text = AppContext.instance.context.getString(R.string.release_end)
                         AudioPlayer.getInstance().startRecord { success -> finishRecording(success) }
                     }
 
@@ -272,7 +272,7 @@ class ChatLayoutView @kotlin.jvm.JvmOverloads constructor(
                             }
                             isCancelSend = false
                         }
-                        chat_voice_input.text = AppContext.getString(R.string.release_end)
+                        chat_voice_input.text = AppContext.instance.context.getString(R.string.release_end)
                     }
                     MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         // The finger's final position decides cancel, whatever the move events set
@@ -280,7 +280,7 @@ class ChatLayoutView @kotlin.jvm.JvmOverloads constructor(
                         isCancelSend = event.y - touchStartY < -100f
                         scheduleHideRecording()
                         AudioPlayer.getInstance().stopRecord()
-                        chat_voice_input.text = AppContext.getString(R.string.hold_say)
+                        chat_voice_input.text = AppContext.instance.context.getString(R.string.hold_say)
                     }
 
                 }
@@ -359,7 +359,7 @@ class ChatLayoutView @kotlin.jvm.JvmOverloads constructor(
             start()
         }
         recording_tips.setTextColor(Color.WHITE)
-        recording_tips.text = AppContext.getString(R.string.down_cancle_send)
+        recording_tips.text = AppContext.instance.context.getString(R.string.down_cancle_send)
     }
 
 
@@ -380,9 +380,9 @@ class ChatLayoutView @kotlin.jvm.JvmOverloads constructor(
         recording_icon.setImageResource(R.drawable.ic_volume_dialog_length_short)
         recording_tips.setTextColor(Color.WHITE)
         if (errorCode == 4) {
-            recording_tips.text = AppContext.getString(R.string.say_time_short)
+            recording_tips.text = AppContext.instance.context.getString(R.string.say_time_short)
         } else {
-            recording_tips.text = AppContext.getString(R.string.record_fail)
+            recording_tips.text = AppContext.instance.context.getString(R.string.record_fail)
         }
 
     }
@@ -581,7 +581,7 @@ class ChatLayoutView @kotlin.jvm.JvmOverloads constructor(
                             RouteIds.vipRechargeRoute().let {
                                 val entity = ActionEntity().apply { id = it }
                                 ctx?.let { c ->
-                                    AppContext.getRouteActionParser()!!.parserRouteAction(c, entity)
+                                    AppContext.getRouter()!!.parserRouteAction(c, entity)
                                 }
                             }
                         }

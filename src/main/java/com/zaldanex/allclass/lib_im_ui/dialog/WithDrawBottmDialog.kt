@@ -32,7 +32,7 @@ class WithDrawBottmDialog : BaseDialogFragment() {
         super.onDetach()
         // Leaving the screen asks the route parser to show the next queued main-page popup, so
         // popups appear one after another.
-        AppContext.Companion.getRouteParser()!!.showNextMainPagePopDialogAction("javaClass")
+        AppContext.getRouter()!!.showNextMainPagePopDialogAction("javaClass")
     }
 
     override fun onStart() {

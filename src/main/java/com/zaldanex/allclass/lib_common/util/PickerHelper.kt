@@ -148,7 +148,7 @@ object PickerHelper {
                 )
             )
             emitter.onComplete()
-        }.I5(Schedulers.d()).a4(
+        }.subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()
         ).subscribe(consumer)
     }

@@ -39,7 +39,7 @@ class YouthAlertDialog : BaseDialogFragment() {
         super.onDetach()
         // Leaving the screen triggers the next queued main-page popup, as the other popup dialogs
         // do.
-        AppContext.Companion.getRouteParser()!!.showNextMainPagePopDialogAction("javaClass")
+        AppContext.getRouter()!!.showNextMainPagePopDialogAction("javaClass")
     }
 
     override fun onStart() {
@@ -63,7 +63,7 @@ class YouthAlertDialog : BaseDialogFragment() {
             entity.id = action
             // Without a context the route is skipped, but the dialog is still dismissed.
             if (context != null) {
-                val app = AppContext.Companion.getRouteParser()!!
+                val app = AppContext.getRouter()!!
                 app.parserRouteAction(context, entity)
             }
             dismissDialog()

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.zaldanex.allclass.lib_basecore.utils.BaseApp
+import com.zaldanex.allclass.lib_basecore.utils.ScreenUtils
 import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.base.BaseDialogFragment
@@ -30,7 +30,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.NewGiftEntity
 import com.zaldanex.allclass.lib_im_ui.bean.Task
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.j_2
+import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -71,7 +71,7 @@ class NewGiftReceiveDialog : BaseDialogFragment() {
         super.onStart()
         // Width is 80% of the screen; for example, 1080 px gives 864 px. Height follows the
         // content.
-        setWindowSize((BaseApp.getScreenWidth(context) * 0.8f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        setWindowSize((ScreenUtils.getScreenWidth(context) * 0.8f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     val adapter by lazy { TaskRewardAdapter() }
@@ -119,16 +119,16 @@ class NewGiftReceiveDialog : BaseDialogFragment() {
             })
             view.findViewById<ImageView>(R.id.ivClose).setOnClickListener { closeDialog() }
 
-            endTimeMillis = ltime
+            endTimeMillis = ltime.toLong()
             // Stops any earlier countdown so that two timers never update the same view.
             timerDisposable?.run {
                 if (isDisposed.not())
                     dispose()
             }
             // counts the remaining seconds down and closes the dialog when it ends
-            timerDisposable = j_2.p3(0L, endTimeMillis, 0L, 1L, TimeUnit.SECONDS).x4()
-                    .j4(AndroidSchedulers.mainThread())
-                    .b2({
+            timerDisposable = Flowable.intervalRange(0L, endTimeMillis, 0L, 1L, TimeUnit.SECONDS).onBackpressureDrop()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext({
                         // The update is skipped once the view is gone.
                         this@NewGiftReceiveDialog.view?.findViewById<TextView>(R.id.tvEndTime)?.run {
                             // For example, endTimeMillis 90 and a tick value of 30 show 60. Values
@@ -139,9 +139,9 @@ class NewGiftReceiveDialog : BaseDialogFragment() {
                                     getString(R.string.newgift_time_right))
                         }
                     })
-                    .V1({
+                    .doOnComplete({
                         closeDialog()
-                    }).c6()
+                    }).subscribe()
 
             view.findViewById<Button>(R.id.btnPut).setOnClickListener {
                 // A null reward or an unlisted code performs nothing, but the dialog still closes.

@@ -1,0 +1,10 @@
+package com.zaldanex.allclass.lib_common
+
+/**
+ * The app's configuration: names, switches and the layouts the shared screens use.
+ */
+class AppConfig {
+    var appName = "视频聊天"
+    /** The gender the app is built around (1 male). */
+    var mainGender = 1
+}

@@ -1,0 +1,54 @@
+package com.zaldanex.allclass.lib_common
+
+import android.content.SharedPreferences
+
+/**
+ * The logged-in user, kept in SharedPreferences. Gender: 1 male, 2 female, 0 not chosen yet.
+ */
+object UserSession {
+    private val prefs: SharedPreferences
+        get() = AppContext.instance.context.getSharedPreferences("user_session", 0)
+
+    private fun str(key: String) = prefs.getString(key, "") ?: ""
+    private fun int(key: String) = prefs.getInt(key, 0)
+
+    /** Stores the given values (String, Int or Boolean) under their keys. */
+    fun save(vararg values: Pair<String, Any?>) {
+        val editor = prefs.edit()
+        for ((key, value) in values) when (value) {
+            is Int -> editor.putInt(key, value)
+            is Boolean -> editor.putBoolean(key, value)
+            null -> editor.remove(key)
+            else -> editor.putString(key, value.toString())
+        }
+        editor.apply()
+    }
+
+    fun clearLoginData() = prefs.edit().clear().apply()
+
+    fun getUid() = str("uid")
+    fun getToken() = str("token")
+    fun getUserJwt() = str("jwt")
+    fun getTimeStamp() = str("timestamp")
+    fun getPhoneNumber() = str("phone")
+    fun getWechatAccount() = str("wechat")
+    fun getSex() = int("sex")
+    fun getAge() = int("age")
+    fun verifyStatus() = int("verify_status")
+    fun authStatus() = int("auth_status")
+
+    fun isLogin() = getToken().isNotEmpty()
+    fun isVisitor() = !isLogin()
+    fun isSelf(userId: String?) = userId != null && userId == getUid()
+    fun isMale() = isMale(getSex())
+    fun isMale(gender: Int) = gender == 1
+    fun isGenderUnknown(gender: Int) = gender != 1 && gender != 2
+
+    /** The main gender is the one the app is built around (the configured one, male by default). */
+    fun isMainGender(gender: Int) = gender == AppContext.appConfig().mainGender
+    fun isRealNameVerified() = int("realname_status") == 1
+    fun isPreventHarassUser() = int("prevent_harass_user") == 1
+    fun isPreventHarassEnabled() = int("prevent_harass") == 1
+    fun setStatusCode(code: Int) = save("status_code" to code)
+    fun setClearState(state: Int) = save("clear_state" to state)
+}

@@ -1,0 +1,43 @@
+package com.zaldanex.allclass.lib_im_ui
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.router.RouteIds
+import com.zaldanex.allclass.lib_im_ui.dialog.NewGiftReceiveDialog
+import com.zaldanex.allclass.lib_im_ui.dialog.WithDrawBottmDialog
+import timber.log.Timber
+
+/** Builds the app's shared state, the image pipeline, logging and the route table. */
+class ImApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        AppContext.instance = AppContext(this)
+        Fresco.initialize(this)
+        Timber.plant(Timber.DebugTree())
+        AppContext.getRouter().routes.putAll(mapOf(
+            RouteIds.newGiftTask to NewGiftReceiveDialog::class.java,
+            RouteIds.actionWithdrawSign to WithDrawBottmDialog::class.java,
+        ))
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                AppContext.instance.topActivity = activity
+            }
+
+            override fun onActivityResumed(activity: Activity) {
+                AppContext.instance.topActivity = activity
+            }
+
+            override fun onActivityDestroyed(activity: Activity) {
+                if (AppContext.instance.topActivity === activity) AppContext.instance.topActivity = null
+            }
+
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        })
+    }
+}

@@ -1,0 +1,31 @@
+package com.zaldanex.allclass.lib_im_ui
+
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.bus.EventBus
+import com.zaldanex.allclass.lib_common.router.FragmentHostActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Small helpers the screen tests share. */
+object TestScreens {
+    /** Runs what is queued on the main thread. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The app's own fragment host activity, resumed and on top. */
+    fun hostActivity(): FragmentActivity = Robolectric.buildActivity(FragmentHostActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), FragmentHostActivity::class.java)
+            .putExtra(FragmentHostActivity.KEY_FRAGMENT, Fragment::class.java.name)).setup().get()
+
+    fun shownDialog(): DialogFragment? = (AppContext.getTopActivity() as FragmentActivity)
+        .supportFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull()
+
+    /** Collects the events of [type] posted on the bus. */
+    fun <T : Any> events(type: kotlin.reflect.KClass<T>): List<T> =
+        ArrayList<T>().also { list -> EventBus.subscribe(type) { list.add(it) } }
+}
