@@ -1,0 +1,49 @@
+package com.zaldanex.allclass.lib_basecore.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+
+/**
+ * Base of the app's fragments: inflates [getLayoutId], then calls [initViews], [initData] and
+ * [onLoadData]; [onVisibleToUser] runs whenever the fragment is shown.
+ */
+open class BaseFragment : Fragment() {
+    open fun getLayoutId(): Int = 0
+
+    open fun initViews() {}
+
+    open fun initData() {}
+
+    open fun onLoadData() {}
+
+    open fun onVisibleToUser() {}
+
+    /** Loads the data again when the page is shown. */
+    open fun refreshOnVisible() = onLoadData()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        if (getLayoutId() != 0) inflater.inflate(getLayoutId(), container, false) else null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initViews()
+        onViewReady(view)
+        initData()
+        onLoadData()
+    }
+
+    internal open fun onViewReady(view: View) {}
+
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden) onVisibleToUser()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) onVisibleToUser()
+    }
+}
