@@ -8,12 +8,11 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zaldanex.allclass.lib_basecore.PermissionResultListener
 import com.zaldanex.allclass.lib_common.AppContext
-import com.zaldanex.allclass.lib_common.ConfigLocator
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.MSGTipEntity
 import com.zaldanex.allclass.lib_common.beans.event.UIAppTuiKitMSG35Event
 import com.zaldanex.allclass.lib_common.beans.event.UIAppTuiKitMSGEvent
-import com.zaldanex.allclass.lib_common.bus.EventBusHolder
+import com.zaldanex.allclass.lib_common.bus.EventBus
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_common.util.ToastUtils
@@ -84,7 +83,7 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                         val id = it.giftId
                         val sender =
                             if (it.giftSenderUserId.isNullOrEmpty()) message.sender else it.giftSenderUserId
-                        EventBusHolder.post(UIEventGiftMessage(id, sender))
+                        EventBus.post(UIEventGiftMessage(id, sender))
                         text = AppContext.instance.context.getString(R.string.msg_gift)
                     }
 
@@ -99,9 +98,9 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                         dialog?.let { acy ->
                             CommonAlertDialog.Builder()
                                 .setContent(acy.getString(R.string.videocall_fsr_setting))
-                                .setConfirmButton(acy.getString(R.string.sure)) {
+                                .setPositiveButton(acy.getString(R.string.sure)) {
                                 }
-                                .setSecondButton(acy.getString(R.string.videocall_fsr_setting_btn)) {
+                                .setNegativeButton(acy.getString(R.string.videocall_fsr_setting_btn)) {
                                     val id = RouteIds.RouteActions.fsrSettingActionId()
                                     val action = ActionEntity().apply {
                                         this.id = id
@@ -120,7 +119,7 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                         dialog?.let { acy ->
                             CommonAlertDialog.Builder()
                                 .setContent(acy.getString(R.string.sys_chat_tip_one))
-                                .setConfirmButton(acy.getString(R.string.sure_i_known)) {
+                                .setPositiveButton(acy.getString(R.string.sure_i_known)) {
                                 }
                                 .build()
                                 .showDialog(acy.supportFragmentManager, CommonAlertDialog::class.java.name)
@@ -130,7 +129,7 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                     "type09" -> {
                         val id = it.oldNum
                         val count = it.oldNum
-                        EventBusHolder.post(UIAppTuiKitMSGEvent(id, it.oldText.toString()))
+                        EventBus.post(UIAppTuiKitMSGEvent(id, it.oldText.toString()))
                         if (!it.oldText.isNullOrEmpty()) {
                             AppContext.getTopActivity()?.let { acy ->
                                 val action = ActionEntity().apply {
@@ -148,14 +147,14 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                     }
 
                     "type10" -> {
-                        EventBusHolder.post(UIEventTickOutChat(it.oldText ?: ""))
+                        EventBus.post(UIEventTickOutChat(it.oldText ?: ""))
                         openRoute(it.oldText ?: "")
                         if (!it.oldText.isNullOrEmpty()) {
                             val dialog = AppContext.getTopActivity() as? FragmentActivity
                             dialog?.let { acy ->
                                 CommonAlertDialog.Builder()
                                     .setContent(it.oldText ?: "")
-                                    .setConfirmButton(acy.getString(R.string.sure_i_known)) {
+                                    .setPositiveButton(acy.getString(R.string.sure_i_known)) {
                                     }
                                     .build()
                                     .showDialog(acy.supportFragmentManager, CommonAlertDialog::class.java.name)
@@ -170,7 +169,7 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                             dialog?.let { acy ->
                                 CommonAlertDialog.Builder()
                                     .setContent(it.oldText ?: "")
-                                    .setConfirmButton(acy.getString(R.string.sure_i_known)) {
+                                    .setPositiveButton(acy.getString(R.string.sure_i_known)) {
                                     }
                                     .build()
                                     .showDialog(acy.supportFragmentManager, CommonAlertDialog::class.java.name)
@@ -178,11 +177,11 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                         }
                     }
 
-                    "type31" -> EventBusHolder.post(UIEventWinnerWallMessage(it.oldText ?: ""))
-                    "type32" -> EventBusHolder.post(UIEventMARQUEEMessage(it.oldText ?: ""))
-                    "type33" -> EventBusHolder.post(UIEventHideVideoMessage(it.oldNum))
+                    "type31" -> EventBus.post(UIEventWinnerWallMessage(it.oldText ?: ""))
+                    "type32" -> EventBus.post(UIEventMARQUEEMessage(it.oldText ?: ""))
+                    "type33" -> EventBus.post(UIEventHideVideoMessage(it.oldNum))
                     "type35" -> {
-                        EventBusHolder.post(UIAppTuiKitMSG35Event(it.oldNum, it.oldText.toString()))
+                        EventBus.post(UIAppTuiKitMSG35Event(it.oldNum, it.oldText.toString()))
                     }
 
                     "type36" -> {
@@ -195,12 +194,12 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
 
                     "type40" -> {
                         if (!it.oldText.isNullOrEmpty()) {
-                            EventBusHolder.post(UIEventDELETEGRAYMessage(it.oldText ?: ""))
+                            EventBus.post(UIEventDELETEGRAYMessage(it.oldText ?: ""))
                         }
                     }
 
                     "type41" -> {
-                        EventBusHolder.post(UIEventBannedToPost(it.bannedStatus))
+                        EventBus.post(UIEventBannedToPost(it.bannedStatus))
                     }
 
                     "type42" -> {
@@ -238,7 +237,7 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                     "type50" -> {
                         Log.d("AVCallModule", "坐等成功消息:${it?.waitCallChatInfo?.female_nickname ?: ""}")
                         WaitCallManager.setMatchSuccess(true)
-                        EventBusHolder.post(UIEventWaitCallMatchSuccess())
+                        EventBus.post(UIEventWaitCallMatchSuccess())
                         it?.waitCallChatInfo?.takeIf { peerChatInfo ->
                             peerChatInfo.data != null
                                     && peerChatInfo.event == "event_key"
@@ -368,13 +367,13 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
     }
 
     override fun updateUnread(count: Int) {
-        EventBusHolder.post(UIMessageUneadEvent(count))
+        EventBus.post(UIMessageUneadEvent(count))
     }
 
     companion object {
         private fun saveNeteaseToken(code: Int, msg: String?, token: String) {
             ConfigLocator.setNeteaseToken(token)
-            EventBusHolder.post(UIEventNeteaseToken())
+            EventBus.post(UIEventNeteaseToken())
         }
     }
 }

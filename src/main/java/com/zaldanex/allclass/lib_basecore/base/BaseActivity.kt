@@ -1,11 +1,13 @@
 package com.zaldanex.allclass.lib_basecore.base
 
 import android.os.Bundle
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.zaldanex.allclass.lib_basecore.utils.ScreenUtils
 import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
@@ -23,6 +25,9 @@ open class BaseActivity : AppCompatActivity() {
 
     /** A screen that needs a logged-in user sends a visitor to the login page instead. */
     open fun needCheckLogin() = false
+
+    /** A swipe from the left edge across a third of the screen closes a screen that allows it. */
+    open fun isSwipeBackEnabled() = true
 
     open fun initViews() {}
 
@@ -48,6 +53,16 @@ open class BaseActivity : AppCompatActivity() {
         findViewById<View>(R.id.base_title_back).setOnClickListener { onTitleBack() }
         initViews()
         initData()
+    }
+
+    private var swipeStartX = -1f
+
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        if (isSwipeBackEnabled()) when (ev.actionMasked) {
+            MotionEvent.ACTION_DOWN -> swipeStartX = if (ev.x < ScreenUtils.dpToPx(this, 16f)) ev.x else -1f
+            MotionEvent.ACTION_UP -> if (swipeStartX >= 0 && ev.x - swipeStartX > window.decorView.width / 3) onTitleBack()
+        }
+        return super.dispatchTouchEvent(ev)
     }
 
     fun showTitleBar(show: Boolean) {

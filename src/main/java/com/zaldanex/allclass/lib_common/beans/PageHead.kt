@@ -9,4 +9,9 @@ class PageHead<T> {
 
     @SerializedName("list")
     var list: List<T>? = null
+
+    @SerializedName("has_more")
+    var hasMore: Int = 0
+
+    fun noHasMore() = hasMore == 0
 }

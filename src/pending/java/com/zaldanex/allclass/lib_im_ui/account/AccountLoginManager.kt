@@ -5,7 +5,6 @@ import android.content.Context
 import android.util.Log
 
 import com.zaldanex.allclass.lib_common.AppContext
-import com.zaldanex.allclass.lib_common.ConfigLocator
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.LoginUserEntity
 import com.zaldanex.allclass.lib_common.beans.event.UIOneKeyLoginEvent
@@ -54,7 +53,7 @@ object AccountLoginManager {
             } else {
                 val activity = oauthActivity?.get()
                 val routeId =
-                    if (UserSession.isGenderSet(gender)) RouteIds.MAIN else RouteIds.SET_USER_INFO_BETA
+                    if (!UserSession.isGenderUnknown(gender)) RouteIds.MAIN else RouteIds.SET_USER_INFO_BETA
                 val action = ActionEntity().apply {
                     id = routeId
                 }
@@ -90,7 +89,7 @@ object AccountLoginManager {
                     if (AppContext.appConfig().oneKeyLoginType == 1) {
                         oneKeyLogin?.onLoginError()
                     }
-                    ToastUtils.showToast(ErrorCodeCheckUtils.errorMessage(it))
+                    ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
                 })
         )
     }
@@ -107,7 +106,7 @@ object AccountLoginManager {
                 PassportSDK.instance().userlogin(it.userId, 5)
 
             }, {
-                ToastUtils.showToast(ErrorCodeCheckUtils.errorMessage(it))
+                ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
             })
         )
     }
@@ -185,7 +184,7 @@ object AccountLoginManager {
     private fun registerEventObservers() {
         // Drop observers left from an earlier login page before subscribing again
         disposables.clear()
-        disposables?.add(EventBus.observe(PassportActionResult::class) {
+        disposables?.add(EventBus.subscribe(PassportActionResult::class) {
             // Only action 2 is handled. Code 0 is success; any other code shows the server message
             // when one is given.
             if (it.action == 2) {
@@ -200,7 +199,7 @@ object AccountLoginManager {
                 }
             }
         })
-        disposables?.add(EventBus.observe(UIOneKeyLoginEvent::class) {
+        disposables?.add(EventBus.subscribe(UIOneKeyLoginEvent::class) {
             // An empty token is reported locally and never sent to the server.
             if (it.token.isNullOrEmpty()) {
                 ToastUtils.showToastRes(R.string.login_error)

@@ -12,7 +12,7 @@ import com.zaldanex.allclass.lib_common.base.BaseDialogFragment
 import com.zaldanex.allclass.lib_common.beans.FaceRecognitionParamsEntity
 import com.zaldanex.allclass.lib_common.beans.RealnameAuth
 import com.zaldanex.allclass.lib_common.beans.event.UIFaceRecognitionEvent
-import com.zaldanex.allclass.lib_common.bus.RxEventBus
+import com.zaldanex.allclass.lib_common.bus.EventBus
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
@@ -93,8 +93,8 @@ class ImmortalStatementActivity : BaseActivity() {
            }
        }
 
-   accountViewModel.compositeDisposable()?.b(
-        RxEventBus.subscribe(UIFaceRecognitionEvent::class) {
+   accountViewModel.compositeDisposable?.add(
+        EventBus.subscribe(UIFaceRecognitionEvent::class) {
             // Any status other than "success" is treated as a failed verification and counts
             // toward the warning dialog.
             if (it.status == "success") {

@@ -23,17 +23,16 @@ import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_basecore.utils.checkAgreementSpanBounds
 import com.zaldanex.allclass.lib_basecore.view.ScrollFrameLayout
 import com.zaldanex.allclass.lib_common.AppContext
-import com.zaldanex.allclass.lib_common.ConfigLocator
 import com.zaldanex.allclass.lib_common.EnvironmentConfig
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.OptionSelectEntity
 import com.zaldanex.allclass.lib_common.beans.WebIntent
 import com.zaldanex.allclass.lib_common.env.EnvironmentStore
-import com.zaldanex.allclass.lib_common.event.EventBus
+import com.zaldanex.allclass.lib_common.bus.EventBus
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_common.util.ToastUtils
-import com.zaldanex.allclass.lib_common.util.view.visibilityEx
+import com.zaldanex.allclass.lib_common.util.view.setVisible
 import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
 import com.zaldanex.allclass.lib_common.views.OptionSelectDialog
 import com.zaldanex.allclass.lib_im_ui.R
@@ -200,7 +199,7 @@ class LoginActivity : BaseActivity() {
         // The subscribe argument is only evaluated when compositeDisposable is non-null, so a null
         // container means no subscription is made at all, not just an untracked one.
         accountViewModel.compositeDisposable?.add(
-                EventBus.EventBusHolder.subscribe(PassportActionResult::class) {
+                EventBus.subscribe(PassportActionResult::class) {
                     // Only results with action 2 are handled. A non-zero code shows any error
                     // message, and code 0 logs in only for channel 5 with auth info present.
                     if (it.action == 2) {
@@ -262,13 +261,13 @@ class LoginActivity : BaseActivity() {
         // A missing view throws when a method is called on the null result.
         setContentView(AppContext.appConfig().loginActivityLayoutId)
         // 是否可以滑动
-        findViewById<ImageView>(R.id.ivBgStatic).visibilityEx(AppContext.appConfig().loginBgCanScroll == 0)
+        findViewById<ImageView>(R.id.ivBgStatic).setVisible(AppContext.appConfig().loginBgCanScroll == 0)
         // The WeChat button is visible only when oneKeyLoginMetod is 0.
-        findViewById<ImageView>(R.id.ivwechatlogin).visibilityEx(AppContext.appConfig().oneKeyLoginMetod == 0)
+        findViewById<ImageView>(R.id.ivwechatlogin).setVisible(AppContext.appConfig().oneKeyLoginMetod == 0)
         val videoPath = AppContext.appConfig().loginVideoPath
         // A non-empty video path replaces both the scrolling and the static background.
         if (videoPath.isNullOrEmpty()) {
-            findViewById<ScrollFrameLayout>(R.id.scrollbg_login_layout).visibilityEx(AppContext.appConfig().loginBgCanScroll == 1)
+            findViewById<ScrollFrameLayout>(R.id.scrollbg_login_layout).setVisible(AppContext.appConfig().loginBgCanScroll == 1)
         } else {
             playLoginVideo(videoPath)
         }
@@ -311,7 +310,7 @@ class LoginActivity : BaseActivity() {
                                     val webIntent = constructor.newInstance()
                                     actionEntity.param = webIntent
                                     // The support page URL carries the current user id.
-                                    webIntent.url = "https://support.example/main/kfchat?uid=" + UserSession.getUserId()
+                                    webIntent.url = "https://support.example/main/kfchat?uid=" + UserSession.getUid()
                                     webIntent.showTitle = false
                                     webIntent.page = "vip"
                                     AppContext.getRouter()!!.parserRouteAction(this, actionEntity)
@@ -339,9 +338,9 @@ class LoginActivity : BaseActivity() {
     }
 
     fun playLoginVideo(videoPath:String){
-        findViewById<ScrollFrameLayout>(R.id.scrollbg_login_layout).visibilityEx(false)
-        findViewById<ImageView>(R.id.ivBgStatic).visibilityEx(false)
-        findViewById<LoginScreenVideoView>(R.id.login_video_view).visibilityEx(true)
+        findViewById<ScrollFrameLayout>(R.id.scrollbg_login_layout).setVisible(false)
+        findViewById<ImageView>(R.id.ivBgStatic).setVisible(false)
+        findViewById<LoginScreenVideoView>(R.id.login_video_view).setVisible(true)
         findViewById<LoginScreenVideoView>(R.id.login_video_view).setVideoPath(videoPath)
         findViewById<LoginScreenVideoView>(R.id.login_video_view).start()
         findViewById<LoginScreenVideoView>(R.id.login_video_view).setOnPreparedListener {it.apply { start() }.isLooping}

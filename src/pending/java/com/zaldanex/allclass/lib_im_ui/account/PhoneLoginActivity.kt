@@ -13,7 +13,7 @@ import com.zaldanex.allclass.lib_common.beans.LoginUserEntity
 import com.zaldanex.allclass.lib_common.beans.base.HttpResult
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.router.RouteIds
-import com.zaldanex.allclass.lib_common.util.ToastHelper
+import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.utils.LoginUtils
 import io.reactivex.Observable
@@ -50,7 +50,7 @@ class PhoneLoginActivity : BaseActivity() {
       requestSmsCode(phone)
     }
     if (!phoneValid) {
-      ToastHelper.show(getString(R.string.phone_login_input_num))
+      ToastUtils.show(getString(R.string.phone_login_input_num))
     }
   }
 
@@ -85,7 +85,7 @@ class PhoneLoginActivity : BaseActivity() {
         val tvGetCode: MyTextView? = findViewById(R.id.tvGetCode)
         tvGetCode?.isEnabled = true
         // On a non-zero ret_code the button becomes usable again and the server message is shown.
-        ToastHelper.show(it.ret_msg)
+        ToastUtils.show(it.ret_msg)
       }
     }
   }
@@ -117,13 +117,13 @@ class PhoneLoginActivity : BaseActivity() {
     val phoneValid = phoneLen != 0
 
     if (!phoneValid) {
-      ToastHelper.show(getString(R.string.phone_login_input_num))
+      ToastUtils.show(getString(R.string.phone_login_input_num))
     } else {
       val etCode: MyEditText = this.findViewById(R.id.etCode)
       val codeValid = etCode.text.toString().trim().length != 0
 
       if (!codeValid) {
-        ToastHelper.show(getString(R.string.phone_login_input_code))
+        ToastUtils.show(getString(R.string.phone_login_input_code))
             } else {
                 submitLogin()
       }

@@ -12,7 +12,7 @@ import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.router.RouteActions
+import com.zaldanex.allclass.lib_common.router.RouteIds.RouteActions
 import com.zaldanex.allclass.lib_common.util.PickerHelper
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_common.upload.UploadImpl
@@ -33,16 +33,16 @@ internal class RegInfoEditActivity : BaseActivity() {
     lateinit var accountViewModel: AccountViewModel
     var content: String? = null
 
-    override fun enableSwipeBack(): Boolean {
+    override fun isSwipeBackEnabled(): Boolean {
         return false
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         accountViewModel = ViewModelProvider(this, AccountViewModel.ViewModeFactory())[AccountViewModel::class.java]
         accountViewModel.loadLoginUser()
         findViewById<TextView>(R.id.tvId)?.let {
-            it.text = getString(R.string.reginfo_your_id) + UserSession.getUserId()
+            it.text = getString(R.string.reginfo_your_id) + UserSession.getUid()
         }
         findViewById<TextView>(R.id.tv_age).text = UserSession.getAge().toString()
         // Missing or malformed intentJsonParam JSON leaves content null, and submitRegInfo then
@@ -142,7 +142,7 @@ internal class RegInfoEditActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.content_infoedit)
-        setTitleBarVisible(true)
+        showTitleBar(true)
         setTitleText(getString(R.string.reginfo_title))
         setTitleRightText(getString(R.string.sexedit_switch_account))
     }

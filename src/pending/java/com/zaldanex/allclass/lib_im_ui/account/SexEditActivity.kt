@@ -8,7 +8,7 @@ import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.beans.SaveSexEntity
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.router.RouteActions
+import com.zaldanex.allclass.lib_common.router.RouteIds.RouteActions
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
 import com.zaldanex.allclass.lib_im_ui.R
@@ -23,12 +23,12 @@ internal class SexEditActivity : BaseActivity() {
     var selectedGender: Int = 0
     lateinit var accountViewModel: AccountViewModel
 
-    override fun enableSwipeBack(): Boolean {
+    override fun isSwipeBackEnabled(): Boolean {
         return false
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         accountViewModel = ViewModelProvider(this, AccountViewModel.ViewModeFactory())[AccountViewModel::class.java]
         // A null result is ignored. An unknown or missing gender shows an error and keeps the
         // screen open, because the return skips finish.
@@ -98,7 +98,7 @@ internal class SexEditActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.content_sexedit)
-        setTitleBarVisible(true)
+        showTitleBar(true)
         setTitleText(AppContext.appConfig().appName)
         setTitleRightText(getString(R.string.sexedit_switch_account))
         findViewById<ImageView>(R.id.ivLogo).setImageResource(AppContext.appConfig().logoRes)

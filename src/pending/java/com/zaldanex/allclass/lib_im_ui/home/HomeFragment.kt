@@ -21,13 +21,12 @@ import com.zaldanex.allclass.lib_basecore.base.BaseFragment
 import com.zaldanex.allclass.lib_basecore.base.BaseUiFragment
 import com.zaldanex.allclass.lib_basecore.utils.NetworkUtils
 import com.zaldanex.allclass.lib_common.AppContext
-import com.zaldanex.allclass.lib_common.ConfigCenter
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
 import com.zaldanex.allclass.lib_common.beans.PageHead
 import com.zaldanex.allclass.lib_common.beans.WebIntent
 import com.zaldanex.allclass.lib_common.beans.event.UIRedpacketGetEvent
-import com.zaldanex.allclass.lib_common.event.EventBus
+import com.zaldanex.allclass.lib_common.bus.EventBus
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_common.util.view.isVisible
@@ -74,8 +73,8 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabSwitchCallback {
         return AppContext.appConfig().homeLayoutId()
     }
 
-    override fun onInitData() {
-        super.onInitData()
+    override fun initData() {
+        super.initData()
         // The LiveData observers below use the fragment itself as owner, so they stay registered
         // until the fragment is destroyed, not just while its view exists.
         viewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
@@ -414,7 +413,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabSwitchCallback {
         action.param = webIntent
         // notice is "1" when notifications are enabled, otherwise "0".
         webIntent.url =
-            "http://www.accost-site.example/accost/index?uid=${UserSession.userId()}&notice=${if (noticeEnabled) "1" else "0"}"
+            "http://www.accost-site.example/accost/index?uid=${UserSession.getUid()}&notice=${if (noticeEnabled) "1" else "0"}"
         context?.let {
             AppContext.getRouter()!!.parserRouteAction(it, action)
         }

@@ -69,8 +69,8 @@ class MineFragment : BaseUiFragment() {
         activity!!.getWindow().getDecorView().setLayerType(View.LAYER_TYPE_HARDWARE, paint)
     }
 
-    override fun initView(view: View?) {
-        super.initView(view)
+    override fun onInitView(view: View?) {
+        super.onInitView(view)
         setupView()
         //黑白效果
         if(UserSession.getDayMode()==1) applyColorSaturation(1)
@@ -91,8 +91,8 @@ class MineFragment : BaseUiFragment() {
         }
     }
 
-    override fun refreshData() {
-        super.refreshData()
+    override fun onRefreshData() {
+        super.onRefreshData()
         viewModel?.fetchMyCenterInfo()
     }
 

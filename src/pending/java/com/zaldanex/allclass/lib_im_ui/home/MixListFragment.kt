@@ -47,7 +47,7 @@ open class MixListFragment: BaseRvFragment() {
         initPageConfig()
         recyclerViewSupport?.setCanPullDown(true)
         recyclerViewSupport?.setCanPullUp(hasMoreData())
-        getPullView()?.setOnRefreshListener(object : PullBaseView.OnRefreshListener {
+        recyclerViewSupport?.setOnRefreshListener(object : PullBaseView.OnRefreshListener {
 
             override fun onHeaderRefresh() {
                 loadData(true)
@@ -65,7 +65,7 @@ open class MixListFragment: BaseRvFragment() {
     }
 
     open fun completeHeaderRefresh() {
-        recyclerViewSupport?.onHeaderRefreshComplete()
+        recyclerViewSupport?.refreshComplete()
     }
 
     override fun loadData(isRefresh: Boolean) {
@@ -84,7 +84,7 @@ open class MixListFragment: BaseRvFragment() {
     }
 
     open fun completeRefresh() {
-        recyclerViewSupport?.onRefreshComplete()
+        recyclerViewSupport?.refreshComplete()
     }
 
     open fun hasMoreData():Boolean{

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.beans.WebIntent
-import com.zaldanex.allclass.lib_common.router.action.RouteActions
+import com.zaldanex.allclass.lib_common.router.RouteIds.RouteActions
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.views.IconTitleView
 import com.zaldanex.allclass.lib_im_ui.R
@@ -14,8 +14,8 @@ import com.zaldanex.allclass.lib_im_ui.bean.TeenagerInrentEntity
 class AboutUsActivity : BaseActivity() {
 
     lateinit var userCenterViewModel: UserCenterViewModel
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         userCenterViewModel = ViewModelProvider(
             this,
             UserCenterViewModel.ViewModeFactory()

@@ -7,8 +7,8 @@ import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.LoginUserEntity
-import com.zaldanex.allclass.lib_common.event.EventBus
-import com.zaldanex.allclass.lib_common.router.action.RouteActions
+import com.zaldanex.allclass.lib_common.bus.EventBus
+import com.zaldanex.allclass.lib_common.router.RouteIds.RouteActions
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_common.util.view.ViewUtils
@@ -22,8 +22,8 @@ class AccountSafeActivity : BaseActivity() {
 
     lateinit var userCenterViewModel: UserCenterViewModel
     lateinit var accountViewModel: AccountViewModel
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         userCenterViewModel = ViewModelProvider(
             this,
             UserCenterViewModel.ViewModeFactory()
@@ -34,7 +34,7 @@ class AccountSafeActivity : BaseActivity() {
         )[AccountViewModel::class.java]
         // If getDisposables() returns null, the safe call skips b and the subscribe argument is
         // never evaluated, so no PassportActionResult is handled.
-        accountViewModel.getDisposables()?.b(EventBus.subscribe(PassportActionResult::class, {
+        accountViewModel.disposables()?.add(EventBus.subscribe(PassportActionResult::class, {
             when (it.action) {
                 // Only action 2 is handled. Within it, code 0 is treated as success, and only
                 // channel 5 with a non-null wxAuthInfo goes on to loginWithWechat.
@@ -61,7 +61,7 @@ class AccountSafeActivity : BaseActivity() {
             findViewById<IconTitleView>(R.id.viewBindWechat).getRightTextView().setText(it.wechatAccount)
         })
         val phoneNumber = UserSession.getPhoneNumber()
-        ViewUtils.show(findViewById<IconTitleView>(R.id.viewBindPhone).getRightTextView(),true)
+        ViewUtils.setVisible(findViewById<IconTitleView>(R.id.viewBindPhone).getRightTextView(),true)
         // Masks the middle four digits of an 11-digit phone number
         findViewById<IconTitleView>(R.id.viewBindPhone).getRightTextView().setText(if(!phoneNumber.isNullOrEmpty() && phoneNumber.length == 11) {
             // For example, 13812345678 becomes 138****5678: substring(0, 3) keeps 138 and
@@ -69,7 +69,7 @@ class AccountSafeActivity : BaseActivity() {
             // text.
             phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7, phoneNumber.length)
         } else getString(R.string.account_safe_not_bind))
-        ViewUtils.show(findViewById<IconTitleView>(R.id.viewBindWechat).getRightTextView(),true)
+        ViewUtils.setVisible(findViewById<IconTitleView>(R.id.viewBindWechat).getRightTextView(),true)
         findViewById<IconTitleView>(R.id.viewBindWechat).getRightTextView().setText(UserSession.getWechatAccount().let {
             // A null or empty account shows the not-bound text. Otherwise the account is read from
             // UserSession a second time for display.

@@ -12,12 +12,12 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.zaldanex.allclass.lib_basecore.base.BaseActivity
-import com.zaldanex.allclass.lib_common.AppConfigHolder
-import com.zaldanex.allclass.lib_common.UserInfoHolder
+import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
 import com.zaldanex.allclass.lib_common.utils.ActivityResultDispatcher
-import com.zaldanex.allclass.lib_common.utils.view.setVisible
-import com.zaldanex.allclass.lib_common.utils.view.setVisibleOrGone
+import com.zaldanex.allclass.lib_common.util.view.setVisible
+import com.zaldanex.allclass.lib_common.util.view.showOrHide
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.home.HomeTabPagerAdapter
 import com.zaldanex.allclass.lib_im_ui.usercenter.albumvideo.AlbumFragment
@@ -53,8 +53,8 @@ class AlbumVideoActivity : BaseActivity(), HomeTabPagerAdapter.TabFragmentFactor
         initView()
     }
 
-    override fun initViewModel() {
-        super.initViewModel()
+    override fun initViews() {
+        super.initViews()
         userCenterViewModel =
             ViewModelProvider(this, UserCenterViewModel.ViewModeFactory()).get(
                 UserCenterViewModel::class.java
@@ -190,7 +190,7 @@ class AlbumVideoActivity : BaseActivity(), HomeTabPagerAdapter.TabFragmentFactor
                 if (customView != null) {
                     val tvName: TextView = customView.findViewById(R.id.tv_tab_name)
                     val vTabLine = customView.findViewById<View>(R.id.tv_tab_line)
-                    vTabLine.setVisibleOrGone(false, true)
+                    vTabLine.showOrHide(false, true)
                     tvName.isSelected = false
                 }
             }

@@ -11,8 +11,8 @@ import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.WebIntent
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.router.action.ActionType
-import com.zaldanex.allclass.lib_common.util.ext.setVisible
+import com.zaldanex.allclass.lib_common.router.RouteIds.RouteActions
+import com.zaldanex.allclass.lib_common.util.view.setVisible
 import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.IngotProfitEntity
@@ -46,17 +46,17 @@ class MyProfitActivity : BaseActivity() {
         // never navigates directly.
         userCenterViewModel.authWithDrawResult?.observe(this, Observer {
             val routeAction = ActionEntity()
-            routeAction.id = ActionType.withdraw()
+            routeAction.id = RouteActions.withdraw()
             AppContext.getRouter()!!.parserRouteAction(this, routeAction)
         })
         findViewById<TextView>(R.id.tvWithdraw)?.setOnClickListener {
             val routeAction = ActionEntity()
-            routeAction.id = ActionType.withdrawRecord()
+            routeAction.id = RouteActions.withdrawRecord()
             AppContext.getRouter()!!.parserRouteAction(this, routeAction)
         }
         findViewById<TextView>(R.id.tvEarnings)?.setOnClickListener {
             val routeAction = ActionEntity()
-            routeAction.id = ActionType.earningsRecord()
+            routeAction.id = RouteActions.earningsRecord()
             AppContext.getRouter()!!.parserRouteAction(this, routeAction)
         }
         findViewById<Button>(R.id.btnWithdraw).setOnClickListener {
@@ -74,9 +74,9 @@ class MyProfitActivity : BaseActivity() {
                         null
                     }
                 } != null) {
-                CommonAlertDialog.Builder().setTitle(getString(R.string.my_profit_tips)).setContent(getString(R.string.my_profit_dlg_content)).setLeftButton(getString(R.string.cancel)) {}.setRightButton(getString(R.string.my_profit_check_reason)) {
+                CommonAlertDialog.Builder().setTitle(getString(R.string.my_profit_tips)).setContent(getString(R.string.my_profit_dlg_content)).setNegativeButton(getString(R.string.cancel)) {}.setPositiveButton(getString(R.string.my_profit_check_reason)) {
                     val routeAction = ActionEntity()
-                    routeAction.id = ActionType.webPage()
+                    routeAction.id = RouteActions.webPage()
                     // WebIntent is created through its declared constructor
                     val constructor = WebIntent::class.java.getDeclaredConstructor()
                     constructor.isAccessible = true
@@ -89,13 +89,13 @@ class MyProfitActivity : BaseActivity() {
                 }.create().show(supportFragmentManager, CommonAlertDialog::class.java.name)
             } else {
                 val routeAction = ActionEntity()
-                routeAction.id = ActionType.convertDiamond()
+                routeAction.id = RouteActions.convertDiamond()
                 AppContext.getRouter()!!.parserRouteAction(this, routeAction)
             }
         }
         findViewById<Button>(R.id.btnFreezeDetail).setOnClickListener {
             val routeAction = ActionEntity()
-            routeAction.id = ActionType.webPage()
+            routeAction.id = RouteActions.webPage()
             // WebIntent is created through its declared constructor
             val constructor = WebIntent::class.java.getDeclaredConstructor()
             constructor.isAccessible = true

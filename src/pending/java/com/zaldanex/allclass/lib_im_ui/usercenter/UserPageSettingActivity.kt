@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.zaldanex.allclass.lib_baseimage.ImageLoadHelper
+import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.UserSession
@@ -35,8 +35,8 @@ class UserPageSettingActivity : BaseActivity() {
     private var targetUser: TargetUserEntity? = null
 
 
-    override fun initPage() {
-        super.initPage()
+    override fun initViews() {
+        super.initViews()
 
         userCenterViewModel = ViewModelProvider(this, UserCenterViewModel.ViewModeFactory()).get(UserCenterViewModel::class.java)
         userCenterViewModel?.targetUserFollowStatusResult?.observe(this@UserPageSettingActivity, androidx.lifecycle.Observer {
@@ -73,7 +73,7 @@ class UserPageSettingActivity : BaseActivity() {
 
         // Following oneself is refused with a toast before any request is sent.
         findViewById<Switch>(R.id.swFollow).setOnCheckedChangeListener { buttonView, isChecked ->
-            if (UserSession.userId == targetUser?.userId) {
+            if (UserSession.getUid() == targetUser?.userId) {
                 ToastUtils.show(getString(R.string.userpage_cannot_follow_self))
                 return@setOnCheckedChangeListener
             }
@@ -158,7 +158,7 @@ class UserPageSettingActivity : BaseActivity() {
         }
 
         targetUser?.let { entity ->
-            ImageLoadHelper.loadImage(findViewById<SimpleDraweeView>(R.id.sdvHeadView), entity.targetUserHeadImg)
+            ImageLoader.loadImage(findViewById<SimpleDraweeView>(R.id.sdvHeadView), entity.targetUserHeadImg)
             findViewById<TextView>(R.id.tvNickname).text = entity.targetUserNickname
 
             // targetUserLabel picks one state: 1 photo, 2 dynamic photo, 3 video. At most one of
@@ -181,7 +181,7 @@ class UserPageSettingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.content_user_page_setting)
         showTitleBar(true)
-        setPageTitle(getString(R.string.user_page_setting))
+        setTitleText(getString(R.string.user_page_setting))
 
 
     }

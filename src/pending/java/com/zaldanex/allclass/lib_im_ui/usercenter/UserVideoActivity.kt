@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import cn.jzvd.JZVideoPlayer
 import cn.jzvd.h_2
 import com.zaldanex.allclass.lib_basecore.base.BaseActivity
-import com.zaldanex.allclass.lib_basecore.utils.DisplayUtils
+import com.zaldanex.allclass.lib_basecore.utils.ScreenUtils
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullBaseView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.PageHead
 import com.zaldanex.allclass.lib_common.beans.UpLoadEntity
 import com.zaldanex.allclass.lib_common.event.EventImgUpLoad
-import com.zaldanex.allclass.lib_common.rxbus.EventDispatcher
+import com.zaldanex.allclass.lib_common.bus.EventBus
 import com.zaldanex.allclass.lib_common.upload.UploadImpl
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_common.util.view.ViewUtils
@@ -48,8 +48,8 @@ class UserVideoActivity : BaseActivity() {
     var videoLimit: Int = 10
 
     @SuppressLint("SetTextI18n")
-    override fun initPage() {
-        super.initPage()
+    override fun initViews() {
+        super.initViews()
 
         userCenterViewModel = ViewModelProvider(this, UserCenterViewModel.ViewModeFactory()).get(UserCenterViewModel::class.java)
         // The upload config is fetched up front so it is requested before any upload starts.
@@ -58,7 +58,7 @@ class UserVideoActivity : BaseActivity() {
 
         // Every upload event hides the loading card and shows a toast. Only events with a
         // non-empty URL and param 7 register the video with the server.
-        userCenterViewModel?.compositeDisposable?.b(EventDispatcher.subscribe(EventImgUpLoad::class, {
+        userCenterViewModel?.compositeDisposable?.add(EventBus.subscribe(EventImgUpLoad::class, {
             if (it.getUrl()?.isNotEmpty() == true) {
                 val bean = it.getUploadBean()
                 if (bean != null) {
@@ -153,7 +153,7 @@ class UserVideoActivity : BaseActivity() {
         findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.apply {
             layoutManager = GridLayoutManager(context, 2)
 
-            addItemDecoration(GridSpacingItemDecoration(2, DisplayUtils.dp2px(context, 10f), false))
+            addItemDecoration(GridSpacingItemDecoration(2, ScreenUtils.dpToPx(context, 10f), false))
             itemAnimator = null
             adapter = videoAdapter
             setCanPullDown(true)
@@ -180,7 +180,7 @@ class UserVideoActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.content_user_video)
         showTitleBar(true)
-        setPageTitle(getString(R.string.edituser_video))
+        setTitleText(getString(R.string.edituser_video))
         // initView also loads the first page.
         initView()
 
@@ -202,7 +202,7 @@ class UserVideoActivity : BaseActivity() {
                 // A duration equal to the limit is still accepted.
                 if (FileUtil.getLocalVideoDuration(path) <= videoLimit) {
                     UploadImpl.getInstance().uploadImage(path, UpLoadEntity("video", 7)
-                            .apply { cosPathname = UploadImpl.getInstance().genCosPath("video/" + UserSession.userId, "mp4") })
+                            .apply { cosPathname = UploadImpl.getInstance().genCosPath("video/" + UserSession.getUid(), "mp4") })
                     // Shown after the upload starts; the upload event handler hides it again.
                     ViewUtils.setVisible(findViewById<CardView>(R.id.cardLoadingView), true)
 

@@ -105,7 +105,7 @@ class UserVideoAdapter() : RecyclerView.Adapter<UserVideoAdapter.VideoViewHolder
                     )
                 }
             )
-            val fragment = OptionSelectDialog.Builder().setOptions(list).create()
+            val fragment = OptionSelectDialog.Builder().setOptions(list).build()
             fragment.show(
                 (activity as UserVideoActivity).supportFragmentManager,
                 OptionSelectDialog::class.java.name

@@ -12,7 +12,7 @@ import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.UserEntity
 import com.zaldanex.allclass.lib_common.beans.event.UIThumbLikeEvent
-import com.zaldanex.allclass.lib_common.bus.RxBus
+import com.zaldanex.allclass.lib_common.bus.EventBus
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_im_ui.HomeTaskRunner
@@ -102,7 +102,7 @@ class VideoPageAdapter(videoPageListEntityList: List<MixMomentEntity>) :
         }
         item.isLike = if (item.isLike == 1) 0 else 1
         updateLikeViews(likeIcon, likeText, item)
-        RxBus.post(UIThumbLikeEvent(item.cid, newLike))
+        EventBus.post(UIThumbLikeEvent(item.cid, newLike))
     }
 
     private fun openChat(anchor: View, item: MixMomentEntity, v: View) {

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.zaldanex.allclass.lib_common.AppContext
-import com.zaldanex.allclass.lib_common.ConfigLocator
 import com.zaldanex.allclass.lib_common.EnvironmentHolder
 import com.zaldanex.allclass.lib_common.beans.OptionSelectEntity
 import com.zaldanex.allclass.lib_common.beans.event.UIOneKeyLoginEvent
@@ -25,12 +24,12 @@ import com.zaldanex.allclass.lib_common.env.EnvironmentStore
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_common.util.ToastUtils
-import com.zaldanex.allclass.lib_common.util.ext.setVisible
+import com.zaldanex.allclass.lib_common.util.view.setVisible
 import com.zaldanex.allclass.lib_common.views.BasePopupWindow
 import com.zaldanex.allclass.lib_common.views.OptionSelectPopup
 import com.zaldanex.allclass.lib_thirdparty.PassportSDK
 import com.zaldanex.allclass.lib_thirdparty.R
-import com.zaldanex.allclass.lib_utils.DisplayUtils
+import com.zaldanex.allclass.lib_basecore.utils.ScreenUtils
 import com.netease.nis.quicklogin.QuickLogin
 import com.netease.nis.quicklogin.helper.UnifyUiConfig
 import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener
@@ -89,7 +88,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
             return
         }
         EnvironmentStore.instance.setCurrent(env)
-        ToastUtils.ToastHelper.showToastText("restart app...")
+        ToastUtils.showToast("restart app...")
         // The restart runs inside the D5 callback rather than inline, so setCurrent and the toast
         // happen first; the stored environment then takes effect only in the fresh process.
         z.l3(1)
@@ -140,7 +139,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
             // Null token or accessCode are posted as empty strings; the auth page is not closed
             // here, unlike the cancel and error paths.
             override fun onGetTokenSuccess(token: String?, accessCode: String?) {
-                EventBus.instance.post(UIOneKeyLoginEvent(token ?: "", accessCode ?: ""))
+                EventBus.post(UIOneKeyLoginEvent(token ?: "", accessCode ?: ""))
             }
 
             // On token error the page is closed and no event is posted.
@@ -223,7 +222,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
             .addCustomView(otherLoginView, "relative", 0) { _, _ ->
                 if (!privacyChecked){
                     // Same privacy gate as the WeChat icon: a toast, and no navigation.
-                    ToastUtils.ToastHelper.showToast(R.string.td_agree_agreement)
+                    ToastUtils.showToast(R.string.td_agree_agreement)
                     return@addCustomView
                 }
                 // The auth page is closed before routing to phone input so it does not stay above
@@ -328,7 +327,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
             .addCustomView(wechatLayout, "relative", 0, null)
             .addCustomView(otherLoginView, "relative", 0) { _, _ ->
                 if (!privacyChecked){
-                    ToastUtils.ToastHelper.showToast(R.string.td_agree_agreement)
+                    ToastUtils.showToast(R.string.td_agree_agreement)
                     return@addCustomView
                 }
                 quickLogin?.quitActivity()
@@ -359,7 +358,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
     private fun styleVideoOtherLoginText(view: TextView?) {
         val params = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
-            DisplayUtils.dpToPx(
+            ScreenUtils.dpToPx(
                 AppContext.instance.context,
                 baseHeightDp
             )
@@ -367,7 +366,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         params.setMargins(
             0,
-            DisplayUtils.dpToPx(AppContext.instance.context, 510f),
+            ScreenUtils.dpToPx(AppContext.instance.context, 510f),
             0,
             0
         )
@@ -392,7 +391,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
     private fun styleOtherLoginText(view: TextView?) {
         val params = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
-            DisplayUtils.dpToPx(
+            ScreenUtils.dpToPx(
                 AppContext.instance.context,
                 baseHeightDp
             )
@@ -400,7 +399,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         params.setMargins(
             0,
-            DisplayUtils.dpToPx(AppContext.instance.context, 400f),
+            ScreenUtils.dpToPx(AppContext.instance.context, 400f),
             0,
             0
         )
@@ -439,7 +438,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
 
         wechatLayout.findViewById<ImageView>(R.id.ivWechat).setOnClickListener {
             if (!privacyChecked){
-                ToastUtils.ToastHelper.showToast(R.string.td_agree_agreement)
+                ToastUtils.showToast(R.string.td_agree_agreement)
                 return@setOnClickListener
             }
             PassportSDK.instance().wechatLogin(AppContext.instance.context)

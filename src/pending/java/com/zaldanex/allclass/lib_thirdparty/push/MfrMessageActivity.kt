@@ -3,7 +3,7 @@ package com.zaldanex.allclass.lib_thirdparty.push
 import android.content.Intent
 import com.umeng.message.UmengNotifyClickActivity
 import com.umeng.message.entity.UMessage
-import l.a.b_2
+import timber.log.Timber
 import org.json.JSONObject
 
 /**
@@ -17,10 +17,10 @@ open class MfrMessageActivity : UmengNotifyClickActivity() {
         if (data == null) return
         super.onMessage(data)
         data.extras?.let {
-            b_2.b("bundle: " + it)
+            Timber.d("bundle: " + it)
         }
         val body = data.getStringExtra("body")
-        b_2.b("body: $body")
+        Timber.d("body: $body")
         val json: String? =
             body?.let { b ->
                 runCatching {

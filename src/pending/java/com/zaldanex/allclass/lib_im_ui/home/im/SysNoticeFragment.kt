@@ -7,7 +7,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullBaseView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView
 import com.zaldanex.allclass.lib_common.beans.PageHead
 import com.zaldanex.allclass.lib_common.beans.event.UISysNoticeUnReadNumEvent
-import com.zaldanex.allclass.lib_common.event.EventBusHelper
+import com.zaldanex.allclass.lib_common.bus.EventBus
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.SysNoticeBean
 import com.zaldanex.allclass.lib_im_ui.usercenter.UserCenterViewModel
@@ -35,7 +35,7 @@ class SysNoticeFragment : BaseFragment() {
             val head = PageHead<SysNoticeBean>()
             head.list = data.sysNoticeList
             refreshList(head)
-            EventBusHelper.post(UISysNoticeUnReadNumEvent(data.readNum))
+            EventBus.post(UISysNoticeUnReadNumEvent(data.readNum))
         })
         view?.findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.let { recyclerView ->
             recyclerView.layoutManager =

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
-import com.zaldanex.allclass.lib_basecore.utils.DensityUtils
-import com.zaldanex.allclass.lib_baseimage.ImageUtils
+import com.zaldanex.allclass.lib_basecore.utils.ScreenUtils
+import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.util.TimeFormatter
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.RedEnvelopEntity
@@ -53,12 +53,12 @@ class NewGiftEntranceView @JvmOverloads constructor(context: Context?, attrs: At
 
     fun bindGift(model: RedEnvelopEntity) {
         findViewById<LinearLayout>(R.id.llNewGift)?.visibility = View.VISIBLE
-        ImageUtils.loadImage(findViewById<SimpleDraweeView>(R.id.ivNewGift), model.giftIcon)
+        ImageLoader.loadImage(findViewById<SimpleDraweeView>(R.id.ivNewGift), model.giftIcon)
         findViewById<TextView>(R.id.tvNewGiftMoney)?.text = model.giftAward
         // The bar is 62dp scaled by giftPercent, so 0.5 gives 31dp.
         val giftProRlWidth = 62 * model.giftPercent
-        val giftIvProWidth = DensityUtils.dpToPx(context, giftProRlWidth)
-        val giftIvProHeight = DensityUtils.dpToPx(context, 18f)
+        val giftIvProWidth = ScreenUtils.dpToPx(context, giftProRlWidth)
+        val giftIvProHeight = ScreenUtils.dpToPx(context, 18f)
         findViewById<ImageView>(R.id.ivNewGiftProgress)?.layoutParams = FrameLayout.LayoutParams(giftIvProWidth, giftIvProHeight)
         // Each bind starts unclickable. Only setNewGiftCanClick turns it back on.
         newGiftCanClick = false

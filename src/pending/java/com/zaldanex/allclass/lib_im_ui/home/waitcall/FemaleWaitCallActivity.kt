@@ -13,12 +13,12 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zaldanex.allclass.lib_basecore.base.BaseActivity
-import com.zaldanex.allclass.lib_basecore.utils.StatusBarUtils
+import com.zaldanex.allclass.lib_basecore.utils.ScreenUtils
 import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.UserSession
-import com.zaldanex.allclass.lib_common.event.EventBus
+import com.zaldanex.allclass.lib_common.bus.EventBus
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.routing.RouteIds
+import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_common.util.PreferenceHelper
 import com.zaldanex.allclass.lib_common.util.TimeFormatter
 import com.zaldanex.allclass.lib_common.util.view.ViewUtils
@@ -185,7 +185,7 @@ class FemaleWaitCallActivity : BaseActivity() {
     private fun onStartClicked(view: View) {
         // Users who are unverified and whose verify status is not 1 go to the verify route and
         // cannot start.
-        if (!UserSession.isVerified() && UserSession.getVerifyStatus() != 1) {
+        if (!UserSession.isVerified() && UserSession.verifyStatus() != 1) {
             val routeId = RouteIds.getVerifyActionId()
             val entity = ActionEntity().apply { id = routeId }
             AppContext.getRouter()!!.parserRouteAction(this, entity)
@@ -252,7 +252,7 @@ class FemaleWaitCallActivity : BaseActivity() {
         viewModel?.getMatchResultLiveData()?.observe(this) { onMatchResult(it) }
         // The subscription lives in the view model's composite disposable rather than in this
         // activity's timer.
-        viewModel?.getCompositeDisposable()?.b(EventBus.subscribe(UIEventWaitCallMatchSuccess::class) {
+        viewModel?.compositeDisposable?.add(EventBus.subscribe(UIEventWaitCallMatchSuccess::class) {
             handleExit(false)
         })
         viewModel?.getSummaryLiveData()?.observe(this) { onSummaryUpdated(it) }
@@ -318,7 +318,7 @@ class FemaleWaitCallActivity : BaseActivity() {
         // Each summary update adds one more subscription to the view model's composite disposable.
         // Each tick shifts the counts by a value from -50 to 49, since the upper bound of nextInt
         // is exclusive.
-        viewModel?.getCompositeDisposable()?.b(z.d3(0, 5, TimeUnit.SECONDS)
+        viewModel?.compositeDisposable?.add(z.d3(0, 5, TimeUnit.SECONDS)
             .I5(Schedulers.d())
             .a4(AndroidSchedulers.mainThread())
             .E5({
@@ -327,7 +327,7 @@ class FemaleWaitCallActivity : BaseActivity() {
             }, { ignored -> }))
     }
 
-    override fun isLoginRequired(): Boolean = false
+    override fun needCheckLogin(): Boolean = false
 
     override fun initData() {
         super.initData()
@@ -339,7 +339,7 @@ class FemaleWaitCallActivity : BaseActivity() {
         elapsedSeconds = 0L
         // The top padding of the root equals the status bar height, so that content starts below
         // the bar.
-        findViewById<ConstraintLayout>(R.id.videoCallRootView).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0)
+        findViewById<ConstraintLayout>(R.id.videoCallRootView).setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0)
         setupViewModel()
         findViewById<ImageView>(R.id.femaleWaitClose).setOnClickListener { onCloseClicked(it) }
         findViewById<TextView>(R.id.femaleWaitBeauty).setOnClickListener { onBeautyClicked(it) }

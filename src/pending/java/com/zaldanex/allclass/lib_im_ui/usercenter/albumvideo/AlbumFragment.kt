@@ -8,17 +8,17 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.zaldanex.allclass.lib_basecore.base.BaseFragment
-import com.zaldanex.allclass.lib_basecore.utils.DensityUtil
+import com.zaldanex.allclass.lib_basecore.utils.ScreenUtils
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullBaseView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView
-import com.zaldanex.allclass.lib_common.UserInfoHolder
+import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.PageHead
 import com.zaldanex.allclass.lib_common.beans.UpLoadEntity
 import com.zaldanex.allclass.lib_common.event.EventImgUpLoad
-import com.zaldanex.allclass.lib_common.rxbus.EventBusHelper
+import com.zaldanex.allclass.lib_common.bus.EventBus
 import com.zaldanex.allclass.lib_common.utils.ActivityResultDispatcher
-import com.zaldanex.allclass.lib_common.utils.ToastUtil
-import com.zaldanex.allclass.lib_common.utils.view.showOrHide
+import com.zaldanex.allclass.lib_common.util.ToastUtils
+import com.zaldanex.allclass.lib_common.util.view.showOrHide
 import com.zaldanex.allclass.lib_common.upload.UploadImpl
 import com.zaldanex.allclass.lib_common.widgets.GridSpacingItemDecoration
 import com.zaldanex.allclass.lib_im_ui.R
@@ -42,7 +42,7 @@ class AlbumFragment : BaseFragment() {
     private fun initView() {
         view?.findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.apply {
             layoutManager = GridLayoutManager(context, 3)
-            val space = DensityUtil.dp2px(context, 10F)
+            val space = ScreenUtils.dpToPx(context, 10F)
             addItemDecoration(GridSpacingItemDecoration(3, space, false))
             itemAnimator = null
             adapter = this@AlbumFragment.adapter
@@ -111,7 +111,7 @@ class AlbumFragment : BaseFragment() {
         // it.
         initView()
         bindVipSwitch()
-        userCenterViewModel.compositeDisposable()?.add(EventBusHelper.subscribe(EventImgUpLoad::class) {
+        userCenterViewModel.compositeDisposable?.add(EventBus.subscribe(EventImgUpLoad::class) {
             val url = it.url
             // Only uploads tagged with param 6 (the photo picker below) and a non-empty url save
             // the photo. The toast that follows fires for every upload event, whatever its param.
@@ -119,13 +119,13 @@ class AlbumFragment : BaseFragment() {
                 uploadPhoto(it.uploadBean?.cosPathname!!)
             }
 
-            ToastUtil.show(if (it.url != null && it.url!!.isNotEmpty()) resources.getString(R.string.upload_succeed) else resources.getString(R.string.upload_fail))
+            ToastUtils.show(if (it.url != null && it.url!!.isNotEmpty()) resources.getString(R.string.upload_succeed) else resources.getString(R.string.upload_fail))
         })
         // Every album load puts the screen back into browse mode, leaving any edit session and its
         // selections.
         userCenterViewModel.albumVideoData()?.observe(this, Observer<AlbumVideoEntity> { t ->
             val head = PageHead<AlbumEntity>()
-            head.setList(t.photoList)
+            head.list = t.photoList
             updatePage(head)
             view?.findViewById<View>(R.id.btnUpload).showOrHide(true)
             view?.findViewById<View>(R.id.groupSponsor).showOrHide(false)
@@ -163,7 +163,7 @@ class AlbumFragment : BaseFragment() {
                     6
                 )
                 val mImgCosPath =
-                    UploadImpl.getInstance().genCosPath("photo/${UserInfoHolder.getUserId()}", "png")
+                    UploadImpl.getInstance().genCosPath("photo/${UserSession.getUid()}", "png")
                 // The COS path is stored on the upload entity so the finished upload event carries
                 // it back to uploadPhoto.
                 upLoadInfo.cosPathname = mImgCosPath

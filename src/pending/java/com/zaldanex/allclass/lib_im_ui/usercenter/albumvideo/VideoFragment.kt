@@ -8,16 +8,16 @@ import android.widget.Switch
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.zaldanex.allclass.lib_basecore.base.BaseFragment
-import com.zaldanex.allclass.lib_basecore.utils.DensityUtil
+import com.zaldanex.allclass.lib_basecore.utils.ScreenUtils
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullBaseView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView
-import com.zaldanex.allclass.lib_common.UserInfoHolder
+import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.PageHead
 import com.zaldanex.allclass.lib_common.beans.UpLoadEntity
-import com.zaldanex.allclass.lib_common.bus.EventBusHelper
+import com.zaldanex.allclass.lib_common.bus.EventBus
 import com.zaldanex.allclass.lib_common.event.EventImgUpLoad
 import com.zaldanex.allclass.lib_common.upload.UploadImpl
-import com.zaldanex.allclass.lib_common.util.ToastUtil
+import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_common.util.view.setVisible
 import com.zaldanex.allclass.lib_common.widgets.GridSpacingItemDecoration
 import com.zaldanex.allclass.lib_im_ui.R
@@ -54,16 +54,16 @@ class VideoFragment : BaseFragment() {
     private fun initView() {
 
         view?.findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.apply {
-            setLayoutManager(GridLayoutManager(context, 2))
+            layoutManager = GridLayoutManager(context, 2)
             addItemDecoration(
                 GridSpacingItemDecoration(
                     2,
-                    DensityUtil.dp2px(context, 10f), false
+                    ScreenUtils.dpToPx(context, 10f), false
                 )
             )
             // No item animation, so selection and VIP redraws don't flicker.
-            setItemAnimator(null)
-            setAdapter(this@VideoFragment.adapter)
+            itemAnimator = null
+            adapter = this@VideoFragment.adapter
             setCanPullDown(true)
             setCanPullUp(true)
             setOnRefreshListener(object : PullBaseView.OnRefreshListener {
@@ -131,14 +131,14 @@ class VideoFragment : BaseFragment() {
                 // Only the first selected item is used. A file over the limit stops here, before
                 // any upload starts.
                 if (FileUtil.getFileOrFilesSize(videoPath, sizeType) > maxSizeMb) {
-                    ToastUtil.show(getString(R.string.videofragment_max_size))
+                    ToastUtils.show(getString(R.string.videofragment_max_size))
                     return
                 }
                 // The video is stored under video/<userId> with an mp4 extension. cosPathname is
                 // read back when the upload event arrives.
                 UploadImpl.instance().uploadImage(videoPath, UpLoadEntity("video", 7).also {
                     it.cosPathname = UploadImpl.instance()
-                        .genCosPath("video/${UserInfoHolder.userId}", "mp4")
+                        .genCosPath("video/${UserSession.getUid()}", "mp4")
                 })
             }
         }
@@ -157,7 +157,7 @@ class VideoFragment : BaseFragment() {
         // The subscription is held by the view model's disposables, so it lasts as long as that
         // container does.
         userCenterViewModel?.compositeDisposable?.add(
-            EventBusHelper.subscribe(EventImgUpLoad::class) { uploadEvent ->
+            EventBus.subscribe(EventImgUpLoad::class) { uploadEvent ->
                 uploadEvent.url?.takeIf { it.isNotEmpty() }?.let {
                     // 7 对应上传视频时创建的 UpLoadEntity
                     uploadEvent.uploadBean?.takeIf { it.param == 7 }?.let {
@@ -168,7 +168,7 @@ class VideoFragment : BaseFragment() {
                 }
                 // The toast shows for every upload event: failure when the url is null or empty,
                 // success otherwise.
-                ToastUtil.show(
+                ToastUtils.show(
                     resources.getString(
                         if (uploadEvent.url.isNullOrEmpty()) {
                             R.string.upload_fail
@@ -229,7 +229,7 @@ class VideoFragment : BaseFragment() {
      */
     private fun onVideoListLoaded(result: AlbumVideoEntity) {
         val head = PageHead<VideoEntity>()
-        head.setList(result.videoList)
+        head.list = result.videoList
         renderPage(head)
         view?.findViewById<View>(R.id.btnUpload).setVisible(true)
         view?.findViewById<View>(R.id.tvDesc).setVisible(true)

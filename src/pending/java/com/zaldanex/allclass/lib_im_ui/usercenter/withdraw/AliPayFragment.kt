@@ -13,7 +13,7 @@ import com.zaldanex.allclass.lib_basecore.base.BaseFragment
 import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.router.RouteIds
-import com.zaldanex.allclass.lib_common.event.EventBus
+import com.zaldanex.allclass.lib_common.bus.EventBus
 import com.zaldanex.allclass.lib_common.beans.WebIntent
 import com.zaldanex.allclass.lib_common.beans.event.UIAppWithDrawGoEvent
 import com.zaldanex.allclass.lib_common.beans.event.UIAppWithDrawjumpEvent
@@ -146,7 +146,7 @@ class AliPayFragment : BaseFragment(){
             } else {
                 // Logged-in users submit at once; otherwise the sign status is checked first and
                 // handleSignStatus decides.
-                if (UserSession.isLoggedIn()) {
+                if (UserSession.isLogin()) {
                     submitWithdraw()
                 } else {
                     val identityCard = cashParm!!.identityCard
@@ -211,10 +211,10 @@ class AliPayFragment : BaseFragment(){
         }
         // These subscriptions go into the view model's disposable, so they last as long as that
         // disposable, not the view.
-        userCenterViewModel.compositeDisposable?.b(EventBus.subscribe(UIAppWithDrawjumpEvent::class) {
+        userCenterViewModel.compositeDisposable?.add(EventBus.subscribe(UIAppWithDrawjumpEvent::class) {
             submitWithdraw()
         })
-        userCenterViewModel.compositeDisposable?.b(EventBus.subscribe(UIAppWithDrawGoEvent::class) {
+        userCenterViewModel.compositeDisposable?.add(EventBus.subscribe(UIAppWithDrawGoEvent::class) {
             val parm = cashParm
             // Throws if the event comes before the cash parameters load, or if idCard, mobile or
             // realName is null.

@@ -13,9 +13,9 @@ import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.WebIntent
 import com.zaldanex.allclass.lib_common.beans.event.UIAppBankGoEvent
 import com.zaldanex.allclass.lib_common.beans.event.UIAppBankjumpEvent
-import com.zaldanex.allclass.lib_common.bus.RxEventBus
+import com.zaldanex.allclass.lib_common.bus.EventBus
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.routing.RouteIds
+import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_common.util.view.ViewUtils
 import com.zaldanex.allclass.lib_im_ui.R
@@ -74,11 +74,11 @@ class BankCardFragment : BaseFragment() {
 
         // Bus subscriptions go into the view model's composite disposable, so they are disposed
         // along with it rather than with this fragment's view.
-        userCenterViewModel.getCompositeDisposable()?.b(RxEventBus.EventBusHolder.subscribe(UIAppBankjumpEvent::class){
+        userCenterViewModel.compositeDisposable?.add(EventBus.subscribe(UIAppBankjumpEvent::class){
             submitWithdraw()
         })
 
-        userCenterViewModel.getCompositeDisposable()?.b(RxEventBus.EventBusHolder.subscribe(UIAppBankGoEvent::class){
+        userCenterViewModel.compositeDisposable?.add(EventBus.subscribe(UIAppBankGoEvent::class){
             userCenterViewModel.requestDrawSign(cashParm?.getIdentityCard()!!,cashParm?.getMobile()!!,cashParm?.getRealName()!!)
         })
 
@@ -121,7 +121,7 @@ class BankCardFragment : BaseFragment() {
 
             // Logged-in users submit straight away. Otherwise the sign status is fetched first,
             // and its observer either opens the sign page or submits.
-            if(UserSession.instance.isLogin()){
+            if(UserSession.isLogin()){
                 submitWithdraw()
             }else{
                 userCenterViewModel.fetchSignStatus(cashParm?.getIdentityCard()!!,cashParm?.getRealName()!!)

@@ -19,7 +19,7 @@ import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import l.a.b_2
+import timber.log.Timber
 
 class FetchPictureJobIntentService : JobIntentService() {
 
@@ -162,7 +162,7 @@ class FetchPictureJobIntentService : JobIntentService() {
             }
 
         } catch (e: Throwable) {
-            b_2.z(e, "exception when create image bitmap, %s", e.toString())
+            Timber.e(e, "exception when create image bitmap, %s", e.toString())
             showNotification(message, id, null, null)
         }
     }
