@@ -6,7 +6,6 @@ package com.netease.nis.quicklogin
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Typeface
 import android.graphics.drawable.StateListDrawable
 import android.net.Uri
 import android.os.Bundle
