@@ -1,0 +1,51 @@
+// Stand-in for the PictureSelector library: the options of one pick, under the names the callers use.
+package com.luck.picture.lib
+
+import android.content.Intent
+import android.provider.MediaStore
+import com.luck.picture.lib.config.b_2
+
+class PictureSelectionModel internal constructor(private val selector: PictureSelector, private val chooseMode: Int) {
+    private var mimeTypes: Array<String>? = null
+    private var videoMaxSecond = 0
+    /** Kept only: the system picker has its own preview. */
+    var previewVideo = false
+        private set
+    private var selectionMode = SINGLE
+    /** Kept only: the thumbnail size the library would use. */
+    var overrideSize: Pair<Int, Int>? = null
+        private set
+
+    /** Narrows the picker to one MIME type (e.g. b_2.x()). */
+    fun C(mimeType: String) = apply { mimeTypes = arrayOf(mimeType) }
+
+    /** The longest video, in seconds, passed to the picker as EXTRA_DURATION_LIMIT. */
+    fun F0(seconds: Int) = apply { videoMaxSecond = seconds }
+
+    /** Whether videos may be previewed. */
+    fun l0(enable: Boolean) = apply { previewVideo = enable }
+
+    /** [SINGLE] or [MULTIPLE] selection. */
+    fun E0(mode: Int) = apply { selectionMode = mode }
+
+    fun o(width: Int, height: Int) = apply { overrideSize = width to height }
+
+    /** Opens the picker for a result delivered to onActivityResult with [requestCode] (forResult). */
+    fun u(requestCode: Int) {
+        val intent = Intent(Intent.ACTION_GET_CONTENT)
+            .setType(b_2.mimeOf(chooseMode))
+            .addCategory(Intent.CATEGORY_OPENABLE)
+            .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, selectionMode == MULTIPLE)
+        mimeTypes?.let { intent.putExtra(Intent.EXTRA_MIME_TYPES, it) }
+        if (videoMaxSecond > 0) intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, videoMaxSecond)
+        val fragment = selector.fragment
+        @Suppress("DEPRECATION")
+        if (fragment != null) fragment.startActivityForResult(intent, requestCode)
+        else selector.activity?.startActivityForResult(intent, requestCode)
+    }
+
+    companion object {
+        const val SINGLE = 1
+        const val MULTIPLE = 2
+    }
+}
