@@ -1,0 +1,39 @@
+// Stand-in for Tencent TUIKit: TUIKitListenerManager keeps the IMEventListeners and feeds them from
+// the IM SDK's listeners (new messages, kicked offline, userSig expired).
+package com.tencent.qcloud.tim.uikit.base
+
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMSDKListener
+
+class TUIKitListenerManager private constructor() {
+    private val listeners = ArrayList<IMEventListener>()
+
+    init {
+        V2TIMManager.getInstance().addIMSDKListener(object : V2TIMSDKListener() {
+            override fun onKickedOffline() = listeners.toList().forEach { it.onForceOffline() }
+            override fun onUserSigExpired() = listeners.toList().forEach { it.onUserSigExpired() }
+        })
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(object : V2TIMAdvancedMsgListener() {
+            override fun onRecvNewMessage(msg: V2TIMMessage?) = listeners.toList().forEach { it.onNewMessage(msg) }
+        })
+    }
+
+    companion object {
+        private val shared by lazy { TUIKitListenerManager() }
+
+        @JvmStatic
+        fun getInstance(): TUIKitListenerManager = shared
+    }
+
+    fun addIMEventListener(listener: IMEventListener) {
+        if (listener !in listeners) listeners.add(listener)
+    }
+
+    fun removeIMEventListener(listener: IMEventListener) {
+        listeners.remove(listener)
+    }
+
+    fun getIMEventListeners(): List<IMEventListener> = listeners.toList()
+}
