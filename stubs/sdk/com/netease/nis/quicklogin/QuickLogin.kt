@@ -36,13 +36,15 @@ class QuickLogin private constructor(context: Context) {
         @Volatile
         private var instance: QuickLogin? = null
 
-        /** The one QuickLogin of the process, bound to [context] and [businessId] of the latest call. */
+        /** The QuickLogin of the application, bound to [context] and [businessId] of the latest call. */
         @JvmStatic
-        fun getInstance(context: Context, businessId: String?): QuickLogin =
-            (instance ?: QuickLogin(context).also { instance = it }).apply {
-                contextRef = WeakReference(context)
-                this.businessId = businessId
-            }
+        fun getInstance(context: Context, businessId: String?): QuickLogin {
+            val app = context.applicationContext ?: context
+            val ql = instance?.takeIf { it.appContext === app } ?: QuickLogin(context).also { instance = it }
+            ql.contextRef = WeakReference(context)
+            ql.businessId = businessId
+            return ql
+        }
 
         internal fun current(): QuickLogin? = instance
     }

@@ -47,6 +47,11 @@ class V2TIMConversationManager internal constructor() {
         if (hadUnread) notifyUnread()
     }
 
+    internal fun reset() {
+        conversations.clear()
+        listeners.clear()
+    }
+
     private fun notifyUnread() {
         val total = totalUnreadCount
         listeners.toList().forEach { it.onTotalUnreadMessageCountChanged(total) }

@@ -17,6 +17,9 @@ class V2TIMManager private constructor() {
         private set
     var sdkAppID = 0
         private set
+    /** Counts initSDK calls; each one starts a fresh IM session. */
+    var session = 0
+        private set
 
     companion object {
         const val V2TIM_STATUS_LOGINED = 1
@@ -38,9 +41,18 @@ class V2TIMManager private constructor() {
         fun getConversationManager(): V2TIMConversationManager = instance.conversationManager
     }
 
+    /**
+     * Starts a fresh IM session, as a new process would: no login, no conversations, and no listeners
+     * (TUIKitListenerManager and ConversationManagerKit drop theirs too on their next add).
+     */
     fun initSDK(context: Context, sdkAppID: Int): Boolean {
         this.context = context.applicationContext ?: context
         this.sdkAppID = sdkAppID
+        session++
+        loginUser = null
+        msgListeners.clear()
+        sdkListeners.clear()
+        conversationManager.reset()
         return true
     }
 

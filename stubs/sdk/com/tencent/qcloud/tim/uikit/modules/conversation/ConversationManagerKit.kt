@@ -1,5 +1,6 @@
 // Stand-in for Tencent TUIKit: ConversationManagerKit, here only its unread-count watchers, fed from
-// the IM SDK's conversation manager.
+// the IM SDK's conversation manager. After a new V2TIMManager.initSDK the watchers of the earlier
+// session are dropped on the next add.
 package com.tencent.qcloud.tim.uikit.modules.conversation
 
 import com.tencent.imsdk.v2.V2TIMConversationListener
@@ -12,15 +13,13 @@ class ConversationManagerKit private constructor() {
     }
 
     private val watchers = ArrayList<MessageUnreadWatcher>()
-    private var unreadTotal = V2TIMManager.getConversationManager().totalUnreadCount.toInt()
-
-    init {
-        V2TIMManager.getConversationManager().addConversationListener(object : V2TIMConversationListener() {
-            override fun onTotalUnreadMessageCountChanged(totalUnreadCount: Long) {
-                unreadTotal = totalUnreadCount.toInt()
-                watchers.toList().forEach { it.updateUnread(unreadTotal) }
-            }
-        })
+    private var session = -1
+    private var unreadTotal = 0
+    private val forwarder = object : V2TIMConversationListener() {
+        override fun onTotalUnreadMessageCountChanged(totalUnreadCount: Long) {
+            unreadTotal = totalUnreadCount.toInt()
+            watchers.toList().forEach { it.updateUnread(unreadTotal) }
+        }
     }
 
     companion object {
@@ -30,8 +29,17 @@ class ConversationManagerKit private constructor() {
         fun getInstance(): ConversationManagerKit = shared
     }
 
+    private fun attach() {
+        if (session == V2TIMManager.getInstance().session) return
+        session = V2TIMManager.getInstance().session
+        watchers.clear()
+        V2TIMManager.getConversationManager().addConversationListener(forwarder)
+        unreadTotal = V2TIMManager.getConversationManager().totalUnreadCount.toInt()
+    }
+
     /** Adds [watcher] and tells it the current total at once. */
     fun addUnreadWatcher(watcher: MessageUnreadWatcher) {
+        attach()
         if (watcher in watchers) return
         watchers.add(watcher)
         watcher.updateUnread(unreadTotal)
