@@ -116,9 +116,9 @@ class MineFragment : BaseUiFragment() {
         // The red dot shows while the stored value is 0. The default is 0, so it appears until the
         // chat price entry is first opened past the certify check.
         ViewUtils.setVisible(getView()?.findViewById(R.id.iv_chat_price_new),
-            PreferenceHelper.get(
+            PreferenceHelper.getInt(
                 context,
-                PreferenceHelper.getString(priceNewIconKey), 0
+                PreferenceHelper.userKey(priceNewIconKey), 0
             ) == 0
         )
 
@@ -492,9 +492,9 @@ class MineFragment : BaseUiFragment() {
                     // Hides the red dot and stores 1 under the new-icon key, so the check in
                     // initData keeps it hidden on later visits.
                     ViewUtils.setVisible(getView()?.findViewById(R.id.iv_chat_price_new), false)
-                    PreferenceHelper.set(
+                    PreferenceHelper.putInt(
                         context,
-                        PreferenceHelper.getString(priceNewIconKey), 1
+                        PreferenceHelper.userKey(priceNewIconKey), 1
                     )
                     val ctx = context
                     val webAction = ActionEntity()
