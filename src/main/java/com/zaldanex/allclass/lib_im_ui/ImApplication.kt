@@ -4,6 +4,9 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.ImageTranscoderType
+import com.facebook.imagepipeline.core.MemoryChunkType
 import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_im_ui.dialog.NewGiftReceiveDialog
@@ -15,7 +18,10 @@ class ImApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         AppContext.instance = AppContext(this)
-        Fresco.initialize(this)
+        // The pure-Java image pipeline: Java memory chunks and transcoder, no native code.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(true)
+            .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+            .build(), null, false)
         Timber.plant(Timber.DebugTree())
         AppContext.getRouter().routes.putAll(mapOf(
             RouteIds.newGiftTask to NewGiftReceiveDialog::class.java,

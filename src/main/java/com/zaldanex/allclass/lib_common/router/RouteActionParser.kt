@@ -30,8 +30,11 @@ class RouteActionParser {
 
     fun parserRouteAction(context: Context, action: ActionEntity) {
         val param = action.param
-        if (param is WebIntent) {
-            context.startActivity(newTask(context, Intent(Intent.ACTION_VIEW, Uri.parse(param.url))))
+        // A web route that arrived as JSON (a push, a server answer) carries its page as a map.
+        val web = param as? WebIntent ?: if (action.id == RouteIds.webPage && param != null)
+            Gson().fromJson(Gson().toJsonTree(param), WebIntent::class.java) else null
+        if (web != null) {
+            context.startActivity(newTask(context, Intent(Intent.ACTION_VIEW, Uri.parse(web.url))))
             return
         }
         val target = routes[action.id] ?: return
