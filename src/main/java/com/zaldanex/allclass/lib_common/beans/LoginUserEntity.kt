@@ -8,6 +8,10 @@ class LoginUserEntity : Serializable {
     @SerializedName("user_id")
     var userId: String = ""
 
+    /** The session token the server gave this login; later requests send it. */
+    @SerializedName("token")
+    var token: String = ""
+
     @SerializedName("gender")
     var gender: Int = 0
 

@@ -3,7 +3,7 @@ package com.zaldanex.allclass.lib_im_ui.account
 import android.annotation.SuppressLint
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.n
+import androidx.lifecycle.MutableLiveData
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.base.BaseViewModel
 import com.zaldanex.allclass.lib_common.beans.FaceRecognitionParamsEntity
@@ -11,7 +11,7 @@ import com.zaldanex.allclass.lib_common.beans.LoginUserEntity
 import com.zaldanex.allclass.lib_common.beans.RandomNicknameEntity
 import com.zaldanex.allclass.lib_common.beans.SaveSexEntity
 import com.zaldanex.allclass.lib_common.beans.base.HttpResult
-import com.zaldanex.allclass.lib_common.error.ErrorCodeCheckUtils
+import com.zaldanex.allclass.lib_common.errors.ErrorCodeCheckUtils
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.api.AccountApi
 import com.zaldanex.allclass.lib_im_ui.api.ImDefaults
@@ -21,16 +21,16 @@ import com.zaldanex.allclass.lib_thirdparty.beans.WXAuthUserInfo
 
 class AccountViewModel : BaseViewModel() {
 
-    var loginUser = n<LoginUserEntity>()
-    var httpResult = n<HttpResult<Any>>()
-    var saveSex = n<SaveSexEntity>()
-    var editResult = n<Any>()
-    var faceParams = n<FaceRecognitionParamsEntity>()
-    var editUserUpdate = n<EditUserUpdateEntity>()
-    var randomNickname = n<RandomNicknameEntity>()
-    var clearResult = n<Any>()
-    var statusCode = n<Int>()
-    var uploadResult = n<Any>()
+    var loginUser = MutableLiveData<LoginUserEntity>()
+    var httpResult = MutableLiveData<HttpResult<Any>>()
+    var saveSex = MutableLiveData<SaveSexEntity>()
+    var editResult = MutableLiveData<Any>()
+    var faceParams = MutableLiveData<FaceRecognitionParamsEntity>()
+    var editUserUpdate = MutableLiveData<EditUserUpdateEntity>()
+    var randomNickname = MutableLiveData<RandomNicknameEntity>()
+    var clearResult = MutableLiveData<Any>()
+    var statusCode = MutableLiveData<Int>()
+    var uploadResult = MutableLiveData<Any>()
 
     /**
      * Default arguments are evaluated left to right at each call, so the default yySign is built
@@ -54,7 +54,7 @@ class AccountViewModel : BaseViewModel() {
     }
 
     private fun postHttpResult(it: HttpResult<Any>) {
-        httpResult.m(it)
+        httpResult.postValue(it)
     }
 
     /**
@@ -78,7 +78,7 @@ class AccountViewModel : BaseViewModel() {
     }
 
     private fun postSaveSex(it: SaveSexEntity) {
-        saveSex.m(it)
+        saveSex.postValue(it)
     }
 
     private fun logSaveSexError(it: Throwable) {
@@ -107,7 +107,7 @@ class AccountViewModel : BaseViewModel() {
     }
 
     private fun postEditResult(it: Any) {
-        editResult.m(it)
+        editResult.postValue(it)
     }
 
     private fun logEditError(it: Throwable) {
@@ -134,7 +134,7 @@ class AccountViewModel : BaseViewModel() {
     }
 
     private fun postFaceParams(it: FaceRecognitionParamsEntity) {
-        faceParams.m(it)
+        faceParams.postValue(it)
     }
 
     private fun logFaceParamsError(it: Throwable) {
@@ -144,7 +144,7 @@ class AccountViewModel : BaseViewModel() {
     fun loginWithWechat(
         wxAuthUserInfo: WXAuthUserInfo
     ) {
-        compositeDisposable?.add(AccountApi.loginWithWechat(wxAuthUserInfo)
+        compositeDisposable?.add(AccountApi.loginByWx(wxAuthUserInfo)
             .subscribe(
                 { postLoginUser(it) },
                 { logLoginUserError(it) }
@@ -153,10 +153,10 @@ class AccountViewModel : BaseViewModel() {
     }
 
     private fun postLoginUser(it: LoginUserEntity) {
-        loginUser.m(it)
+        loginUser.postValue(it)
         // Only the WeChat path reports the login to PassportSDK. loginByVerifyCode posts loginUser
         // without this call.
-        PassportSDK.instance.userlogin(it.userId,5)
+        PassportSDK.getInstance().userlogin(it.userId,5)
     }
 
     private fun logLoginUserError(it: Throwable) {
@@ -188,7 +188,7 @@ class AccountViewModel : BaseViewModel() {
     }
 
     private fun postLoginUserResult(it: LoginUserEntity) {
-        loginUser.m(it)
+        loginUser.postValue(it)
     }
 
     private fun logLoginResultError(it: Throwable) {
@@ -221,7 +221,7 @@ class AccountViewModel : BaseViewModel() {
         // already sees the new code. The stored value is the code sent with the request, not
         // anything taken from the response.
         UserSession.setStatusCode(code)
-        statusCode.m(code)
+        statusCode.postValue(code)
     }
 
     private fun logStatusCodeError(it: Throwable) {
@@ -249,7 +249,7 @@ class AccountViewModel : BaseViewModel() {
         // The clear state is reset before clearResult is posted, so observers find the session
         // already updated.
         UserSession.setClearState(0)
-        clearResult.m(it)
+        clearResult.postValue(it)
     }
 
     private fun logClearError(it: Throwable) {
@@ -277,7 +277,7 @@ class AccountViewModel : BaseViewModel() {
     }
 
     private fun postEditUserUpdate(it: EditUserUpdateEntity) {
-        editUserUpdate.m(it)
+        editUserUpdate.postValue(it)
     }
 
     private fun logEditUserUpdateError(it: Throwable) {
@@ -296,7 +296,7 @@ class AccountViewModel : BaseViewModel() {
     }
 
     private fun postRandomNickname(it: RandomNicknameEntity) {
-        randomNickname.m(it)
+        randomNickname.postValue(it)
     }
 
     private fun logNicknameError(it: Throwable) {
@@ -318,7 +318,7 @@ class AccountViewModel : BaseViewModel() {
     }
 
     private fun postUploadResult(it: Any) {
-        uploadResult.m(it)
+        uploadResult.postValue(it)
     }
 
     private fun logUploadError(it: Throwable) {

@@ -294,7 +294,7 @@ class UserCenterViewModel : BaseViewModel() {
      * given activity, and any other code toasts ret_msg, so observers hear nothing in those cases.
      * The callbacks keep a reference to the activity until the response arrives.
      */
-    fun slideLuckCard(activity: TodayLuckActivity,userId: String, actionType: Int){
+    fun slideLuckCard(activity: FragmentActivity,userId: String, actionType: Int){
         val disposable = HomeRepository.slideLuckCard(userId, actionType).subscribe({
             when (it.ret_code) {
                 0 -> {
@@ -303,15 +303,15 @@ class UserCenterViewModel : BaseViewModel() {
                 // A null ret_msg becomes empty dialog text rather than a crash.
                 2001 ->{
                     CommonAlertDialog.Builder()
-                        .setContext(it.ret_msg.orEmpty())
-                        .setConfirm(AppContext.instance.context.getString(R.string.todyluck_immortalauth)) {
+                        .setContent(it.ret_msg.orEmpty())
+                        .setPositiveButton(AppContext.instance.context.getString(R.string.todyluck_immortalauth)) {
                             val actionEntity = ActionEntity().apply {
                                 id = RouteIds.RouteActions.actionImmortalAuthActivity
                             }
                             // routeActionParser() must not be null when the button is pressed, or
                             // the !! throws.
                             AppContext.getRouter()!!.parserRouteAction(activity, actionEntity)
-                        }.create().show(activity.supportFragmentManager, CommonAlertDialog::class.java.name)
+                        }.build().show(activity.supportFragmentManager, CommonAlertDialog::class.java.name)
                 }
                 2002 ->{
                     ActionAlertDialog.Builder()
@@ -338,13 +338,13 @@ class UserCenterViewModel : BaseViewModel() {
                 }
                 2003 ->{
                     CommonAlertDialog.Builder()
-                        .setContext(it.ret_msg.orEmpty())
-                        .setConfirm(AppContext.instance.context.getString(R.string.todayluck_ok)) {
+                        .setContent(it.ret_msg.orEmpty())
+                        .setPositiveButton(AppContext.instance.context.getString(R.string.todayluck_ok)) {
                             val actionEntity = ActionEntity().apply {
                                 id = RouteIds.RouteActions.actionImmortalAuthActivity
                             }
                             AppContext.getRouter()!!.parserRouteAction(activity, actionEntity)
-                        }.create().show(activity.supportFragmentManager, CommonAlertDialog::class.java.name)
+                        }.build().show(activity.supportFragmentManager, CommonAlertDialog::class.java.name)
                 }
                 else -> {
                     ToastUtils.showToast(it.ret_msg.orEmpty())
@@ -874,7 +874,7 @@ class UserCenterViewModel : BaseViewModel() {
      * is not 1. Every other combination sends the request.
      */
     fun accostToOther(targetUserId: String){
-        if (!UserSession.isLogin() && UserSession.getUserSex() != 1) {
+        if (!UserSession.isLogin() && UserSession.getSex() != 1) {
             // If context() yields null, no login screen opens, but the request is still skipped.
             AppContext.instance.context?.let {
                 AppContext.getRouter()!!.parserRouteAction(it, ActionEntity().apply {id = RouteIds.RouteActions.actionLoginActivity})
