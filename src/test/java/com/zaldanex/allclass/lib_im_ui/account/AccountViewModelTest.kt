@@ -1,0 +1,86 @@
+package com.zaldanex.allclass.lib_im_ui.account
+
+import com.zaldanex.allclass.backend.BackendRule
+import com.zaldanex.allclass.lib_common.UserSession
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class AccountViewModelTest {
+    @get:Rule
+    val server = BackendRule()
+    private val model = AccountViewModel()
+    private val phone = "13812345678"
+
+    private fun session(key: String) = RuntimeEnvironment.getApplication().getSharedPreferences("user_session", 0).getInt(key, -1)
+
+    private fun requestCode(type: String = "login"): String {
+        model.requestLoginResult(phone, type)
+        server.settle()
+        assertEquals(0, model.httpResult.value!!.ret_code)
+        return server.backend.smsCodes.getValue(phone)
+    }
+
+    @Test
+    fun phoneLoginWithTheSmsCodeGivesANewUser() {
+        model.loginByVerifyCode(phone, requestCode())
+        server.settle()
+        val user = model.loginUser.value!!
+        val stored = server.backend.users.getValue(user.userId)
+        assertEquals(phone, stored.phone)
+        assertEquals(stored.token, user.token)
+        assertEquals(0, user.gender)
+    }
+
+    @Test
+    fun aWrongCodeLogsNobodyInAndToastsTheServersMessage() {
+        val code = requestCode()
+        model.loginByVerifyCode(phone, if (code == "1111") "2222" else "1111")
+        server.settle()
+        assertNull(model.loginUser.value)
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
+        assertTrue(server.backend.users.isEmpty())
+    }
+
+    @Test
+    fun saveSexStoresTheGenderAndAForgedSignIsRefused() {
+        val user = server.signIn(phone)
+        model.saveSex(1, yySign = "forged")
+        server.settle()
+        assertEquals("签名错误", ShadowToast.getTextOfLatestToast())
+        model.saveSex(1)
+        server.settle()
+        assertEquals(1, model.saveSex.value!!.sexListBean!!.gender)
+        assertEquals(2, user.gender)
+    }
+
+    @Test
+    fun verifyCodeStoresTheSentCodeInTheSessionBeforePosting() {
+        val user = server.signIn(phone)
+        val code = requestCode("verify")
+        val seenInSession = ArrayList<Int>()
+        model.statusCode.observeForever { seenInSession.add(session("status_code")) }
+        model.verifyCode(phone, code, 3)
+        server.settle()
+        assertEquals(listOf(3), seenInSession)
+        assertEquals(3, user.statusCode)
+    }
+
+    @Test
+    fun unbindAccountResetsTheClearState() {
+        server.signIn(phone)
+        UserSession.setClearState(2)
+        model.unbindAccount()
+        server.settle()
+        assertNotNull(model.clearResult.value)
+        assertEquals(0, session("clear_state"))
+    }
+}

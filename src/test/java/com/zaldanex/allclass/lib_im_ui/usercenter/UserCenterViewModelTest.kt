@@ -1,0 +1,105 @@
+package com.zaldanex.allclass.lib_im_ui.usercenter
+
+import com.zaldanex.allclass.backend.BackendRule
+import com.zaldanex.allclass.backend.StubBackend
+import com.zaldanex.allclass.lib_common.beans.UpLoadEntity
+import com.zaldanex.allclass.lib_common.errors.ErrorCodeCheckUtils
+import com.zaldanex.allclass.lib_common.event.EventImgUpLoad
+import com.zaldanex.allclass.lib_common.upload.UploadImpl
+import com.zaldanex.allclass.lib_im_ui.TestScreens
+import com.zaldanex.allclass.lib_im_ui.config.UploadConfigProvider
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class UserCenterViewModelTest {
+    @get:Rule
+    val server = BackendRule()
+    private val model = UserCenterViewModel()
+    private lateinit var user: StubBackend.User
+
+    @Before
+    fun signIn() {
+        user = server.signIn()
+    }
+
+    @Test
+    fun greetsGoToTheLiveDataOfTheirTypeAndAnUnknownTypePostsNothing() {
+        model.uploadGreet("2", "5", "你好")
+        model.uploadGreet("9", "0", "未知类型")
+        server.settle()
+        assertNotNull(model.uploadVoiceGreetSuccessResult.value)
+        listOf(model.uploadTextGreetSuccessResult, model.uploadPhotoGreetSuccessResult, model.uploadVideoGreetSuccessResult)
+            .forEach { assertNull(it.value) }
+
+        model.fetchGreet("2")
+        model.fetchGreet("9")
+        server.settle()
+        assertEquals(1, model.voiceGreetListResult.value!!.size)
+        listOf(model.textGreetListResult, model.photoGreetListResult, model.videoGreetListResult).forEach { assertNull(it.value) }
+
+        user.greets.map { it["id"] as String to it["type"] as String }.forEach { (id, type) -> model.deleteGreet(id, type) }
+        server.settle()
+        assertNotNull(model.deleteVoiceGreetSuccessResult.value)
+        listOf(model.deleteTextGreetSuccessResult, model.deletePhotoGreetSuccessResult, model.deleteVideoGreetSuccessResult)
+            .forEach { assertNull(it.value) }
+        assertEquals(0, user.greets.size)
+    }
+
+    @Test
+    fun diamondBillCarriesTheRequestedPageAndFailuresGoToErrorResult() {
+        model.fetchDiamondBill(3, 20, "1")
+        server.settle()
+        assertEquals(3, model.diamondBillResult.value!!.pageIndex)
+        model.fetchDiamondBill(pageSize = 0, listType = "1")
+        server.settle()
+        assertEquals("每页条数无效", model.errorResult.value)
+        assertNull(ShadowToast.getLatestToast())
+    }
+
+    @Test
+    fun onlyAnAudioSignatureFailureReachesTheEditInfoErrorResult() {
+        TestScreens.hostActivity()
+        model.updateEditInfo("1", "signature", " ")
+        server.settle()
+        assertNull(model.updateEditInfoErrorResult.value)
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast())
+        model.updateEditInfo("2", "audio_signature", "voice/1.aac")
+        server.settle()
+        assertEquals("语音签名时长无效", ErrorCodeCheckUtils.getError(model.updateEditInfoErrorResult.value))
+        model.updateEditInfo("2", "audio_signature", "voice/1.aac", "8")
+        server.settle()
+        assertEquals(1, model.updateEditInfoSuccResult.value!!.isReveive())
+        assertEquals("voice/1.aac", user.editInfo["audio_signature"])
+    }
+
+    @Test
+    fun uploadedPhotosJoinTheAlbumAndSwitchesKeepTheirState() {
+        val events = TestScreens.events(EventImgUpLoad::class)
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "a.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        UploadImpl.getInstance().fetchUploadConfig(UploadConfigProvider.getUploadConfig())
+        UploadImpl.getInstance().uploadImage(file.path, UpLoadEntity("photo", 6).apply { cosPathname = "photo/a.png" })
+        server.settle()
+        assertArrayEquals(byteArrayOf(1, 2, 3), server.backend.files["photo/a.png"])
+        model.uploadPhoto(events.single().uploadBean.cosPathname)
+        model.setPreventMystery("1")
+        server.settle()
+        model.fetchAlbumData()
+        model.fetchSettingStatus()
+        server.settle()
+        val photo = user.photoList.single()
+        assertEquals(events.single().url, photo["photo_url"])
+        assertEquals(photo["photo_id"], model.albumResult.value!!.photoList!!.single().photoId)
+        assertEquals(1, model.settingStatusResult.value!!.mysteryBtn)
+    }
+}

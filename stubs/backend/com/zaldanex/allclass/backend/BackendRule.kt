@@ -1,0 +1,62 @@
+// Starts the stand-in server (StubBackend) for a test and points the app's base URL at it.
+package com.zaldanex.allclass.backend
+
+import android.os.Looper
+import com.zaldanex.allclass.lib_common.EnvironmentConfig
+import com.zaldanex.allclass.lib_common.UserSession
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Runs a [StubBackend] on 127.0.0.1 for each test, sets the base-URL system property to it, and
+ * runs the app's io work on a pool that [settle] can wait for.
+ */
+class BackendRule : ExternalResource() {
+    val backend = StubBackend()
+    private val server = MockWebServer().apply { setDispatcher(backend) }
+    private val pool = Executors.newCachedThreadPool()
+    private val running = AtomicInteger()
+
+    override fun before() {
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        System.setProperty(EnvironmentConfig.BASE_URL_PROPERTY, server.url("/").toString())
+        RxJavaPlugins.setIoSchedulerHandler {
+            Schedulers.from { task ->
+                running.incrementAndGet()
+                pool.execute { try { task.run() } finally { running.decrementAndGet() } }
+            }
+        }
+    }
+
+    override fun after() {
+        RxJavaPlugins.reset()
+        System.clearProperty(EnvironmentConfig.BASE_URL_PROPERTY)
+        server.shutdown()
+        pool.shutdownNow()
+    }
+
+    /** A new user whose session is stored, as after a login. */
+    fun signIn(phone: String = "13900000000"): StubBackend.User = backend.newUser { this.phone = phone }.also {
+        UserSession.save("uid" to it.uid, "token" to it.token, "phone" to phone)
+    }
+
+    /** Waits, at most 5 s, until every request the app started is answered and the main looper has run what they posted. */
+    fun settle() {
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (running.get() == 0) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (running.get() == 0) return
+            }
+            Thread.sleep(5)
+        }
+        throw AssertionError("requests still running after 5 s")
+    }
+}
