@@ -38,7 +38,7 @@ class ImmortalStatementActivity : BaseActivity() {
 
   /** 提交实名认证请求 */
   private fun submitRealname() {
-    accountViewModel.submitRealnameAuth(nickName, idCard)
+    accountViewModel.requestFaceParams(nickName, idCard)
   }
 
   /** 调用 SDK 发起人脸核实 */
@@ -65,7 +65,7 @@ class ImmortalStatementActivity : BaseActivity() {
   override fun initData() {
     super.initData()
 
-    accountViewModel = ViewModelProvider(this, AccountViewModel.ViewModeFactory())[AccountViewModel::class.java]
+    accountViewModel = ViewModelProvider(this, AccountViewModel.Factory())[AccountViewModel::class.java]
     // This guard ensures the recognizer is created only once per activity instance.
     if (faceRecognizer == null) {
         faceRecognizer = FaceRecognizer()
@@ -93,7 +93,7 @@ class ImmortalStatementActivity : BaseActivity() {
            }
        }
 
-   accountViewModel.compositeDisposable()?.b(
+   accountViewModel.compositeDisposable?.b(
         RxEventBus.subscribe(UIFaceRecognitionEvent::class) {
             // Any status other than "success" is treated as a failed verification and counts
             // toward the warning dialog.
@@ -143,7 +143,7 @@ class ImmortalStatementActivity : BaseActivity() {
 
         // Every non-null params value the view model emits starts a new face verification with the
         // SDK.
-        accountViewModel.data?.observe(this) { params ->
+        accountViewModel.faceParams?.observe(this) { params ->
         params?.let { startFaceVerify(it) }
     }
     // Submits whatever nickName and idCard currently hold, which stay empty when the intent

@@ -194,7 +194,7 @@ class LoginActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        accountViewModel = ViewModelProvider(this, AccountViewModel.ViewModeFactory())[AccountViewModel::class.java]
+        accountViewModel = ViewModelProvider(this, AccountViewModel.Factory())[AccountViewModel::class.java]
         AccountLoginManager.setupLoginPage(this)
 
         // The subscribe argument is only evaluated when compositeDisposable is non-null, so a null

@@ -58,7 +58,7 @@ class PhoneLoginActivity : BaseActivity() {
    * 请求短信验证码。
    */
   private fun requestSmsCode(s: String) {
-    accountViewModel?.sendSmsCode(s)
+    accountViewModel?.requestLoginResult(s)
   }
 
   /**
@@ -139,7 +139,7 @@ class PhoneLoginActivity : BaseActivity() {
       val phone = phoneNum.text.toString().trim()
       val etCode: MyEditText = this.findViewById(R.id.etCode)
       val code = etCode.text.toString().trim()
-      it.phoneLogin(phone, code)
+      it.loginByVerifyCode(phone, code)
     }
   }
 
@@ -169,7 +169,7 @@ class PhoneLoginActivity : BaseActivity() {
 
   override fun initData() {
     super.initData()
-    accountViewModel = ViewModelProvider(this, AccountViewModel.ViewModeFactory())[AccountViewModel::class.java]
+    accountViewModel = ViewModelProvider(this, AccountViewModel.Factory())[AccountViewModel::class.java]
     LoginUtils.init()
     accountViewModel?.httpResult?.observe(this) { this.onSmsResult(it) }
     accountViewModel?.loginUser?.observe(this) { this.onLoginResult(it) }

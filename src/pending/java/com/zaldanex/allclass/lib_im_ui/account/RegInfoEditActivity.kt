@@ -39,8 +39,8 @@ internal class RegInfoEditActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        accountViewModel = ViewModelProvider(this, AccountViewModel.ViewModeFactory())[AccountViewModel::class.java]
-        accountViewModel.loadLoginUser()
+        accountViewModel = ViewModelProvider(this, AccountViewModel.Factory())[AccountViewModel::class.java]
+        accountViewModel.fetchRandomNickname()
         findViewById<TextView>(R.id.tvId)?.let {
             it.text = getString(R.string.reginfo_your_id) + UserSession.getUserId()
         }
@@ -88,7 +88,7 @@ internal class RegInfoEditActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.tvExchange).setOnClickListener {
-            accountViewModel.loadLoginUser()
+            accountViewModel.fetchRandomNickname()
         }
         findViewById<Button>(R.id.btnSubmit).setOnClickListener {
             when {
@@ -111,13 +111,13 @@ internal class RegInfoEditActivity : BaseActivity() {
             PickerHelper.showAgePicker(this,findViewById<TextView>(R.id.tv_age))
         }
 
-        UploadImpl.getInstance().fetchUploadConfig(ImDefaults.buildUploadConfigRequest())
+        UploadImpl.getInstance().fetchUploadConfig(ImDefaults.uploadConfigRequest())
     }
 
     private fun submitRegInfo() {
         // The second and fourth arguments are always empty here. Age is whatever tv_age shows: the
         // session value at first, then what the age picker writes.
-        accountViewModel.editUserInfo(
+        accountViewModel.updateUserInfo(
             content.orEmpty(),
             "",
             findViewById<EditText>(R.id.etNickname).text.toString().trim(),

@@ -29,7 +29,7 @@ internal class SexEditActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        accountViewModel = ViewModelProvider(this, AccountViewModel.ViewModeFactory())[AccountViewModel::class.java]
+        accountViewModel = ViewModelProvider(this, AccountViewModel.Factory())[AccountViewModel::class.java]
         // A null result is ignored. An unknown or missing gender shows an error and keeps the
         // screen open, because the return skips finish.
         accountViewModel.saveSex.observe(this) { entity: SaveSexEntity? ->
@@ -82,7 +82,7 @@ internal class SexEditActivity : BaseActivity() {
             alertBuilder.build().showDialog(supportFragmentManager, CommonAlertDialog::class.java.name)
         }
         findViewById<Button>(R.id.btnSave).setOnClickListener {
-            accountViewModel.updateSex(selectedGender)
+            accountViewModel.saveSex(selectedGender)
         }
         // Switch account routes to login without finishing this screen.
         getTitleRightView().setOnClickListener {

@@ -93,7 +93,7 @@ class MineFragment : BaseUiFragment() {
 
     override fun refreshData() {
         super.refreshData()
-        viewModel?.fetchMyCenterInfo()
+        viewModel?.getMyCenterInfo()
     }
 
     override fun initData() {
@@ -146,7 +146,7 @@ class MineFragment : BaseUiFragment() {
 
         // The observers are registered first, so the result of this fetch reaches
         // bindUserHomePage.
-        viewModel?.fetchMyCenterInfo()
+        viewModel?.getMyCenterInfo()
 
         getView()?.findViewById<TextView>(R.id.homepage_to_setting)!!.setOnClickListener {
             val ctx = context

@@ -18,7 +18,7 @@ class AboutUsActivity : BaseActivity() {
         super.initView()
         userCenterViewModel = ViewModelProvider(
             this,
-            UserCenterViewModel.ViewModeFactory()
+            UserCenterViewModel.ViewModelFactory()
         )[UserCenterViewModel::class.java]
         findViewById<IconTitleView>(R.id.settingYouth).setOnClickListener {
             val action = ActionEntity()

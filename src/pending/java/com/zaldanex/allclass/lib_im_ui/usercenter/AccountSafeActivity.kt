@@ -26,15 +26,15 @@ class AccountSafeActivity : BaseActivity() {
         super.initView()
         userCenterViewModel = ViewModelProvider(
             this,
-            UserCenterViewModel.ViewModeFactory()
+            UserCenterViewModel.ViewModelFactory()
         )[UserCenterViewModel::class.java]
         accountViewModel = ViewModelProvider(
             this,
-            AccountViewModel.ViewModeFactory()
+            AccountViewModel.Factory()
         )[AccountViewModel::class.java]
         // If getDisposables() returns null, the safe call skips b and the subscribe argument is
         // never evaluated, so no PassportActionResult is handled.
-        accountViewModel.getDisposables()?.b(EventBus.subscribe(PassportActionResult::class, {
+        accountViewModel.disposables()?.b(EventBus.subscribe(PassportActionResult::class, {
             when (it.action) {
                 // Only action 2 is handled. Within it, code 0 is treated as success, and only
                 // channel 5 with a non-null wxAuthInfo goes on to loginWithWechat.

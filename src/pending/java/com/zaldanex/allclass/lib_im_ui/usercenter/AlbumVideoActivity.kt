@@ -56,7 +56,7 @@ class AlbumVideoActivity : BaseActivity(), HomeTabPagerAdapter.TabFragmentFactor
     override fun initViewModel() {
         super.initViewModel()
         userCenterViewModel =
-            ViewModelProvider(this, UserCenterViewModel.ViewModeFactory()).get(
+            ViewModelProvider(this, UserCenterViewModel.ViewModelFactory()).get(
                 UserCenterViewModel::class.java
             )
 

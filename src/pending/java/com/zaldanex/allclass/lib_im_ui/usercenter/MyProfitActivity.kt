@@ -32,7 +32,7 @@ class MyProfitActivity : BaseActivity() {
 
     override fun initViews() {
         super.initViews()
-        userCenterViewModel = ViewModelProvider(this, UserCenterViewModel.ViewModeFactory()).get(UserCenterViewModel::class.java)
+        userCenterViewModel = ViewModelProvider(this, UserCenterViewModel.ViewModelFactory()).get(UserCenterViewModel::class.java)
         // Safe call: if the LiveData is null, no observer is attached and the views keep their
         // layout values.
         userCenterViewModel.ingotProfitResult?.observe(this, Observer {

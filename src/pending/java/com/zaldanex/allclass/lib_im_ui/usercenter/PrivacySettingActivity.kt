@@ -23,7 +23,7 @@ class PrivacySettingActivity : BaseActivity() {
 
     override fun initViews() {
         super.initViews()
-        userCenterViewModel = ViewModelProvider(this, UserCenterViewModel.ViewModeFactory()).get(UserCenterViewModel::class.java)
+        userCenterViewModel = ViewModelProvider(this, UserCenterViewModel.ViewModelFactory()).get(UserCenterViewModel::class.java)
         rlPreventHarass.setVisible(UserSession.isPreventHarassUser() && UserSession.isPreventHarassEnabled())
         tvPreventHarass.setVisible(UserSession.isPreventHarassUser() && UserSession.isPreventHarassEnabled())
         // The fetch can run before the observers below are attached, because LiveData hands its
@@ -44,10 +44,10 @@ class PrivacySettingActivity : BaseActivity() {
         userCenterViewModel.preventHarassResult?.observe(this, Observer<PreventHarassEntity> { setting ->
             swPreventHarass.isChecked = setting.preventHarassStatus == 1
         })
-        userCenterViewModel.classHideSuccessResult?.observe(this, Observer<Any> {
+        userCenterViewModel.setClassHideSuccessResult?.observe(this, Observer<Any> {
             ToastUtils.show(this.getString(R.string.setting_success))
         })
-        userCenterViewModel.preventHarassSuccessResult?.observe(this, Observer<Any> {
+        userCenterViewModel.setPreventHarassSuccessResult?.observe(this, Observer<Any> {
             ToastUtils.show(this.getString(R.string.setting_success))
         })
 

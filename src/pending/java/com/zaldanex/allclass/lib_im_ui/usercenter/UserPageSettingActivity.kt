@@ -38,7 +38,7 @@ class UserPageSettingActivity : BaseActivity() {
     override fun initPage() {
         super.initPage()
 
-        userCenterViewModel = ViewModelProvider(this, UserCenterViewModel.ViewModeFactory()).get(UserCenterViewModel::class.java)
+        userCenterViewModel = ViewModelProvider(this, UserCenterViewModel.ViewModelFactory()).get(UserCenterViewModel::class.java)
         userCenterViewModel?.targetUserFollowStatusResult?.observe(this@UserPageSettingActivity, androidx.lifecycle.Observer {
             if (it != null) {
 

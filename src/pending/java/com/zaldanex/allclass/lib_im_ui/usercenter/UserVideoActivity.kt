@@ -51,7 +51,7 @@ class UserVideoActivity : BaseActivity() {
     override fun initPage() {
         super.initPage()
 
-        userCenterViewModel = ViewModelProvider(this, UserCenterViewModel.ViewModeFactory()).get(UserCenterViewModel::class.java)
+        userCenterViewModel = ViewModelProvider(this, UserCenterViewModel.ViewModelFactory()).get(UserCenterViewModel::class.java)
         // The upload config is fetched up front so it is requested before any upload starts.
         UploadImpl.getInstance().fetchUploadConfig(ImDefaults.uploadConfigRequest())
 
@@ -64,7 +64,7 @@ class UserVideoActivity : BaseActivity() {
                 if (bean != null) {
                     // 7 matches the param given to UpLoadEntity("video", 7) in onActivityResult.
                     if (bean.getParam() == 7) {
-                        userCenterViewModel?.uploadVideoInfo(bean.getCosPathname() ?: "")
+                        userCenterViewModel?.uploadVideo(bean.getCosPathname() ?: "")
                     }
                 }
             }

@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.ConfigLocator
-import com.zaldanex.allclass.lib_common.EnvironmentHolder
+import com.zaldanex.allclass.lib_common.EnvironmentConfig
 import com.zaldanex.allclass.lib_common.beans.OptionSelectEntity
 import com.zaldanex.allclass.lib_common.beans.event.UIOneKeyLoginEvent
 import com.zaldanex.allclass.lib_common.bus.EventBus
@@ -85,10 +85,10 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
      * restarts nor toasts.
      */
     private fun switchEnvironment(env: Int) {
-        if (env == EnvironmentStore.instance.current()) {
+        if (env == EnvironmentStore.getEnvironmentNum()) {
             return
         }
-        EnvironmentStore.instance.setCurrent(env)
+        EnvironmentStore.setEnvironment(env)
         ToastUtils.ToastHelper.showToastText("restart app...")
         // The restart runs inside the D5 callback rather than inline, so setCurrent and the toast
         // happen first; the stored environment then takes effect only in the fresh process.
@@ -453,25 +453,25 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
     }
 
     fun showEnvironmentPicker(rootView: View) {
-        // The gate reads EnvironmentHolder, while the labels below read EnvironmentStore; when the
-        // holder reports prod no picker is shown at all.
-        if (EnvironmentHolder.instance.current() == EnvironmentHolder.instance.prod()) {
+        // The gate reads EnvironmentConfig, while the labels below read EnvironmentStore; when the
+        // build's environment is prod no picker is shown at all.
+        if (EnvironmentConfig.appEnvironment == EnvironmentConfig.ENV_PRODUCTION) {
             return
         }
-        val cur = EnvironmentStore.instance.current()
+        val cur = EnvironmentStore.getEnvironmentNum()
         val options = listOf(
             OptionSelectEntity(
-                if (cur == EnvironmentHolder.instance.test()) "测试环境【当前正在使用】" else "测试环境"
-            ) { switchEnvironment(EnvironmentHolder.instance.test()) },
+                if (cur == EnvironmentConfig.ENV_TEST) "测试环境【当前正在使用】" else "测试环境"
+            ) { switchEnvironment(EnvironmentConfig.ENV_TEST) },
             OptionSelectEntity(
-                if (cur == EnvironmentHolder.instance.dev()) "开发环境【当前正在使用】" else "开发环境"
-            ) { switchEnvironment(EnvironmentHolder.instance.dev()) },
+                if (cur == EnvironmentConfig.ENV_DEV) "开发环境【当前正在使用】" else "开发环境"
+            ) { switchEnvironment(EnvironmentConfig.ENV_DEV) },
             OptionSelectEntity(
-                if (cur == EnvironmentHolder.instance.preRelease()) "预发布环境【当前正在使用】" else "预发布环境"
-            ) { switchEnvironment(EnvironmentHolder.instance.preRelease()) },
+                if (cur == EnvironmentConfig.ENV_PRE_RELEASE) "预发布环境【当前正在使用】" else "预发布环境"
+            ) { switchEnvironment(EnvironmentConfig.ENV_PRE_RELEASE) },
             OptionSelectEntity(
-                if (cur == EnvironmentHolder.instance.prod()) "生产环境【当前正在使用】" else "生产环境"
-            ) { switchEnvironment(EnvironmentHolder.instance.prod()) }
+                if (cur == EnvironmentConfig.ENV_PRODUCTION) "生产环境【当前正在使用】" else "生产环境"
+            ) { switchEnvironment(EnvironmentConfig.ENV_PRODUCTION) }
         )
         activity?.let {
             it.layoutInflater?.let {

@@ -26,12 +26,12 @@ class SysNoticeFragment : BaseFragment() {
     override fun initViews() {
         super.initViews()
         userCenterViewModel =
-            ViewModelProvider(this, UserCenterViewModel.ViewModeFactory()).get(
+            ViewModelProvider(this, UserCenterViewModel.ViewModelFactory()).get(
                 UserCenterViewModel::class.java
             )
         // Every emission replaces the whole list and then posts the unread count. The count goes
         // out after the list has been refreshed.
-        userCenterViewModel.getSysNoticeData()?.observe(this, { data ->
+        userCenterViewModel.sysNoticeResult?.observe(this, { data ->
             val head = PageHead<SysNoticeBean>()
             head.list = data.sysNoticeList
             refreshList(head)
@@ -49,11 +49,11 @@ class SysNoticeFragment : BaseFragment() {
             // than asking for a next page.
             recyclerView.setOnRefreshListener(object : PullBaseView.OnRefreshListener {
                 override fun onHeaderRefresh() {
-                    userCenterViewModel?.refresh()
+                    userCenterViewModel?.fetchSysNotice()
                 }
 
                 override fun onFooterRefresh() {
-                    userCenterViewModel?.refresh()
+                    userCenterViewModel?.fetchSysNotice()
                 }
             })
         }
@@ -74,6 +74,6 @@ class SysNoticeFragment : BaseFragment() {
         super.onLoadData()
         // The `?.` does not guard a lateinit property: if initViews has not assigned
         // userCenterViewModel yet, this throws instead of skipping.
-        userCenterViewModel?.refresh()
+        userCenterViewModel?.fetchSysNotice()
     }
 }

@@ -26,7 +26,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.AlbumEntity
 import com.zaldanex.allclass.lib_im_ui.bean.AlbumVideoEntity
 import com.zaldanex.allclass.lib_im_ui.usercenter.AlbumVideoActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.UserCenterViewModel
-import com.zaldanex.allclass.lib_im_ui.common.UploadConfigProvider
+import com.zaldanex.allclass.lib_im_ui.config.UploadConfigProvider
 
 class AlbumFragment : BaseFragment() {
 
@@ -87,11 +87,11 @@ class AlbumFragment : BaseFragment() {
     }
 
     private fun loadPage(page: Int) {
-        userCenterViewModel.fetchAlbumList()
+        userCenterViewModel.fetchAlbumData()
     }
 
     private fun uploadPhoto(coverPath: String) {
-        userCenterViewModel.savePhoto(coverPath)
+        userCenterViewModel.uploadPhoto(coverPath)
     }
 
     /**
@@ -102,16 +102,16 @@ class AlbumFragment : BaseFragment() {
      */
     override fun initData() {
         super.initData()
-        val factory = UserCenterViewModel.ViewModeFactory()
+        val factory = UserCenterViewModel.ViewModelFactory()
         val provider = ViewModelProvider(this, factory)
         userCenterViewModel = provider.get(UserCenterViewModel::class.java)
         // 上传图片依赖 COS 相关配置，先拉取上传配置
-        UploadImpl.getInstance().fetchUploadConfig(UploadConfigProvider.defaultConfig())
+        UploadImpl.getInstance().fetchUploadConfig(UploadConfigProvider.getUploadConfig())
         // The view model must be assigned first, because initView calls loadPage(1), which uses
         // it.
         initView()
         bindVipSwitch()
-        userCenterViewModel.compositeDisposable()?.add(EventBusHelper.subscribe(EventImgUpLoad::class) {
+        userCenterViewModel.compositeDisposable?.add(EventBusHelper.subscribe(EventImgUpLoad::class) {
             val url = it.url
             // Only uploads tagged with param 6 (the photo picker below) and a non-empty url save
             // the photo. The toast that follows fires for every upload event, whatever its param.
@@ -123,7 +123,7 @@ class AlbumFragment : BaseFragment() {
         })
         // Every album load puts the screen back into browse mode, leaving any edit session and its
         // selections.
-        userCenterViewModel.albumVideoData()?.observe(this, Observer<AlbumVideoEntity> { t ->
+        userCenterViewModel.albumResult?.observe(this, Observer<AlbumVideoEntity> { t ->
             val head = PageHead<AlbumEntity>()
             head.setList(t.photoList)
             updatePage(head)
@@ -133,12 +133,12 @@ class AlbumFragment : BaseFragment() {
             (activity as AlbumVideoActivity).updatePermissionState(false)
         })
         // Any album change (delete, VIP toggle, save) reloads from the first page.
-        userCenterViewModel.albumChangedData()?.observe(this, Observer { t ->
+        userCenterViewModel.albumCommonResult?.observe(this, Observer { t ->
             loadPage(1)
         })
         adapter.setAlbumListener(object : AlbumAdapter.Listener {
             override fun onDelete(photoId: String) {
-                userCenterViewModel.deleteMedia("1", photoId)
+                userCenterViewModel.deleteAlbumPhoto("1", photoId)
             }
 
             override fun onEnterEdit() {
@@ -148,11 +148,11 @@ class AlbumFragment : BaseFragment() {
             }
 
             override fun onVipChange(photoId: String, vip: Int) {
-                userCenterViewModel.setPhotoVip(photoId, vip)
+                userCenterViewModel.setPhotoVipStatus(photoId, vip)
             }
 
             override fun onPhotoAction(photoId: String) {
-                userCenterViewModel.handlePhotoAction(photoId)
+                userCenterViewModel.albumSetPhotoBg(photoId)
             }
 
         })
@@ -175,7 +175,7 @@ class AlbumFragment : BaseFragment() {
             // albumChangedData.
             adapter.dataList().forEach {
                 if (it.bSelect) {
-                    userCenterViewModel.deleteMedia("1", it.photoId)
+                    userCenterViewModel.deleteAlbumPhoto("1", it.photoId)
                 }
             }
         }
@@ -189,13 +189,13 @@ class AlbumFragment : BaseFragment() {
                     // Only selected photos whose flag differs get a request, so photos already
                     // marked VIP are left alone.
                     if (it.bSelect && it.isVip == 0) {
-                        userCenterViewModel.setPhotoVip(it.photoId, 1)
+                        userCenterViewModel.setPhotoVipStatus(it.photoId, 1)
                     }
                 }
             } else if (!isChecked) {
                 adapter.dataList().forEach {
                     if (it.bSelect && it.isVip == 1) {
-                        userCenterViewModel.setPhotoVip(it.photoId, 0)
+                        userCenterViewModel.setPhotoVipStatus(it.photoId, 0)
                     }
                 }
             }

@@ -48,7 +48,7 @@ class VideoFragment : BaseFragment() {
     lateinit var userCenterViewModel: UserCenterViewModel
 
     private fun loadVideos(page: Int = 1) {
-        userCenterViewModel?.requestAlbumVideo()
+        userCenterViewModel?.fetchAlbumData()
     }
 
     private fun initView() {
@@ -91,14 +91,14 @@ class VideoFragment : BaseFragment() {
                     if (!info.bSelect || info.isVip != 0) {
                         continue
                     }
-                    userCenterViewModel?.setVideoVip(info.videoId, 1)
+                    userCenterViewModel?.setPhotoVipStatus(info.videoId, 1)
                 }
             } else if (!isChecked) {
                 for (info in adapter.dataList) {
                     if (!info.bSelect || info.isVip != 1) {
                         continue
                     }
-                    userCenterViewModel?.setVideoVip(info.videoId, 0)
+                    userCenterViewModel?.setPhotoVipStatus(info.videoId, 0)
                 }
             }
         }
@@ -136,8 +136,8 @@ class VideoFragment : BaseFragment() {
                 }
                 // The video is stored under video/<userId> with an mp4 extension. cosPathname is
                 // read back when the upload event arrives.
-                UploadImpl.instance().uploadImage(videoPath, UpLoadEntity("video", 7).also {
-                    it.cosPathname = UploadImpl.instance()
+                UploadImpl.getInstance().uploadImage(videoPath, UpLoadEntity("video", 7).also {
+                    it.cosPathname = UploadImpl.getInstance()
                         .genCosPath("video/${UserInfoHolder.userId}", "mp4")
                 })
             }
@@ -149,9 +149,9 @@ class VideoFragment : BaseFragment() {
         // Scoped to this fragment, so it is shared by every observer registered below.
         userCenterViewModel = ViewModelProvider(
             this,
-            UserCenterViewModel.ViewModeFactory()
+            UserCenterViewModel.ViewModelFactory()
         )[UserCenterViewModel::class.java]
-        UploadImpl.instance().fetchUploadConfig(UploadConfigProvider.getUploadConfig())
+        UploadImpl.getInstance().fetchUploadConfig(UploadConfigProvider.getUploadConfig())
         initView()
         setupVipSwitch()
         // The subscription is held by the view model's disposables, so it lasts as long as that
@@ -179,11 +179,11 @@ class VideoFragment : BaseFragment() {
                 )
             }
         )
-        userCenterViewModel?.albumVideoData?.observe(this, ::onVideoListLoaded)
-        userCenterViewModel?.videoChangedData?.observe(this, ::onRefreshSignal)
+        userCenterViewModel?.albumResult?.observe(this, ::onVideoListLoaded)
+        userCenterViewModel?.albumCommonResult?.observe(this, ::onRefreshSignal)
         adapter.setOnVideoActionListener(object : VideoAdapter.OnVideoActionListener {
             override fun onVideoDelete(videoId: String) {
-                userCenterViewModel?.deleteVideo("2", videoId)
+                userCenterViewModel?.deleteAlbumPhoto("2", videoId)
             }
 
             override fun onSelectModeEntered() {
@@ -194,7 +194,7 @@ class VideoFragment : BaseFragment() {
             }
 
             override fun onVipChanged(videoId: String, isVip: Int) {
-                userCenterViewModel?.setVideoVip(videoId, isVip)
+                userCenterViewModel?.setPhotoVipStatus(videoId, isVip)
             }
         })
         // Requires the layout to contain both views and initData to run after the view exists, or
@@ -220,7 +220,7 @@ class VideoFragment : BaseFragment() {
     }
 
     private fun requestPageStatic(cosPathname: String) {
-        userCenterViewModel?.addVideo(cosPathname)
+        userCenterViewModel?.uploadVideo(cosPathname)
     }
 
     /**
@@ -263,7 +263,7 @@ class VideoFragment : BaseFragment() {
             if (!info.bSelect) {
                 continue
             }
-            userCenterViewModel?.deleteVideo("1", info.videoId)
+            userCenterViewModel?.deleteAlbumPhoto("1", info.videoId)
         }
     }
 }

@@ -201,9 +201,9 @@ class AliPayFragment : BaseFragment(){
     override fun initViews() {
         super.initViews()
 
-        userCenterViewModel = ViewModelProvider(this, UserCenterViewModel.ViewModeFactory()).get(UserCenterViewModel::class.java)
+        userCenterViewModel = ViewModelProvider(this, UserCenterViewModel.ViewModelFactory()).get(UserCenterViewModel::class.java)
 
-        userCenterViewModel.getCashParamResult().observe(this) {
+        userCenterViewModel.cashParamResult.observe(this) {
             handleCashParm(it)
         }
         userCenterViewModel.signStatusInfoEvent.observe(this) {

@@ -52,15 +52,15 @@ class BankCardFragment : BaseFragment() {
 
         userCenterViewModel = ViewModelProvider(
                 this,
-                UserCenterViewModel.ViewModeFactory()
+                UserCenterViewModel.ViewModelFactory()
         ).get(UserCenterViewModel::class.java)
 
-        userCenterViewModel.getCashParamResult().observe(this) { entity ->
+        userCenterViewModel.cashParamResult.observe(this) { entity ->
             cashParm = entity
             updateCashViews(entity)
         }
 
-        userCenterViewModel.getSignStatusInfoEvent().observe(this) { info ->
+        userCenterViewModel.signStatusInfoEvent.observe(this) { info ->
             if(info.getSign_status()==0){
                 val url = info.getSkip_btn()
                 routeAction<SignStatusEntity>(mContext, RouteIds.RouteActions.signPage()) {
@@ -74,19 +74,19 @@ class BankCardFragment : BaseFragment() {
 
         // Bus subscriptions go into the view model's composite disposable, so they are disposed
         // along with it rather than with this fragment's view.
-        userCenterViewModel.getCompositeDisposable()?.b(RxEventBus.EventBusHolder.subscribe(UIAppBankjumpEvent::class){
+        userCenterViewModel.compositeDisposable?.b(RxEventBus.EventBusHolder.subscribe(UIAppBankjumpEvent::class){
             submitWithdraw()
         })
 
-        userCenterViewModel.getCompositeDisposable()?.b(RxEventBus.EventBusHolder.subscribe(UIAppBankGoEvent::class){
+        userCenterViewModel.compositeDisposable?.b(RxEventBus.EventBusHolder.subscribe(UIAppBankGoEvent::class){
             userCenterViewModel.requestDrawSign(cashParm?.getIdentityCard()!!,cashParm?.getMobile()!!,cashParm?.getRealName()!!)
         })
 
-        userCenterViewModel.getDrawSignInfoEvent().observe(this) { t ->
+        userCenterViewModel.drawSignInfoEvent.observe(this) { t ->
             openSignUrl(t)
         }
 
-        userCenterViewModel.getWithDrawResult().observe(this){
+        userCenterViewModel.withDrawResult.observe(this){
             routeAction<WithdrawSuccessIntentEntity>(mContext, RouteIds.RouteActions.withdrawSuccessPage()) {
                 setType("bank")
                 setCardNumber(cashParm?.getCardNumber()!!)
