@@ -870,7 +870,7 @@ class UserCenterViewModel : BaseViewModel() {
     }
 
     /**
-     * The request is skipped and login is opened only when the user is logged out and getUserSex()
+     * The request is skipped and login is opened only when the user is logged out and getSex()
      * is not 1. Every other combination sends the request.
      */
     fun accostToOther(targetUserId: String){

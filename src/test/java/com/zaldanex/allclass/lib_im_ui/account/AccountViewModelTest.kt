@@ -2,6 +2,10 @@ package com.zaldanex.allclass.lib_im_ui.account
 
 import com.zaldanex.allclass.backend.BackendRule
 import com.zaldanex.allclass.lib_common.UserSession
+import com.zaldanex.allclass.lib_common.beans.LoginUserEntity
+import com.zaldanex.allclass.lib_im_ui.api.AccountApi
+import com.zaldanex.allclass.lib_thirdparty.PassportSDK
+import com.zaldanex.allclass.lib_thirdparty.beans.WXAuthUserInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -12,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class AccountViewModelTest {
@@ -48,6 +53,21 @@ class AccountViewModelTest {
         assertNull(model.loginUser.value)
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
         assertTrue(server.backend.users.isEmpty())
+    }
+
+    @Test
+    fun weChatAndOneKeyLoginsFindOrCreateTheirUser() {
+        model.loginWithWechat(WXAuthUserInfo(openid = "wx-1", nickname = "阿明"))
+        server.settle()
+        val wx = model.loginUser.value!!
+        assertEquals("阿明", wx.wechatAccount)
+        assertEquals(wx.userId to 5, PassportSDK.getInstance().loggedInUser)
+        var oneKey: LoginUserEntity? = null
+        val token = "nqt." + Base64.getUrlEncoder().withoutPadding().encodeToString(phone.toByteArray()) + ".ab12"
+        AccountApi.loginByToken(token, "1", "1").subscribe { oneKey = it }
+        server.settle()
+        assertEquals(phone, server.backend.users.getValue(oneKey!!.userId).phone)
+        assertEquals(2, server.backend.users.size)
     }
 
     @Test

@@ -84,6 +84,21 @@ class UserCenterViewModelTest {
     }
 
     @Test
+    fun followingNotifiesTheOtherUserAndReadingMarksNoticesRead() {
+        val other = server.backend.newUser()
+        model.changeFollowStatus(other.uid, 0)
+        server.settle()
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast())
+        model.getTargetUserStatus(other.uid)
+        model.fetchSysNotice()
+        server.settle()
+        assertEquals(1, model.targetUserFollowStatusResult.value!!.followStatus)
+        assertEquals(1, model.sysNoticeResult.value!!.readNum)
+        assertEquals(0, user.notices.count { it["is_read"] == 0 })
+        assertEquals(2, other.notices.size)
+    }
+
+    @Test
     fun uploadedPhotosJoinTheAlbumAndSwitchesKeepTheirState() {
         val events = TestScreens.events(EventImgUpLoad::class)
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "a.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
