@@ -20,9 +20,9 @@ class UploadImpl private constructor() {
         @SerializedName("credential") val credential: String,
     )
 
-    private var config: Observable<UploadConfig> = Observable.error(IllegalStateException("upload config not fetched"))
-
     private class UploadAnswer(@SerializedName("url") val url: String)
+
+    private var config: Observable<UploadConfig> = Observable.error(IllegalStateException("upload config not fetched"))
 
     /** Fetches the upload configuration with [request] (see ImDefaults.uploadConfigRequest); uploads wait for it. */
     fun fetchUploadConfig(request: Map<String, String>) {
