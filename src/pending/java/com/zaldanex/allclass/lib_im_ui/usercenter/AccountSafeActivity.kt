@@ -26,11 +26,11 @@ class AccountSafeActivity : BaseActivity() {
         super.initViews()
         userCenterViewModel = ViewModelProvider(
             this,
-            UserCenterViewModel.ViewModeFactory()
+            UserCenterViewModel.ViewModelFactory()
         )[UserCenterViewModel::class.java]
         accountViewModel = ViewModelProvider(
             this,
-            AccountViewModel.ViewModeFactory()
+            AccountViewModel.Factory()
         )[AccountViewModel::class.java]
         // If getDisposables() returns null, the safe call skips b and the subscribe argument is
         // never evaluated, so no PassportActionResult is handled.
