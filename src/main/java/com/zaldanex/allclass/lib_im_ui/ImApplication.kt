@@ -11,6 +11,7 @@ import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_im_ui.dialog.NewGiftReceiveDialog
 import com.zaldanex.allclass.lib_im_ui.dialog.WithDrawBottmDialog
+import com.zaldanex.allclass.lib_im_ui.main.MainActivity
 import timber.log.Timber
 
 /** Builds the app's shared state, the image pipeline, logging and the route table. */
@@ -24,6 +25,7 @@ class ImApplication : Application() {
             .build(), null, false)
         Timber.plant(Timber.DebugTree())
         AppContext.getRouter().routes.putAll(mapOf(
+            RouteIds.MAIN to MainActivity::class.java,
             RouteIds.newGiftTask to NewGiftReceiveDialog::class.java,
             RouteIds.actionWithdrawSign to WithDrawBottmDialog::class.java,
         ))

@@ -1,0 +1,75 @@
+package com.zaldanex.allclass.lib_im_ui.main
+
+import android.os.Bundle
+import android.view.Gravity
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.zaldanex.allclass.lib_basecore.base.BaseActivity
+import com.zaldanex.allclass.lib_common.bus.EventBus
+import com.zaldanex.allclass.lib_common.event.UIEventSwitchHomeTab
+import com.zaldanex.allclass.lib_im_ui.R
+import io.reactivex.disposables.Disposable
+
+/**
+ * The main page after login: the tab pages above a plain bottom row of their names. A tab page is
+ * created when first shown and hidden, not destroyed, when another tab is chosen.
+ */
+class MainActivity : BaseActivity() {
+    /** The tab pages, in order: each one's name and how to make it. */
+    private val tabs: List<Pair<Int, () -> Fragment>> = listOf()
+    private var switchEvents: Disposable? = null
+    var currentTab = -1
+        private set
+
+    override fun shouldShowTitleBar() = false
+
+    override fun isSwipeBackEnabled() = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        val row = findViewById<LinearLayout>(R.id.main_tab_row)
+        tabs.forEachIndexed { index, (name, _) ->
+            row.addView(TextView(this).apply {
+                setText(name)
+                gravity = Gravity.CENTER
+                setPadding(0, 24, 0, 24)
+                setOnClickListener { selectTab(index) }
+            }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+        }
+        selectTab(savedInstanceState?.getInt(KEY_TAB) ?: 0)
+        switchEvents = EventBus.subscribe(UIEventSwitchHomeTab::class) { selectTab(it.index) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_TAB, currentTab)
+    }
+
+    override fun onDestroy() {
+        switchEvents?.dispose()
+        super.onDestroy()
+    }
+
+    fun selectTab(index: Int) {
+        if (index !in tabs.indices || index == currentTab) return
+        val manager = supportFragmentManager
+        val transaction = manager.beginTransaction()
+        manager.findFragmentByTag(TAG + currentTab)?.let { transaction.hide(it) }
+        val shown = manager.findFragmentByTag(TAG + index)
+        if (shown == null) transaction.add(R.id.main_content, tabs[index].second(), TAG + index) else transaction.show(shown)
+        transaction.commitNow()
+        currentTab = index
+        val row = findViewById<LinearLayout>(R.id.main_tab_row)
+        for (i in 0 until row.childCount) (row.getChildAt(i) as TextView).apply {
+            isSelected = i == index
+            setTextColor(getColor(if (i == index) R.color.colorPrimary else R.color.text_sub))
+        }
+    }
+
+    companion object {
+        private const val TAG = "main_tab_"
+        private const val KEY_TAB = "main_tab"
+    }
+}
