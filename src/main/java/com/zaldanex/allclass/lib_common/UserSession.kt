@@ -51,4 +51,7 @@ object UserSession {
     fun isPreventHarassEnabled() = int("prevent_harass") == 1
     fun setStatusCode(code: Int) = save("status_code" to code)
     fun setClearState(state: Int) = save("clear_state" to state)
+    fun getUserSig() = str("user_sig")
+    fun isVerified() = int("is_verified") == 1
+    fun isFsrSettingTipEnabled() = int("fsr_setting_tip") == 1
 }

@@ -7,6 +7,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
 import com.facebook.imagepipeline.core.ImageTranscoderType
 import com.facebook.imagepipeline.core.MemoryChunkType
+import com.tencent.imsdk.v2.V2TIMManager
 import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_im_ui.dialog.NewGiftReceiveDialog
@@ -24,6 +25,7 @@ class ImApplication : Application() {
             .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
             .build(), null, false)
         Timber.plant(Timber.DebugTree())
+        V2TIMManager.getInstance().initSDK(this, AppContext.appConfig().imSdkAppId)
         AppContext.getRouter().routes.putAll(mapOf(
             RouteIds.MAIN to MainActivity::class.java,
             RouteIds.newGiftTask to NewGiftReceiveDialog::class.java,

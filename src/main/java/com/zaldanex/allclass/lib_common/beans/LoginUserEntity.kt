@@ -23,4 +23,6 @@ class LoginUserEntity : Serializable {
 
     @SerializedName("wechat_account")
     var wechatAccount: String = ""
+
+    @SerializedName("user_sig") var userSig: String = ""
 }

@@ -76,7 +76,7 @@ object RouteIds {
         fun getSettingAction() = 152
         fun getUserTagAction() = 153
         fun getWalletAction() = 154
-        fun kickOutActionId() = 155
+        fun kickOutActionId() = LOGIN
         fun msgTipActionId() = 156
         fun newUserGiftBagRoute() = 157
         fun noOrderMatchActionId() = 158
@@ -95,5 +95,6 @@ object RouteIds {
         fun routeForTaskJump14() = 168
         fun routeForTaskJump16() = 169
         fun routeForTaskJump17() = 170
+        fun videoCallActionId() = 171
     }
 }

@@ -16,4 +16,8 @@ class SimpleChatEntity : Serializable {
 
     @SerializedName("head_img")
     var headImg: String = ""
+
+    /** The last message received in this chat. */
+    @SerializedName("content")
+    var content: String = ""
 }

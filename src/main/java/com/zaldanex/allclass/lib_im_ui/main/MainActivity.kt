@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_common.bus.EventBus
 import com.zaldanex.allclass.lib_common.event.UIEventSwitchHomeTab
+import com.zaldanex.allclass.lib_common.utils.ActivityResultDispatcher
 import com.zaldanex.allclass.lib_im_ui.R
 import io.reactivex.disposables.Disposable
 
@@ -40,6 +41,11 @@ class MainActivity : BaseActivity() {
         }
         selectTab(savedInstanceState?.getInt(KEY_TAB) ?: 0)
         switchEvents = EventBus.subscribe(UIEventSwitchHomeTab::class) { selectTab(it.index) }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        ActivityResultDispatcher.dispatchPermissionResult(this, requestCode, grantResults)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -372,7 +372,7 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
 
     companion object {
         private fun saveNeteaseToken(code: Int, msg: String?, token: String) {
-            ConfigLocator.setNeteaseToken(token)
+            AppContext.appConfig().neteaseToken = token
             EventBus.post(UIEventNeteaseToken())
         }
     }
