@@ -34,6 +34,8 @@ import com.zaldanex.allclass.lib_im_ui.bean.SysNoticeEntity
 import com.zaldanex.allclass.lib_im_ui.bean.TodayLuckEntity
 import com.zaldanex.allclass.lib_im_ui.bean.VideoPageListEntity
 import com.zaldanex.allclass.lib_im_ui.bean.VoiceSignatureParamEntity
+import com.zaldanex.allclass.lib_im_ui.bean.WaitCallSummaryEntity
+import com.zaldanex.allclass.lib_im_ui.bean.WaitcallStartMatchResult
 import com.zaldanex.allclass.lib_im_ui.bean.WhoSeeEntity
 import com.zaldanex.allclass.lib_im_ui.bean.WithDrawDetailEntity
 
@@ -126,4 +128,8 @@ object HomeRepository {
         call<PayOrderParamsEntity>("pay/order", "plan_id" to rechargePlanId, "payment_id" to paymentId)
     fun getListningCard() = call<ListningCardEntity>("user/listening_cards")
     fun fetchActivityBannerList() = call<ActivityBannerListEntity>("banner/activity")
+
+    fun fetchWaitCallSummary() = call<WaitCallSummaryEntity>("waitcall/summary")
+    fun startWaitCallMatch() = raw<WaitcallStartMatchResult>("waitcall/start")
+    fun cancelWaitCallMatch() = call<Any>("waitcall/cancel")
 }

@@ -37,9 +37,9 @@ import com.tencent.trtc.TRTCCloudDef
 import com.tencent.trtc.TRTCCloudListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.j
+import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.z
+import io.reactivex.Observable
 import java.util.concurrent.ThreadLocalRandom
 import java.util.concurrent.TimeUnit
 
@@ -64,18 +64,18 @@ class FemaleWaitCallActivity : BaseActivity() {
         // The previous subscription is disposed first, so that a second result does not leave two
         // timers writing to the same text.
         timerDisposable?.dispose()
-        timerDisposable = j.l3(0L, 1L, TimeUnit.SECONDS)
-            .x4()
-            .j4(AndroidSchedulers.mainThread())
-            .b2 { tick ->
+        timerDisposable = Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+            .onBackpressureDrop()
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { tick ->
                 updateTimeText(tick)
             }
-            .c6()
+            .subscribe()
     }
 
     private fun updateTimeText(tick: Long) {
         val text = findViewById<TextView>(R.id.FemaleWaitStartStatusTime)
-        text.text = TimeFormatter.formatSeconds((elapsedSeconds + tick).toInt())
+        text.text = TimeFormatter.formatDuration((elapsedSeconds + tick).toInt())
     }
 
     private fun resetMatching() {
@@ -318,10 +318,10 @@ class FemaleWaitCallActivity : BaseActivity() {
         // Each summary update adds one more subscription to the view model's composite disposable.
         // Each tick shifts the counts by a value from -50 to 49, since the upper bound of nextInt
         // is exclusive.
-        viewModel?.compositeDisposable?.add(z.d3(0, 5, TimeUnit.SECONDS)
-            .I5(Schedulers.d())
-            .a4(AndroidSchedulers.mainThread())
-            .E5({
+        viewModel?.compositeDisposable?.add(Observable.interval(0, 5, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 findViewById<TextView>(R.id.femaleWaitOnline).text = (summary.onlineNum + ThreadLocalRandom.current().nextInt(-50, 50)).toString() + getString(R.string.wait_call_male_online)
                 findViewById<TextView>(R.id.femaleWaitMatchingNum).text = (summary.videoNum + ThreadLocalRandom.current().nextInt(-50, 50)).toString() + getString(R.string.wait_call_male_matching)
             }, { ignored -> }))

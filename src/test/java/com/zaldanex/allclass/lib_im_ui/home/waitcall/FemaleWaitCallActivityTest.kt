@@ -1,0 +1,128 @@
+package com.zaldanex.allclass.lib_im_ui.home.waitcall
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.zaldanex.allclass.backend.BackendRule
+import com.zaldanex.allclass.backend.waitingUsers
+import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.UserSession
+import com.zaldanex.allclass.lib_common.router.RouteActionParser
+import com.zaldanex.allclass.lib_common.router.RouteIds
+import com.zaldanex.allclass.lib_common.views.Common3btnAlertDialog
+import com.zaldanex.allclass.lib_im_ui.R
+import com.zaldanex.allclass.lib_im_ui.TestScreens.idle
+import com.zaldanex.allclass.lib_im_ui.TestScreens.shownDialog
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+import com.zaldanex.allclass.lib_common.R as CommonR
+
+@RunWith(RobolectricTestRunner::class)
+class FemaleWaitCallActivityTest {
+    @get:Rule
+    val server = BackendRule()
+    private val clock = TestScheduler()
+    private lateinit var user: com.zaldanex.allclass.backend.StubBackend.User
+
+    @Before
+    fun signIn() {
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        server.backend.newUser { gender = 1 }
+        user = server.signIn().apply { gender = 2; realName = "李娜" }
+        UserSession.save("sex" to 2, "is_verified" to 1)
+    }
+
+    private fun open(param: String? = null): Activity = Robolectric.buildActivity(FemaleWaitCallActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), FemaleWaitCallActivity::class.java).putExtra(RouteActionParser.KEY_PARAM, param))
+        .setup().get().also { server.settle() }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { server.settle() }
+
+    private fun dialogButton(id: Int) = shownDialog()!!.requireView().findViewById<View>(id).performClick().also { server.settle() }
+
+    private fun Activity.matching() = findViewById<View>(R.id.femaleWaitStartStatusLayout).visibility == View.VISIBLE
+
+    /** Maps [id] to a plain activity, so that a route asked for shows as a started activity. */
+    private fun probe(id: Int) = AppContext.getRouter().routes.put(id, Activity::class.java)
+
+    @Test
+    fun startShowsTheAlertOnceThenMatchesWithATimerAndExitCancels() {
+        val page = open()
+        assertEquals("2位男用户在线", page.text(R.id.femaleWaitOnline))
+        assertEquals("0位男用户正在匹配", page.text(R.id.femaleWaitMatchingNum))
+        page.click(R.id.femaleWaitStart)
+        dialogButton(CommonR.id.btnAlertPositive)
+        assertTrue(page.matching())
+        assertEquals("取消坐等", page.text(R.id.femaleWaitStart))
+        assertTrue(page.text(R.id.FemaleWaitStartStatusContent).startsWith("等待超过60秒"))
+        assertNotNull(page.findViewById<View>(R.id.FemaleWaitStartStatusImageView).background)
+        clock.advanceTimeBy(3, TimeUnit.SECONDS); idle()
+        assertEquals("00:03", page.text(R.id.FemaleWaitStartStatusTime))
+        assertEquals(setOf(user.uid), server.backend.waitingUsers)
+
+        page.click(R.id.femaleWaitClose)
+        assertTrue(shownDialog() is Common3btnAlertDialog)
+        dialogButton(CommonR.id.btnAlertNeutral)
+        assertTrue(page.isFinishing)
+        assertTrue(server.backend.waitingUsers.isEmpty())
+
+        val again = open()
+        again.click(R.id.femaleWaitStart)
+        assertNull(shownDialog())
+        assertTrue(again.matching())
+    }
+
+    @Test
+    fun unverifiedUserGoesToVerifyAndAnUnauthenticatedOneGetsTheAuthDialog() {
+        probe(RouteIds.VERIFY)
+        probe(RouteIds.AUTH)
+        user.realName = ""
+        UserSession.save("is_verified" to 0)
+        val page = open()
+        page.click(R.id.femaleWaitStart)
+        assertEquals(Activity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
+        assertFalse(page.matching())
+
+        UserSession.save("is_verified" to 1)
+        page.click(R.id.femaleWaitStart)
+        dialogButton(CommonR.id.btnAlertPositive)
+        assertEquals("需要认证", shownDialog()!!.requireView().findViewById<TextView>(CommonR.id.tvAlertTitle).text.toString())
+        dialogButton(CommonR.id.btnAlertPositive)
+        assertNotNull(shadowOf(page).nextStartedActivity)
+        assertFalse(page.matching())
+    }
+
+    @Test
+    fun minimiseKeepsTheMatchAndTheFloatViewRestoresIt() {
+        val page = open()
+        page.click(R.id.femaleWaitStart)
+        dialogButton(CommonR.id.btnAlertPositive)
+        page.click(R.id.femaleWaitClose)
+        dialogButton(CommonR.id.btnAlertPositive)
+        assertTrue(page.isFinishing)
+        assertTrue(WaitCallManager.isMinimized())
+        val pending = WaitCallManager.getPendingResult()!!
+        assertEquals(setOf(user.uid), server.backend.waitingUsers)
+
+        pending.startStamp = System.currentTimeMillis() - 90_500
+        val restored = open("""{"is_from_float_view":true}""")
+        assertTrue(restored.matching())
+        assertNull(WaitCallManager.getPendingResult())
+        assertFalse(WaitCallManager.isMinimized())
+        clock.advanceTimeBy(0, TimeUnit.SECONDS); idle()
+        assertTrue(restored.text(R.id.FemaleWaitStartStatusTime).startsWith("01:3"))
+    }
+}
