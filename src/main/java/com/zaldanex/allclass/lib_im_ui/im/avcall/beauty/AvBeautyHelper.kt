@@ -7,10 +7,8 @@ import com.zaldanex.allclass.lib_common.util.PreferenceHelper
  * The beauty filter of the local camera preview, at the user's level (see [BeautyDialogLauncher]).
  * No filter engine is part of this code: a processed frame keeps its camera texture.
  */
-class AvBeautyHelper(private val context: Context) {
+class AvBeautyHelper(context: Context) {
     private var released = false
-
-    val level get() = getLevel(context)
 
     /** The texture to show for a camera frame; 0 once released. */
     fun processTexture(textureId: Int, width: Int, height: Int, mirror: Boolean) = if (released) 0 else textureId
