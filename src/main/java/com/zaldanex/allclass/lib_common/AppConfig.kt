@@ -1,5 +1,7 @@
 package com.zaldanex.allclass.lib_common
 
+import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
+
 /**
  * The app's configuration: names, switches and the layouts the shared screens use.
  */
@@ -7,4 +9,23 @@ class AppConfig {
     var appName = "视频聊天"
     /** The gender the app is built around (1 male). */
     var mainGender = 1
+    /** The release channel; some channels animate the home header entries. */
+    var channel = "official"
+    fun channelName() = channel
+    fun homeLayoutId() = R.layout.fragment_home
+    fun homeTabLayoutId() = R.layout.layout_home_tab_item
+    /** The home page's tabs: a list page each (param: its api_url and tag), 1006 a rank list, 1007 the rank boards. */
+    var homeTabShowList: List<HomeTabEntity> = listOf(
+        homeTab(1002, "新人", """{"api_url":"home/newcomer","tag":"new"}"""),
+        homeTab(1001, "推荐", """{"api_url":"home/recommend","tag":"recommend"}""", default = 1),
+        homeTab(1006, "魅力榜", """{"api_url":"home/rank","tag":"charm"}"""),
+        homeTab(1007, "排行榜", ""),
+    )
+
+    private fun homeTab(id: Int, title: String, param: String, default: Int = 0) = HomeTabEntity().also {
+        it.id = id
+        it.title = title
+        it.paramJsonString = param
+        it.default = default
+    }
 }

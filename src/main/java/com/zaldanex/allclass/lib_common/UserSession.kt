@@ -51,4 +51,9 @@ object UserSession {
     fun isPreventHarassEnabled() = int("prevent_harass") == 1
     fun setStatusCode(code: Int) = save("status_code" to code)
     fun setClearState(state: Int) = save("clear_state" to state)
+    fun isAuthed() = authStatus() == 1
+    fun isTvWallOpen() = int("tv_wall") == 1
+    fun isBannerEnabled() = int("banner_switch") == 1
+    fun grayMode() = int("gray_mode")
+    fun giftPageUrl() = str("gift_page_url")
 }

@@ -16,6 +16,9 @@ import com.zaldanex.allclass.lib_im_ui.bean.DiamondBillEntity
 import com.zaldanex.allclass.lib_im_ui.bean.DrawsignEntity
 import com.zaldanex.allclass.lib_im_ui.bean.EditUserTaskInfoEntity
 import com.zaldanex.allclass.lib_im_ui.bean.EditUserUpdateEntity
+import com.zaldanex.allclass.lib_im_ui.bean.GoldBoxEntity
+import com.zaldanex.allclass.lib_im_ui.bean.HomeBannerEntity
+import com.zaldanex.allclass.lib_im_ui.bean.HomeInfoStatusEntity
 import com.zaldanex.allclass.lib_im_ui.bean.ImmortalAuthEntity
 import com.zaldanex.allclass.lib_im_ui.bean.ImmortalAuthStatusEntity
 import com.zaldanex.allclass.lib_im_ui.bean.IngotProfitEntity
@@ -23,10 +26,13 @@ import com.zaldanex.allclass.lib_im_ui.bean.LabelEntity
 import com.zaldanex.allclass.lib_im_ui.bean.ListningCardEntity
 import com.zaldanex.allclass.lib_im_ui.bean.LuckRecommendEntity
 import com.zaldanex.allclass.lib_im_ui.bean.MixMomentEntity
+import com.zaldanex.allclass.lib_im_ui.bean.MixPageData
 import com.zaldanex.allclass.lib_im_ui.bean.MixUserEntity
+import com.zaldanex.allclass.lib_im_ui.bean.NewGiftEntity
 import com.zaldanex.allclass.lib_im_ui.bean.PayOrderParamsEntity
 import com.zaldanex.allclass.lib_im_ui.bean.PreventHarassEntity
 import com.zaldanex.allclass.lib_im_ui.bean.RechargePayEntity
+import com.zaldanex.allclass.lib_im_ui.bean.RedEnvelopEntity
 import com.zaldanex.allclass.lib_im_ui.bean.RedEnvelopNotityEntity
 import com.zaldanex.allclass.lib_im_ui.bean.SettingStatusEntity
 import com.zaldanex.allclass.lib_im_ui.bean.SignStatusEntity
@@ -126,4 +132,14 @@ object HomeRepository {
         call<PayOrderParamsEntity>("pay/order", "plan_id" to rechargePlanId, "payment_id" to paymentId)
     fun getListningCard() = call<ListningCardEntity>("user/listening_cards")
     fun fetchActivityBannerList() = call<ActivityBannerListEntity>("banner/activity")
+
+    fun fetchRedEnvelop() = call<RedEnvelopEntity>("home/red_envelop")
+    fun fetchRedEnvelopState() = call<RedEnvelopNotityEntity>("home/red_envelop_state")
+    fun fetchGoldBox() = call<GoldBoxEntity>("home/gold_box")
+    fun fetchHomeStatus() = call<HomeInfoStatusEntity>("home/status")
+    fun fetchLoopBannerList() = call<List<HomeBannerEntity>>("banner/loop")
+    fun receiveNewGift() = call<NewGiftEntity>("home/new_gift")
+    /** Page [page] of the list at [api] (a path under the base URL, or a whole URL). */
+    fun fetchMixPage(api: String, page: Int, tag: String, param: String) =
+        call<MixPageData>(api, "page" to page, "tag" to tag, "param" to param)
 }

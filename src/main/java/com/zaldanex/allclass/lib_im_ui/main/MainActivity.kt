@@ -9,6 +9,7 @@ import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_common.bus.EventBus
 import com.zaldanex.allclass.lib_common.event.UIEventSwitchHomeTab
 import com.zaldanex.allclass.lib_im_ui.R
+import com.zaldanex.allclass.lib_im_ui.home.HomeFragment
 import io.reactivex.disposables.Disposable
 
 /**
@@ -17,7 +18,9 @@ import io.reactivex.disposables.Disposable
  */
 class MainActivity : BaseActivity() {
     /** The tab pages, in order: each one's name and how to make it. */
-    private val tabs: List<Pair<Int, () -> Fragment>> = listOf()
+    private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        R.string.main_tab_home to { HomeFragment() },
+    )
     private var switchEvents: Disposable? = null
     var currentTab = -1
         private set

@@ -15,7 +15,7 @@ import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.RedEnvelopEntity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.j_2
+import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -62,7 +62,7 @@ class NewGiftEntranceView @JvmOverloads constructor(context: Context?, attrs: At
         findViewById<ImageView>(R.id.ivNewGiftProgress)?.layoutParams = FrameLayout.LayoutParams(giftIvProWidth, giftIvProHeight)
         // Each bind starts unclickable. Only setNewGiftCanClick turns it back on.
         newGiftCanClick = false
-        activityCallTime = model.giftEndTime
+        activityCallTime = model.giftEndTime.toLong()
         // The old countdown is disposed first, so two timers never write the same label.
         activityTimer?.apply {
             if (!isDisposed) {
@@ -70,18 +70,18 @@ class NewGiftEntranceView @JvmOverloads constructor(context: Context?, attrs: At
             }
         }
         // Ticks once per second; the remaining time is shown until the entrance is hidden at the end
-        activityTimer = j_2.p3(0, activityCallTime, 0, 1, TimeUnit.SECONDS)
-            .x4()
-            .j4(AndroidSchedulers.mainThread())
-            .b2{
+        activityTimer = Flowable.intervalRange(0, activityCallTime, 0, 1, TimeUnit.SECONDS)
+            .onBackpressureDrop()
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 // Remaining time is giftEndTime minus the tick, clamped at 0. An end of 90 at tick
                 // 30 formats 60.
-                findViewById<TextView>(R.id.tvNewGiftTime)?.text = TimeFormatter.formatTime((activityCallTime - it).coerceAtLeast(0).toInt())
+                findViewById<TextView>(R.id.tvNewGiftTime)?.text = TimeFormatter.formatDuration((activityCallTime - it).coerceAtLeast(0).toInt())
             }
-            .V1 {
+            .doOnComplete {
                 findViewById<LinearLayout>(R.id.llNewGift)?.visibility = View.GONE
             }
-            .c6()
+            .subscribe()
     }
 
 }

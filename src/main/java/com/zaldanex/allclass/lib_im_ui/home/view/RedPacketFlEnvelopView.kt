@@ -11,7 +11,7 @@ import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.j_2
+import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -57,19 +57,19 @@ class RedPacketFlEnvelopView @JvmOverloads constructor(context: Context?, attrs:
             }
         }
         // Ticks once per second; the packet becomes clickable when the countdown completes
-        redPacketTimer = j_2.p3(0, this.redPacketCallTime, 0, 1, TimeUnit.SECONDS)
-            .x4()
-            .j4(AndroidSchedulers.mainThread())
-            .b2{
+        redPacketTimer = Flowable.intervalRange(0, this.redPacketCallTime, 0, 1, TimeUnit.SECONDS)
+            .onBackpressureDrop()
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 // Remaining time is the start value minus the tick, clamped at 0. A start of 60 at
                 // tick 15 formats 45.
-                findViewById<TextView>(R.id.redPacketTvEnvelop).text = TimeFormatter.formatTime((this.redPacketCallTime - it).coerceAtLeast(0).toInt())
+                findViewById<TextView>(R.id.redPacketTvEnvelop).text = TimeFormatter.formatDuration((this.redPacketCallTime - it).coerceAtLeast(0).toInt())
             }
-            .V1 {
+            .doOnComplete {
                 findViewById<TextView>(R.id.redPacketTvEnvelop).text = resources.getString(R.string.red_paclet_text_get)
                 setIsredPacketCanClick(true)
             }
-            .c6()
+            .subscribe()
     }
 
     private var redPacketCanClick = false

@@ -30,10 +30,10 @@ import com.zaldanex.allclass.lib_common.bus.EventBus
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_common.util.view.isVisible
-import com.zaldanex.allclass.lib_im_ui.ImUiManager
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.ActivityBannerListEntity
 import com.zaldanex.allclass.lib_im_ui.bean.GoldBoxEntity
+import com.zaldanex.allclass.lib_im_ui.bean.HomeBannerEntity
 import com.zaldanex.allclass.lib_im_ui.bean.HomeInfoStatusEntity
 import com.zaldanex.allclass.lib_im_ui.bean.MixPageEntity
 import com.zaldanex.allclass.lib_im_ui.bean.NewGiftEntity
@@ -157,7 +157,6 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabSwitchCallback {
         if (UserSession.isTvWallOpen()) {
             llTvWall.isVisible(true)
         }
-        ImUiManager.instance().start()
         viewModel?.requestRedEnvelop()
         viewModel?.requestHomeStatus()
         viewModel?.requestGoldBox()
@@ -234,8 +233,8 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabSwitchCallback {
         }
     }
 
-    private fun onLoopBannersChanged(banners: List<Any>) {
-        loopbanner_block.setBannerData(banners)
+    private fun onLoopBannersChanged(banners: List<HomeBannerEntity>) {
+        loopbanner_block.setBanners(banners)
     }
 
     private fun onNewGiftChanged(newGift: NewGiftEntity) {
@@ -279,7 +278,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabSwitchCallback {
         iv_title_search_ic.setOnClickListener { view -> onSearchClick(view) }
         tvAccostTime.setOnClickListener { view -> onAccostClick(view) }
         redPacketEntranceView.clickBlock = {
-            if (redPacketEntranceView.isredPacketCanClick) {
+            if (redPacketEntranceView.getIsredPacketCanClick()) {
                 val action = ActionEntity().apply { id = RouteIds.redPacketPage }
                 AppContext.instance.context?.let { context ->
                     AppContext.getRouter()!!.parserRouteAction(context, action)
@@ -402,7 +401,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabSwitchCallback {
     }
 
     private fun onAccostClick(view: View) {
-        val noticeEnabled = NetworkUtils.isNoticeEnabled(mContext)
+        val noticeEnabled = NetworkUtils.isNotificationEnabled(mContext)
         val context = mContext
         val action = ActionEntity().apply { id = RouteIds.webPage }
         // WebIntent is built through its declared no-arg constructor with access forced, so it
