@@ -92,7 +92,7 @@ class StubBackend : Dispatcher() {
             signed[path]?.let { fields ->
                 if (p["yySign"] != ImDefaults.yySign(*fields.map { p[it] }.toTypedArray())) throw Fail(1003, "签名错误")
             }
-            val data = open(path, p) ?: user().serve(path, p) ?: throw Fail(404, "接口不存在：$path")
+            val data = open(path, p) ?: user().serve(path, p) ?: user().serveHome(this, path, p, base) ?: throw Fail(404, "接口不存在：$path")
             answer(0, "成功", data)
         } catch (e: Fail) {
             answer(e.code, e.message, null)
