@@ -30,7 +30,6 @@ import com.jude.rollviewpager.adapter.LoopPagerAdapter
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -192,8 +191,9 @@ class HomeFragmentTest {
 
         UserSession.save("auth_status" to 1)
         assertEquals(null, routesTo(RouteIds.authPage) { click(R.id.flHeartBeat) })
-        assertEquals(128, shadowOf(main).lastRequestedPermission.requestCode)
+        val asked = shadowOf(main).lastRequestedPermission
+        assertEquals(128, asked.requestCode)
+        assertTrue(android.Manifest.permission.CAMERA in asked.requestedPermissions)
         assertTrue(routesTo(RouteIds.luckPage) { click(R.id.flLuck) } != null)
-        assertFalse(shadowOf(main).lastRequestedPermission.requestedPermissions.isEmpty())
     }
 }
