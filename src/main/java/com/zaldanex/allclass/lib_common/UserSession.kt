@@ -54,4 +54,9 @@ object UserSession {
     fun getUserSig() = str("user_sig")
     fun isVerified() = int("is_verified") == 1
     fun isFsrSettingTipEnabled() = int("fsr_setting_tip") == 1
+    fun isAuthed() = authStatus() == 1
+    fun isTvWallOpen() = int("tv_wall") == 1
+    fun isBannerEnabled() = int("banner_switch") == 1
+    fun grayMode() = int("gray_mode")
+    fun giftPageUrl() = str("gift_page_url")
 }
