@@ -141,7 +141,7 @@ class StubBackend : Dispatcher() {
     }
 
     private fun login(user: User) = mapOf("user_id" to user.uid, "token" to user.token, "gender" to user.gender,
-        "youth_switch_status" to 0, "wechat_account" to user.wechat)
+        "youth_switch_status" to 0, "wechat_account" to user.wechat, "mobile" to user.phone)
 
     private fun int(p: Map<String, String>, key: String) = p[key]?.toIntOrNull() ?: throw Fail(1001, "参数错误：$key")
 

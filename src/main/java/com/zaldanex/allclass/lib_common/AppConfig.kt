@@ -1,5 +1,7 @@
 package com.zaldanex.allclass.lib_common
 
+import com.zaldanex.allclass.lib_common.R
+
 /**
  * The app's configuration: names, switches and the layouts the shared screens use.
  */
@@ -7,4 +9,19 @@ class AppConfig {
     var appName = "视频聊天"
     /** The gender the app is built around (1 male). */
     var mainGender = 1
+
+    /** The login page: its layout, background (0 static, 1 scrolling; a video path replaces both), 0 shows WeChat. */
+    var loginActivityLayoutId = R.layout.activity_login
+    var loginBgCanScroll = 0
+    var loginVideoPath: String? = null
+    var oneKeyLoginMetod = 0
+    /** One-key login: 0 Netease (with its business id), 1 the carrier gateway SDK. */
+    var oneKeyLoginType = 0
+    var neteaseSecretKey = "nis-quicklogin-business-id"
+    /** The one-key page's logo (a drawable name) and its WeChat block (a RelativeLayout with ivWechat, tvWechat). */
+    var keyloginLogo = "ic_login_logo"
+    var wechatLayoutRes = R.layout.layout_onekey_wechat
+    var logoRes = R.drawable.ic_login_logo
+    var userAgreementUrl = "https://www.example.com/agreement/user.html"
+    var protocolUrl = "https://www.example.com/agreement/privacy.html"
 }

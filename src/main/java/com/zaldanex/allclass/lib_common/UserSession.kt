@@ -51,4 +51,5 @@ object UserSession {
     fun isPreventHarassEnabled() = int("prevent_harass") == 1
     fun setStatusCode(code: Int) = save("status_code" to code)
     fun setClearState(state: Int) = save("clear_state" to state)
+    fun isYouthModeEnabled() = int("youth_mode") == 1
 }

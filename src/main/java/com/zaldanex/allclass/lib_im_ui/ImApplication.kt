@@ -9,6 +9,7 @@ import com.facebook.imagepipeline.core.ImageTranscoderType
 import com.facebook.imagepipeline.core.MemoryChunkType
 import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.router.RouteIds
+import com.zaldanex.allclass.lib_im_ui.account.AccountLoginManager
 import com.zaldanex.allclass.lib_im_ui.dialog.NewGiftReceiveDialog
 import com.zaldanex.allclass.lib_im_ui.dialog.WithDrawBottmDialog
 import com.zaldanex.allclass.lib_im_ui.main.MainActivity
@@ -32,6 +33,7 @@ class ImApplication : Application() {
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 AppContext.instance.topActivity = activity
+                AccountLoginManager.onPageCreate(activity)
             }
 
             override fun onActivityResumed(activity: Activity) {
@@ -39,6 +41,7 @@ class ImApplication : Application() {
             }
 
             override fun onActivityDestroyed(activity: Activity) {
+                AccountLoginManager.onPageDestroy(activity)
                 if (AppContext.instance.topActivity === activity) AppContext.instance.topActivity = null
             }
 

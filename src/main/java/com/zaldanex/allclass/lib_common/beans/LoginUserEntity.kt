@@ -23,4 +23,8 @@ class LoginUserEntity : Serializable {
 
     @SerializedName("wechat_account")
     var wechatAccount: String = ""
+
+    /** The phone number bound to the account; empty when none is. */
+    @SerializedName("mobile")
+    var phone: String = ""
 }

@@ -8,21 +8,22 @@ import com.zaldanex.allclass.lib_common.net.ApiClient.call
 import com.zaldanex.allclass.lib_common.net.ApiClient.raw
 import com.zaldanex.allclass.lib_im_ui.bean.EditUserUpdateEntity
 import com.zaldanex.allclass.lib_im_ui.bean.UserHomePageEntity
+import com.zaldanex.allclass.lib_im_ui.utils.LoginUtils
 import com.zaldanex.allclass.lib_thirdparty.beans.WXAuthUserInfo
 
-/** Login and account requests. Each answers on the main thread; see ApiClient. */
+/** Login and account requests. Each answers on the main thread; see ApiClient. A login's user is stored in the session first. */
 object AccountApi {
     fun requestLogin(phoneNum: String, type: String, yySign: String) =
         raw<Any>("account/sms_code", "mobile" to phoneNum, "type" to type, "yySign" to yySign)
 
     fun loginByVerifyCode(phoneNum: String, code: String, yySign: String) =
-        call<LoginUserEntity>("account/login_code", "mobile" to phoneNum, "code" to code, "yySign" to yySign)
+        call<LoginUserEntity>("account/login_code", "mobile" to phoneNum, "code" to code, "yySign" to yySign).doOnNext(LoginUtils::saveLogin)
 
     fun loginByWx(info: WXAuthUserInfo) = call<LoginUserEntity>("account/login_wx", "openid" to info.openid,
-        "unionid" to info.unionid, "nickname" to info.nickname, "headimgurl" to info.headimgurl, "sex" to info.sex)
+        "unionid" to info.unionid, "nickname" to info.nickname, "headimgurl" to info.headimgurl, "sex" to info.sex).doOnNext(LoginUtils::saveLogin)
 
     fun loginByToken(token: String?, timestamp: String?, type: String?) =
-        call<LoginUserEntity>("account/login_token", "token" to token, "timestamp" to timestamp, "type" to type)
+        call<LoginUserEntity>("account/login_token", "token" to token, "timestamp" to timestamp, "type" to type).doOnNext(LoginUtils::saveLogin)
 
     fun saveSex(code: Int, yySign: String) = call<SaveSexEntity>("account/save_sex", "gender" to code, "yySign" to yySign)
 

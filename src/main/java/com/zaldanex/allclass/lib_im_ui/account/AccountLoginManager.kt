@@ -65,7 +65,7 @@ object AccountLoginManager {
                 if (AppContext.appConfig().oneKeyLoginType == 1) {
                     oneKeyLogin?.finishAuthPage()
                 } else {
-                    authLogin?.finishAuthPage()
+                    authLogin?.dismissPopup()
                 }
             }
         }
@@ -103,7 +103,7 @@ object AccountLoginManager {
             AccountApi.loginByWx(authInfo).subscribe({
                 routeAfterLogin(it)
                 // Channel 5 is the same value registerEventObservers checks before calling this.
-                PassportSDK.instance().userlogin(it.userId, 5)
+                PassportSDK.getInstance().userlogin(it.userId, 5)
 
             }, {
                 ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
@@ -202,7 +202,7 @@ object AccountLoginManager {
         disposables?.add(EventBus.subscribe(UIOneKeyLoginEvent::class) {
             // An empty token is reported locally and never sent to the server.
             if (it.token.isNullOrEmpty()) {
-                ToastUtils.showToastRes(R.string.login_error)
+                ToastUtils.showToast(R.string.login_error)
             } else {
                 OneKeyLoginHelper.onTokenReceived()
                 // The event's code is passed as the login type.

@@ -34,8 +34,8 @@ import com.netease.nis.quicklogin.QuickLogin
 import com.netease.nis.quicklogin.helper.UnifyUiConfig
 import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener
 import com.netease.nis.quicklogin.listener.QuickLoginTokenListener
-import io.reactivex.q0.d.a
-import io.reactivex.z
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -89,12 +89,12 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
         }
         EnvironmentStore.setEnvironment(env)
         ToastUtils.showToast("restart app...")
-        // The restart runs inside the D5 callback rather than inline, so setCurrent and the toast
+        // The restart runs inside the subscribe callback rather than inline, so setCurrent and the toast
         // happen first; the stored environment then takes effect only in the fresh process.
-        z.l3(1)
-            .w1(3L, TimeUnit.SECONDS)
-            .a4(a.c())
-            .D5() {
+        Observable.just(1)
+            .delay(3L, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 //重启app
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                     activity?.let { a ->
@@ -120,7 +120,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
      * 开始网易一键登录
      */
     private fun startOnePass() {
-        var videoPath = AppContext.appConfig().videoPath
+        var videoPath = AppContext.appConfig().loginVideoPath
         // A null or empty videoPath selects the static-background config; otherwise the video
         // config is used with ic_login_bg_static as its fallback image.
         if (videoPath.isNullOrEmpty()) {
@@ -189,7 +189,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
             .setLoginBtnTextSize(16)
             .setPrivacyTextStart(AppContext.instance.context.getString(R.string.onekey_login_agree_privacy))
             .setProtocolText(AppContext.instance.context.getString(R.string.onekey_login_privacy))
-            .setProtocolLink(AppContext.appConfig().privacy)
+            .setProtocolLink(AppContext.appConfig().protocolUrl)
             .setProtocol2Text("《天翼账号服务协议与隐私政策》")
             .setProtocol2Link("https://e.189.cn/sdk/agreement/detail.do?hidetop=true")
             .setPrivacyTextEnd(AppContext.instance.context.getString(R.string.onekey_login_agree_selfphone))
@@ -215,8 +215,8 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
             .setCheckBoxGravity(Gravity.TOP)
             .setPrivacyMarginLeft(20)
             .setPrivacyMarginRight(20)
-            .setCheckedImageName("ic_login_im_uncheck_icon")
-            .setUnCheckedImageName("ic_login_im_check_icon")
+            .setCheckedImageName("ic_login_im_check_icon")
+            .setUnCheckedImageName("ic_login_im_uncheck_icon")
             .setBackgroundImage("ic_login_bg_static")
             .addCustomView(wechatLayout, "relative", 0, null)
             .addCustomView(otherLoginView, "relative", 0) { _, _ ->
@@ -295,7 +295,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
             .setLoginBtnTopYOffset(450)
             .setPrivacyTextStart(AppContext.instance.context.getString(R.string.onekey_login_agree_privacy))
             .setProtocolText(AppContext.instance.context.getString(R.string.onekey_login_privacy))
-            .setProtocolLink(AppContext.appConfig().privacy)
+            .setProtocolLink(AppContext.appConfig().protocolUrl)
             .setProtocol2Text("《天翼账号服务协议与隐私政策》")
             .setProtocol2Link("https://e.189.cn/sdk/agreement/detail.do?hidetop=true")
             .setPrivacyTextEnd(AppContext.instance.context.getString(R.string.onekey_login_agree_selfphone))
@@ -321,8 +321,8 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
             .setCheckBoxGravity(Gravity.TOP)
             .setPrivacyMarginLeft(20)
             .setPrivacyMarginRight(20)
-            .setCheckedImageName("ic_tiancheng_login_im_uncheck_icon")
-            .setUnCheckedImageName("ic_tiancheng_login_im_check_icon")
+            .setCheckedImageName("ic_tiancheng_login_im_check_icon")
+            .setUnCheckedImageName("ic_tiancheng_login_im_uncheck_icon")
             .setBackgroundVideo(videoPath, "ic_login_bg_static")
             .addCustomView(wechatLayout, "relative", 0, null)
             .addCustomView(otherLoginView, "relative", 0) { _, _ ->
@@ -441,7 +441,7 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
                 ToastUtils.showToast(R.string.td_agree_agreement)
                 return@setOnClickListener
             }
-            PassportSDK.instance().wechatLogin(AppContext.instance.context)
+            PassportSDK.getInstance().wechatLogin(AppContext.instance.context)
         }
         // Long-pressing the WeChat block is the only entry to the environment picker.
         wechatLayout.rootView.setOnLongClickListener {
