@@ -24,4 +24,7 @@ class AppConfig {
     var logoRes = R.drawable.ic_login_logo
     var userAgreementUrl = "https://www.example.com/agreement/user.html"
     var protocolUrl = "https://www.example.com/agreement/privacy.html"
+    fun phoneLoginLayoutId() = R.layout.activity_phone_login
+    /** 1 dark title bar, else light. */
+    fun phoneLoginTitleStyle() = 0
 }

@@ -10,6 +10,8 @@ import com.facebook.imagepipeline.core.MemoryChunkType
 import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_im_ui.account.AccountLoginManager
+import com.zaldanex.allclass.lib_im_ui.account.LoginActivity
+import com.zaldanex.allclass.lib_im_ui.account.PhoneLoginActivity
 import com.zaldanex.allclass.lib_im_ui.dialog.NewGiftReceiveDialog
 import com.zaldanex.allclass.lib_im_ui.dialog.WithDrawBottmDialog
 import com.zaldanex.allclass.lib_im_ui.main.MainActivity
@@ -27,6 +29,10 @@ class ImApplication : Application() {
         Timber.plant(Timber.DebugTree())
         AppContext.getRouter().routes.putAll(mapOf(
             RouteIds.MAIN to MainActivity::class.java,
+            RouteIds.RouteActions.openMainWxButRequireLogin() to MainActivity::class.java,
+            RouteIds.RouteActions.openMainHbButRequireLogin() to MainActivity::class.java,
+            RouteIds.LOGIN to LoginActivity::class.java,
+            RouteIds.RouteActions.actionLoginPhoneInput() to PhoneLoginActivity::class.java,
             RouteIds.newGiftTask to NewGiftReceiveDialog::class.java,
             RouteIds.actionWithdrawSign to WithDrawBottmDialog::class.java,
         ))

@@ -356,7 +356,7 @@ class LoginActivity : BaseActivity() {
      * playback.
      */
     override fun onStop() {
-        AppContext.getInstance()?.loginVideoPath?.let { path ->
+        AppContext.appConfig().loginVideoPath?.let { path ->
             if (path.isNotEmpty()){
                 findViewById<LoginScreenVideoView>(R.id.login_video_view).stopPlayback()
             }
@@ -368,7 +368,7 @@ class LoginActivity : BaseActivity() {
      * Playback stopped in onStop is set up again from the same path.
      */
     override fun onRestart() {
-        AppContext.getInstance()?.loginVideoPath?.let { path ->
+        AppContext.appConfig().loginVideoPath?.let { path ->
             if (path.isNotEmpty()){
                 playLoginVideo(path)
             }

@@ -32,8 +32,6 @@ class PhoneLoginActivity : BaseActivity() {
 
   override fun shouldShowTitleBar(): Boolean = false
 
-  override fun shouldAutoFinish(): Boolean = false
-
   private fun onGetCodeClicked(view: View) {
     val phoneNum: MyEditText = this.findViewById(R.id.etPhoneNum)
     // A blank or whitespace-only entry becomes null, and only a non-empty trimmed number requests
@@ -64,7 +62,7 @@ class PhoneLoginActivity : BaseActivity() {
   /**
    * 请求验证码结果回调处理。
    */
-  private fun onSmsResult(result: HttpResult<String?>?) {
+  private fun onSmsResult(result: HttpResult<*>?) {
     result?.let {
       val code = it.ret_code
       if (code == 0) {
@@ -78,8 +76,7 @@ class PhoneLoginActivity : BaseActivity() {
         // minus the value, so the label runs from "60 s" down to "1 s".
         countdownDisposable = Observable.intervalRange(0L, countdownSeconds, 0L, 1L, TimeUnit.SECONDS)
           .observeOn(AndroidSchedulers.mainThread())
-          .x4()
-          .T1 { resetGetCodeButton() }
+          .doOnComplete { resetGetCodeButton() }
           .subscribe { value: Long -> updateCountdown(value) }
       } else {
         val tvGetCode: MyTextView? = findViewById(R.id.tvGetCode)
@@ -150,7 +147,7 @@ class PhoneLoginActivity : BaseActivity() {
     loginUser?.let {
       val envInfo = UserSession
       // Youth-mode users are routed to the youth mode page, and this screen is left open.
-      if (envInfo.isYouthModeSupported() && it.youthSwitchStatus == 1) {
+      if (envInfo.isYouthModeEnabled() && it.youthSwitchStatus == 1) {
         ActionEntity().apply {
           id = RouteIds.youthModePage()
         }.also { action ->
