@@ -53,7 +53,7 @@ internal class SexEditActivity : BaseActivity() {
                     )
                 }
                 else -> {
-                    ToastUtils.showTextRes(R.string.login_error)
+                    ToastUtils.showToast(R.string.login_error)
                     return@observe
                 }
             }
