@@ -12,6 +12,7 @@ import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_im_ui.account.AccountLoginManager
 import com.zaldanex.allclass.lib_im_ui.account.LoginActivity
 import com.zaldanex.allclass.lib_im_ui.account.PhoneLoginActivity
+import com.zaldanex.allclass.lib_im_ui.account.RegInfoEditActivity
 import com.zaldanex.allclass.lib_im_ui.account.SexEditActivity
 import com.zaldanex.allclass.lib_im_ui.dialog.NewGiftReceiveDialog
 import com.zaldanex.allclass.lib_im_ui.dialog.WithDrawBottmDialog
@@ -35,6 +36,7 @@ class ImApplication : Application() {
             RouteIds.LOGIN to LoginActivity::class.java,
             RouteIds.RouteActions.actionLoginPhoneInput() to PhoneLoginActivity::class.java,
             RouteIds.SET_USER_INFO_BETA to SexEditActivity::class.java,
+            RouteIds.REG_INFO to RegInfoEditActivity::class.java,
             RouteIds.newGiftTask to NewGiftReceiveDialog::class.java,
             RouteIds.actionWithdrawSign to WithDrawBottmDialog::class.java,
         ))

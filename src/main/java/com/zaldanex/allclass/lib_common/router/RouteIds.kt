@@ -96,4 +96,5 @@ object RouteIds {
         fun routeForTaskJump16() = 169
         fun routeForTaskJump17() = 170
     }
+    const val REG_INFO = 190
 }

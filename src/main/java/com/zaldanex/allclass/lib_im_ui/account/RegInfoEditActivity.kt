@@ -95,11 +95,11 @@ internal class RegInfoEditActivity : BaseActivity() {
                 // The empty check runs before the length check. Both use the trimmed text, which
                 // is also what submitRegInfo sends.
                 findViewById<EditText>(R.id.etNickname).text.toString().trim().isEmpty() -> {
-                    ToastUtils.showText(getString(R.string.reginfo_input_nickname_request))
+                    ToastUtils.show(getString(R.string.reginfo_input_nickname_request))
                 }
                 findViewById<EditText>(R.id.etNickname).text.toString().trim().length >
                     nicknameMaxLength -> {
-                    ToastUtils.showText(getString(R.string.seginfo_nickname_long))
+                    ToastUtils.show(getString(R.string.seginfo_nickname_long))
                 }
                 else -> {
                     submitRegInfo()
