@@ -10,6 +10,7 @@ import com.facebook.imagepipeline.core.MemoryChunkType
 import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_im_ui.account.AccountLoginManager
+import com.zaldanex.allclass.lib_im_ui.account.ImmortalStatementActivity
 import com.zaldanex.allclass.lib_im_ui.account.LoginActivity
 import com.zaldanex.allclass.lib_im_ui.account.PhoneLoginActivity
 import com.zaldanex.allclass.lib_im_ui.account.RegInfoEditActivity
@@ -37,6 +38,7 @@ class ImApplication : Application() {
             RouteIds.RouteActions.actionLoginPhoneInput() to PhoneLoginActivity::class.java,
             RouteIds.SET_USER_INFO_BETA to SexEditActivity::class.java,
             RouteIds.REG_INFO to RegInfoEditActivity::class.java,
+            RouteIds.RouteActions.actionImmortalAuthActivity to ImmortalStatementActivity::class.java,
             RouteIds.newGiftTask to NewGiftReceiveDialog::class.java,
             RouteIds.actionWithdrawSign to WithDrawBottmDialog::class.java,
         ))
