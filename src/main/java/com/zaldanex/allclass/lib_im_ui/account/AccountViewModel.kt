@@ -78,6 +78,8 @@ class AccountViewModel : BaseViewModel() {
     }
 
     private fun postSaveSex(it: SaveSexEntity) {
+        // The answer's 0 male / 1 female is the session's 1 / 2.
+        it.sexListBean?.let { bean -> UserSession.save("sex" to bean.gender + 1) }
         saveSex.postValue(it)
     }
 

@@ -55,6 +55,8 @@ class LoginActivity : BaseActivity() {
      */
     override fun isSwipeBackEnabled() = false
 
+    override fun shouldShowTitleBar() = false
+
     private fun isAgreementChecked(): Boolean {
         // The toast is shown only when the box is unchecked. The caller still receives the checked
         // state.

@@ -167,6 +167,7 @@ class AccountScreensTest {
         assertEquals(0x4A, female.imageAlpha)
         page.findViewById<View>(R.id.btnSave).click()
         assertEquals(1, user.gender)
+        assertTrue(UserSession.isMale())
         assertEquals(MainActivity::class.java.name, next(page))
         assertTrue(page.isFinishing)
     }
