@@ -59,4 +59,5 @@ object UserSession {
     fun isBannerEnabled() = int("banner_switch") == 1
     fun grayMode() = int("gray_mode")
     fun giftPageUrl() = str("gift_page_url")
+    fun isYouthModeEnabled() = int("youth_mode") == 1
 }

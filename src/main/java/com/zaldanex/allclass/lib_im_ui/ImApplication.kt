@@ -10,6 +10,12 @@ import com.facebook.imagepipeline.core.MemoryChunkType
 import com.tencent.imsdk.v2.V2TIMManager
 import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.router.RouteIds
+import com.zaldanex.allclass.lib_im_ui.account.AccountLoginManager
+import com.zaldanex.allclass.lib_im_ui.account.ImmortalStatementActivity
+import com.zaldanex.allclass.lib_im_ui.account.LoginActivity
+import com.zaldanex.allclass.lib_im_ui.account.PhoneLoginActivity
+import com.zaldanex.allclass.lib_im_ui.account.RegInfoEditActivity
+import com.zaldanex.allclass.lib_im_ui.account.SexEditActivity
 import com.zaldanex.allclass.lib_im_ui.dialog.NewGiftReceiveDialog
 import com.zaldanex.allclass.lib_im_ui.dialog.WithDrawBottmDialog
 import com.zaldanex.allclass.lib_im_ui.main.MainActivity
@@ -28,12 +34,20 @@ class ImApplication : Application() {
         V2TIMManager.getInstance().initSDK(this, AppContext.appConfig().imSdkAppId)
         AppContext.getRouter().routes.putAll(mapOf(
             RouteIds.MAIN to MainActivity::class.java,
+            RouteIds.RouteActions.openMainWxButRequireLogin() to MainActivity::class.java,
+            RouteIds.RouteActions.openMainHbButRequireLogin() to MainActivity::class.java,
+            RouteIds.LOGIN to LoginActivity::class.java,
+            RouteIds.RouteActions.actionLoginPhoneInput() to PhoneLoginActivity::class.java,
+            RouteIds.SET_USER_INFO_BETA to SexEditActivity::class.java,
+            RouteIds.REG_INFO to RegInfoEditActivity::class.java,
+            RouteIds.RouteActions.actionImmortalAuthActivity to ImmortalStatementActivity::class.java,
             RouteIds.newGiftTask to NewGiftReceiveDialog::class.java,
             RouteIds.actionWithdrawSign to WithDrawBottmDialog::class.java,
         ))
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 AppContext.instance.topActivity = activity
+                AccountLoginManager.onPageCreate(activity)
             }
 
             override fun onActivityResumed(activity: Activity) {
@@ -41,6 +55,7 @@ class ImApplication : Application() {
             }
 
             override fun onActivityDestroyed(activity: Activity) {
+                AccountLoginManager.onPageDestroy(activity)
                 if (AppContext.instance.topActivity === activity) AppContext.instance.topActivity = null
             }
 

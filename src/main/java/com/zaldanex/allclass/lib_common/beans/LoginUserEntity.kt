@@ -25,4 +25,7 @@ class LoginUserEntity : Serializable {
     var wechatAccount: String = ""
 
     @SerializedName("user_sig") var userSig: String = ""
+    /** The phone number bound to the account; empty when none is. */
+    @SerializedName("mobile")
+    var phone: String = ""
 }

@@ -97,4 +97,5 @@ object RouteIds {
         fun routeForTaskJump17() = 170
         fun videoCallActionId() = 171
     }
+    const val REG_INFO = 190
 }

@@ -55,6 +55,8 @@ class LoginActivity : BaseActivity() {
      */
     override fun isSwipeBackEnabled() = false
 
+    override fun shouldShowTitleBar() = false
+
     private fun isAgreementChecked(): Boolean {
         // The toast is shown only when the box is unchecked. The caller still receives the checked
         // state.
@@ -356,7 +358,7 @@ class LoginActivity : BaseActivity() {
      * playback.
      */
     override fun onStop() {
-        AppContext.getInstance()?.loginVideoPath?.let { path ->
+        AppContext.appConfig().loginVideoPath?.let { path ->
             if (path.isNotEmpty()){
                 findViewById<LoginScreenVideoView>(R.id.login_video_view).stopPlayback()
             }
@@ -368,7 +370,7 @@ class LoginActivity : BaseActivity() {
      * Playback stopped in onStop is set up again from the same path.
      */
     override fun onRestart() {
-        AppContext.getInstance()?.loginVideoPath?.let { path ->
+        AppContext.appConfig().loginVideoPath?.let { path ->
             if (path.isNotEmpty()){
                 playLoginVideo(path)
             }
