@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.zaldanex.allclass.backend.BackendRule
+import com.netease.nis.quicklogin.AuthPageActivity
 import com.zaldanex.allclass.lib_common.AppContext
 import org.junit.Rule
 import org.junit.Test
@@ -58,6 +59,15 @@ class AppStart {
         val launcher = app.packageManager.queryIntentActivities(main, 0).single().activityInfo
         var activity = launch(main.setClassName(app, launcher.name))
         while (true) activity = launch(shadowOf(activity).nextStartedActivity ?: break)
+        if (System.getProperty("app.start.login") != null && activity is AuthPageActivity) {
+            // A returning user of this number logs in with the one-key page and reaches the main page.
+            server.backend.newUser { phone = "13812345678"; gender = 1 }
+            activity.privacyCheckBox?.isChecked = true
+            activity.loginButton.performClick()
+            server.settle()
+            activity = AppContext.getTopActivity()!!
+            while (true) activity = launch(shadowOf(activity).nextStartedActivity ?: break)
+        }
 
         val top = AppContext.getTopActivity()!!
         val root = top.window.decorView
