@@ -234,9 +234,7 @@ class StubBackend : Dispatcher() {
             wechat = ""
             mapOf("clear_state" to clearState, "wechat_account" to wechat)
         }
-        "user/center" -> mapOf("user_info" to profile(), "bind_status" to if (phone.isEmpty()) 0 else 1,
-            "real_certify" to if (realName.isEmpty()) 0 else 1, "fans_count" to users.values.count { uid in it.follows },
-            "follow_count" to follows.size, "user_gold" to ingots)
+        "user/center" -> centerPage(users.values)
         "user/immortal_status" -> mapOf("immortal_auth_status" to immortal)
         "user/save_immortal" -> {
             avatar = text(p, "head_pic", "请上传头像")

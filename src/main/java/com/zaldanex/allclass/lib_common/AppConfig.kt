@@ -7,4 +7,5 @@ class AppConfig {
     var appName = "视频聊天"
     /** The gender the app is built around (1 male). */
     var mainGender = 1
+    fun getUsercenterLayout() = R.layout.fragment_mine
 }

@@ -1,6 +1,7 @@
 package com.zaldanex.allclass.lib_common
 
 import android.content.SharedPreferences
+import com.zaldanex.allclass.lib_common.beans.InviteCodeEntity
 
 /**
  * The logged-in user, kept in SharedPreferences. Gender: 1 male, 2 female, 0 not chosen yet.
@@ -51,4 +52,7 @@ object UserSession {
     fun isPreventHarassEnabled() = int("prevent_harass") == 1
     fun setStatusCode(code: Int) = save("status_code" to code)
     fun setClearState(state: Int) = save("clear_state" to state)
+    fun getDayMode() = int("day_mode")
+    fun getSignUrl() = str("sign_url")
+    fun getInviteCode() = InviteCodeEntity().apply { inviteSwitch = int("invite_switch") }
 }

@@ -9,6 +9,8 @@ import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_common.bus.EventBus
 import com.zaldanex.allclass.lib_common.event.UIEventSwitchHomeTab
 import com.zaldanex.allclass.lib_im_ui.R
+import com.zaldanex.allclass.lib_im_ui.home.MineFragment
+import com.zaldanex.allclass.lib_im_ui.home.im.SysNoticeFragment
 import io.reactivex.disposables.Disposable
 
 /**
@@ -17,7 +19,11 @@ import io.reactivex.disposables.Disposable
  */
 class MainActivity : BaseActivity() {
     /** The tab pages, in order: each one's name and how to make it. */
-    private val tabs: List<Pair<Int, () -> Fragment>> = listOf()
+    private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        // tab 0: HomeFragment (joins with the home issue)
+        R.string.main_tab_notice to { SysNoticeFragment() },
+        R.string.main_tab_mine to { MineFragment() },
+    )
     private var switchEvents: Disposable? = null
     var currentTab = -1
         private set

@@ -71,7 +71,6 @@ class MineFragment : BaseUiFragment() {
 
     override fun onInitView(view: View?) {
         super.onInitView(view)
-        setupView()
         //黑白效果
         if(UserSession.getDayMode()==1) applyColorSaturation(1)
     }
@@ -479,14 +478,14 @@ class MineFragment : BaseUiFragment() {
                 // chatPriceUrl.
                 if (userHomePage?.realCertify == 0) {
                     activity?.let {
-                        CommonAlertDialog.Builder().setTitle(context.getString(R.string.tips))
+                        CommonAlertDialog.Builder().setTitle(it.getString(R.string.tips))
                             .setContent(it.getString(R.string.mine_realcertify_content))
                             .setPositiveButton(it.getString(R.string.mine_realcertify_go)) {
                                 val route = ActionEntity()
                                 route.id = RouteIds.RouteActions.getCertifyAction()
                                 AppContext.getRouter()!!
                                     .parserRouteAction(it, route)
-                            }.create().showDialog(it.supportFragmentManager, CommonAlertDialog::class.java.name)
+                            }.build().showDialog(it.supportFragmentManager, CommonAlertDialog::class.java.name)
                     }
                 } else {
                     // Hides the red dot and stores 1 under the new-icon key, so the check in
