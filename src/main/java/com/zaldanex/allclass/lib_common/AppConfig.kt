@@ -8,4 +8,6 @@ class AppConfig {
     /** The gender the app is built around (1 male). */
     var mainGender = 1
     fun getUsercenterLayout() = R.layout.fragment_mine
+    fun getPrivacyPolicyUrl() = "https://www.chatapp.example/privacy"
+    fun getMyProfitLayout() = R.layout.activity_my_profit
 }

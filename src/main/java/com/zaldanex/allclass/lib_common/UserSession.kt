@@ -55,4 +55,6 @@ object UserSession {
     fun getDayMode() = int("day_mode")
     fun getSignUrl() = str("sign_url")
     fun getInviteCode() = InviteCodeEntity().apply { inviteSwitch = int("invite_switch") }
+    val isAnchor get() = int("is_anchor") == 1
+    val myAnchorStatus get() = int("anchor_status")
 }

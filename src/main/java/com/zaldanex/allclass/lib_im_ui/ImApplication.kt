@@ -12,6 +12,7 @@ import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_im_ui.dialog.NewGiftReceiveDialog
 import com.zaldanex.allclass.lib_im_ui.dialog.WithDrawBottmDialog
 import com.zaldanex.allclass.lib_im_ui.main.MainActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.MyProfitActivity
 import timber.log.Timber
 
 /** Builds the app's shared state, the image pipeline, logging and the route table. */
@@ -28,6 +29,7 @@ class ImApplication : Application() {
             RouteIds.MAIN to MainActivity::class.java,
             RouteIds.newGiftTask to NewGiftReceiveDialog::class.java,
             RouteIds.actionWithdrawSign to WithDrawBottmDialog::class.java,
+            RouteIds.RouteActions.getFemaleEarningsAction() to MyProfitActivity::class.java,
         ))
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -66,7 +66,7 @@ object RouteIds {
         fun getBeatSettingAction() = 143
         fun getCoinDetailAction() = 144
         fun getDaySignAction() = 145
-        fun signPage() = getDaySignAction()
+        fun signPage() = actionWithdrawSign
         fun getEditProfileAction() = 146
         fun getFemaleEarningsAction() = 147
         fun getGreetSettingAction() = 148
@@ -87,7 +87,7 @@ object RouteIds {
         fun withdrawSuccessPage() = actionWithdrawSuccess
         fun convertDiamond() = 163
         fun earningsRecord() = 164
-        fun withdraw() = actionWithdrawAccount
+        fun withdraw() = 180
         fun withdrawRecord() = 165
         fun routeForTaskJump1() = 166
         fun routeForTaskJump3() = VERIFY

@@ -86,7 +86,7 @@ class MyProfitActivity : BaseActivity() {
                     // param holds the same instance.
                     webIntent.url = "https://www.host.example/content/restrict?user_jwt=${UserSession.getUserJwt()}"
                     AppContext.getRouter()!!.parserRouteAction(this@MyProfitActivity, routeAction)
-                }.create().show(supportFragmentManager, CommonAlertDialog::class.java.name)
+                }.build().show(supportFragmentManager, CommonAlertDialog::class.java.name)
             } else {
                 val routeAction = ActionEntity()
                 routeAction.id = RouteActions.convertDiamond()

@@ -164,12 +164,12 @@ class UserPageSettingActivity : BaseActivity() {
             // targetUserLabel picks one state: 1 photo, 2 dynamic photo, 3 video. At most one of
             // these flags is true.
             findViewById<UserComInfoView>(R.id.userComInfo)
-                    .setBirthdayAndSex(entity.targetUserGender, entity.targetUserAge)
-                    .setDynamicPhotoState(entity.targetUserLabel == 2)
-                    .setPhotoState(entity.targetUserLabel == 1)
-                    .setVideoState(entity.targetUserLabel == 3)
-                    .setVipStatus(entity.targetUserVip > 0)
-                    .setUpLevelInfo(entity.targetUserGender, entity.userLevel)
+                    .setGenderAge(entity.targetUserGender, entity.targetUserAge)
+                    .showSecondLabel(entity.targetUserLabel == 2)
+                    .showFirstLabel(entity.targetUserLabel == 1)
+                    .showThirdLabel(entity.targetUserLabel == 3)
+                    .showVip(entity.targetUserVip > 0)
+                    .setLevel(entity.targetUserGender, entity.userLevel)
 
             userCenterViewModel?.getTargetUserStatus(entity.targetUserAid)
 
