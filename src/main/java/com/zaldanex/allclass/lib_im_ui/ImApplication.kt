@@ -13,6 +13,7 @@ import com.zaldanex.allclass.lib_im_ui.dialog.NewGiftReceiveDialog
 import com.zaldanex.allclass.lib_im_ui.dialog.WithDrawBottmDialog
 import com.zaldanex.allclass.lib_im_ui.main.MainActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.MyProfitActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.withdraw.WithdrawActivity
 import timber.log.Timber
 
 /** Builds the app's shared state, the image pipeline, logging and the route table. */
@@ -30,6 +31,7 @@ class ImApplication : Application() {
             RouteIds.newGiftTask to NewGiftReceiveDialog::class.java,
             RouteIds.actionWithdrawSign to WithDrawBottmDialog::class.java,
             RouteIds.RouteActions.getFemaleEarningsAction() to MyProfitActivity::class.java,
+            RouteIds.RouteActions.withdraw() to WithdrawActivity::class.java,
         ))
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -1,5 +1,6 @@
 package com.zaldanex.allclass.lib_basecore.base
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,6 +12,8 @@ import androidx.fragment.app.Fragment
  * [onLoadData]; [onVisibleToUser] runs whenever the fragment is shown.
  */
 open class BaseFragment : Fragment() {
+    val mContext: Context? get() = context
+
     open fun getLayoutId(): Int = 0
 
     open fun initViews() {}

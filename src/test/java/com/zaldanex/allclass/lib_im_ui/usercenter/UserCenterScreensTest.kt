@@ -16,6 +16,7 @@ import com.zaldanex.allclass.lib_common.router.RouteIds.RouteActions
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.TestScreens
 import com.zaldanex.allclass.lib_im_ui.usercenter.view.UserComInfoView
+import com.zaldanex.allclass.lib_im_ui.usercenter.withdraw.WithdrawActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -86,7 +87,7 @@ class UserCenterScreensTest {
             ingots = 300
             bills.add(mapOf("id" to 1, "type" to "2", "amount" to 50, "time" to 0L))
         }
-        capture(RouteActions.withdraw(), RouteActions.convertDiamond())
+        capture(RouteActions.convertDiamond())
         AppContext.getRouter().parserRouteAction(app, ActionEntity(RouteActions.getFemaleEarningsAction()))
         val controller = Robolectric.buildActivity(MyProfitActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         server.settle()
@@ -97,7 +98,7 @@ class UserCenterScreensTest {
         assertEquals(null, profit.routed(R.id.btnWithdraw))
         assertEquals("请先完成实名认证", ShadowToast.getTextOfLatestToast())
         user.realName = "王五"
-        assertEquals(Activity::class.java.name, profit.routed(R.id.btnWithdraw))
+        assertEquals(WithdrawActivity::class.java.name, profit.routed(R.id.btnWithdraw))
 
         assertEquals(null, profit.routed(R.id.btnConvertDiamond))
         assertNotNull(TestScreens.shownDialog())

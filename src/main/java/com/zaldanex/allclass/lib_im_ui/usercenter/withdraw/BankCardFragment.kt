@@ -119,9 +119,9 @@ class BankCardFragment : BaseFragment() {
                 return@setOnClickListener
             }
 
-            // Logged-in users submit straight away. Otherwise the sign status is fetched first,
-            // and its observer either opens the sign page or submits.
-            if(UserSession.isLogin()){
+            // For a logged-in user the sign status is fetched first, and its observer either opens
+            // the sign page or submits.
+            if(!UserSession.isLogin()){
                 submitWithdraw()
             }else{
                 userCenterViewModel.fetchSignStatus(cashParm?.getIdentityCard()!!,cashParm?.getRealName()!!)
@@ -131,7 +131,7 @@ class BankCardFragment : BaseFragment() {
 
         requireView().findViewById<TextView>(R.id.tvClass).setOnClickListener {
             routeAction<WebIntent>(mContext, RouteIds.RouteActions.webPage()) {
-                this.setUrl(cashParm?.getRuleUrl())
+                this.url = cashParm?.getRuleUrl()
             }
         }
 
@@ -141,20 +141,20 @@ class BankCardFragment : BaseFragment() {
     private fun openSignUrl(t: DrawsignEntity) {
         val url = t.getUrl()
         routeAction<WebIntent>(mContext, RouteIds.RouteActions.webPage()) {
-            this.setUrl(url)
+            this.url = url
         }
     }
 
     // Builds the action with a reflectively created parameter and dispatches it only when a context is available.
     private inline fun <reified T : Any> routeAction(context: Context?, id: Int, setup: T.() -> Unit) {
         val action = ActionEntity()
-        action.setId(id)
+        action.id = id
         // T needs a no-argument constructor. isAccessible lets a private one be used. setup runs
         // after setParam, so it fills in the same instance the action carries.
         val constructor = T::class.java.getDeclaredConstructor()
         constructor.isAccessible = true
         val param = constructor.newInstance()
-        action.setParam(param)
+        action.param = param
         param.setup()
         // Without a context the action is still built but never dispatched.
         if (context != null) {

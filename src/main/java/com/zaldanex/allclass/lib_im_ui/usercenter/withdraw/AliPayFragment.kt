@@ -144,9 +144,8 @@ class AliPayFragment : BaseFragment(){
             if (cardNumber.isNullOrEmpty() || cardNumber == "0") {
                 ToastUtils.showToast(getString(R.string.withdraw_add_account))
             } else {
-                // Logged-in users submit at once; otherwise the sign status is checked first and
-                // handleSignStatus decides.
-                if (UserSession.isLogin()) {
+                // A logged-in user's sign status is checked first and handleSignStatus decides.
+                if (!UserSession.isLogin()) {
                     submitWithdraw()
                 } else {
                     val identityCard = cashParm!!.identityCard
