@@ -57,4 +57,5 @@ object UserSession {
     fun getInviteCode() = InviteCodeEntity().apply { inviteSwitch = int("invite_switch") }
     val isAnchor get() = int("is_anchor") == 1
     val myAnchorStatus get() = int("anchor_status")
+    fun isPermissionHidden() = int("permission_hidden") == 1
 }

@@ -8,6 +8,9 @@ class AlbumEntity : Serializable {
     @SerializedName("photo_id")
     var photoId: String = ""
 
+    @SerializedName("photo_url")
+    var photoUrl: String = ""
+
     /**
      * 1 visible to VIP users only.
      */

@@ -48,7 +48,7 @@ class AlbumVideoActivity : BaseActivity(), HomeTabPagerAdapter.TabFragmentFactor
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.content_album_video)
-        setBackButtonVisible(true)
+        setBackEnabled(true)
         setTitleText(getString(R.string.albumvideo_title))
         initView()
     }
@@ -95,7 +95,7 @@ class AlbumVideoActivity : BaseActivity(), HomeTabPagerAdapter.TabFragmentFactor
     }
 
     private fun initView() {
-        findViewById<Button>(R.id.btnPermission).setVisible(!UserInfoHolder.isPermissionHidden())
+        findViewById<Button>(R.id.btnPermission).setVisible(!UserSession.isPermissionHidden())
         // A limit of 2 keeps both pages alive, so the cached album and video fragments keep their
         // state when swiping.
         findViewById<ViewPager2>(R.id.tabViewPager)?.offscreenPageLimit = 2

@@ -1,0 +1,31 @@
+package com.zaldanex.allclass.lib_common.utils
+
+import android.app.Activity
+import android.content.Intent
+import com.luck.picture.lib.PictureSelectionModel
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.b_2
+import com.zaldanex.allclass.lib_common.beans.UpLoadEntity
+import com.zaldanex.allclass.lib_common.upload.UploadImpl
+
+/** Hands the results an activity receives to whoever waits for them: a photo chosen with [choosePhoto] to the upload. */
+object ActivityResultDispatcher {
+    const val REQUEST_CHOOSE_PHOTO = 188
+    private var pendingUpload: UpLoadEntity? = null
+
+    /** Opens the picker for one photo; the photo chosen is uploaded as [upLoadInfo] (see [dispatchActivityResult]). */
+    fun choosePhoto(activity: Activity, upLoadInfo: UpLoadEntity) {
+        pendingUpload = upLoadInfo
+        PictureSelector.create(activity).l(b_2.TYPE_IMAGE).E0(PictureSelectionModel.SINGLE).u(REQUEST_CHOOSE_PHOTO)
+    }
+
+    fun dispatchActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode != REQUEST_CHOOSE_PHOTO || resultCode != Activity.RESULT_OK) return
+        val upload = pendingUpload ?: return
+        pendingUpload = null
+        PictureSelector.obtainMultipleResult(data).firstOrNull()?.let { UploadImpl.getInstance().uploadImage(it.F(), upload) }
+    }
+
+    /** No one here waits for permission results. */
+    fun dispatchPermissionResult(activity: Activity?, requestCode: Int, grantResults: IntArray) {}
+}
