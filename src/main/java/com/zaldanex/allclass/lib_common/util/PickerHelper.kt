@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import org.json.JSONArray
 import org.json.JSONException
+import timber.log.Timber
 
 /**
  * These fields are shared mutable state. Every city pick overwrites province, city and area.
@@ -150,7 +151,7 @@ object PickerHelper {
             emitter.onComplete()
         }.subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()
-        ).subscribe(consumer)
+        ).subscribe(consumer, Consumer { Timber.w(it, "video thumbnail %s", url) })
     }
     
     interface ClickCompleteListener {

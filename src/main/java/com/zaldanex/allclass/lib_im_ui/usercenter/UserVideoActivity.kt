@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import cn.jzvd.JZVideoPlayer
-import cn.jzvd.h_2
+import cn.jzvd.JZVideoPlayerManager
 import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_basecore.utils.ScreenUtils
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullBaseView
@@ -102,7 +102,7 @@ class UserVideoActivity : BaseActivity() {
             loadVideos(1)
         })
 
-        videoAdapter.setClickListener(object : UserVideoAdapter.VideoItemListener {
+        videoAdapter.setAdapterClickListener(object : UserVideoAdapter.VideoItemListener {
             override fun onDelete(videoId: String) {
                 userCenterViewModel?.deleteAlbumPhoto("2", videoId)
 
@@ -164,7 +164,7 @@ class UserVideoActivity : BaseActivity() {
                 }
 
                 override fun onFooterRefresh() {
-                    loadVideos(videoAdapter.getPageIndex() + 1)
+                    loadVideos(videoAdapter.pageIndex + 1)
 
 
                 }
@@ -216,9 +216,9 @@ class UserVideoActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // The same check guards hardware back and title-bar back so both behave alike. In that
-        // state back goes to JZVideoPlayer.d() and the page stays open.
-        if (h_2.b() != null && h_2.b().c == 2) {
-            JZVideoPlayer.d()
+        // state back goes to JZVideoPlayer.backPress() and the page stays open.
+        if (JZVideoPlayerManager.getCurrentJzvd() != null && JZVideoPlayerManager.getCurrentJzvd().currentScreen == JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN) {
+            JZVideoPlayer.backPress()
         } else {
             // RESULT_OK is always sent, with videoAwardReceive at 0 unless isReveive came back as
             // 1.
@@ -229,8 +229,8 @@ class UserVideoActivity : BaseActivity() {
     }
 
     override fun onTitleBack() {
-        if (h_2.b() != null && h_2.b().c == 2) {
-            JZVideoPlayer.d()
+        if (JZVideoPlayerManager.getCurrentJzvd() != null && JZVideoPlayerManager.getCurrentJzvd().currentScreen == JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN) {
+            JZVideoPlayer.backPress()
         } else {
             setResult(Activity.RESULT_OK, Intent().putExtra("videoAwardReceive", videoAwardReceive))
             super.onTitleBack()

@@ -49,8 +49,8 @@ class UserVideoAdapter() : RecyclerView.Adapter<UserVideoAdapter.VideoViewHolder
             // The URL is stored as the thumbnail's tag so applyThumbnail can tell whether a
             // recycled row still shows this video.
             playView.thumbImageView.setTag(item.videoUrl)
-            playView.U(item.videoUrl, 0)
-            playView.f.setOnClickListener {
+            playView.setUp(item.videoUrl, JZVideoPlayer.SCREEN_WINDOW_NORMAL)
+            playView.startButton.setOnClickListener {
                 playVideo(item, it)
             }
         }
@@ -64,7 +64,7 @@ class UserVideoAdapter() : RecyclerView.Adapter<UserVideoAdapter.VideoViewHolder
     }
 
     private fun playVideo(item: VideoEntity, v: View) {
-        JZVideoPlayer.b0(activity, JZVideoPlayerStandard::class.java, item.videoUrl, "")
+        JZVideoPlayer.startFullscreen(activity, JZVideoPlayerStandard::class.java, item.videoUrl, "")
     }
 
     private fun applyThumbnail(info: VideoThumbnailInfo) {
@@ -92,7 +92,7 @@ class UserVideoAdapter() : RecyclerView.Adapter<UserVideoAdapter.VideoViewHolder
                         .setNegativeButton(AppContext.instance.context.getString(com.zaldanex.allclass.lib_common.R.string.btn_cancel)) {
                             true
                         }
-                        .create()
+                        .build()
                     fragment.show(
                         (activity as UserVideoActivity).supportFragmentManager,
                         CommonAlertDialog::class.java.name
