@@ -65,5 +65,6 @@ class WithdrawTest {
         screen.findViewById<View>(R.id.tvTabBankCard).performClick()
         server.settle()
         assertEquals(listOf("6222000011112222", "元宝余额：300"), listOf(R.id.tvAccount, R.id.tvBalance).map(text))
+        controller.pause().stop().destroy()
     }
 }
