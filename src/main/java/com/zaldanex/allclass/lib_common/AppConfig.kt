@@ -51,4 +51,11 @@ class AppConfig {
     fun phoneLoginLayoutId() = R.layout.activity_phone_login
     /** 1 dark title bar, else light. */
     fun phoneLoginTitleStyle() = 0
+    fun getUsercenterLayout() = R.layout.fragment_mine
+    fun getPrivacyPolicyUrl() = "https://www.chatapp.example/privacy"
+    fun getMyProfitLayout() = R.layout.activity_my_profit
+    /** The album page's tabs: 1017 photos, 1018 videos. */
+    var albumVideoTabShowList: List<HomeTabEntity> = listOf(1017 to "相册", 1018 to "视频").map { (tabId, name) ->
+        HomeTabEntity().apply { id = tabId; title = name }
+    }
 }

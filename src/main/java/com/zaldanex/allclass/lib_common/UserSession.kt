@@ -1,6 +1,7 @@
 package com.zaldanex.allclass.lib_common
 
 import android.content.SharedPreferences
+import com.zaldanex.allclass.lib_common.beans.InviteCodeEntity
 
 /**
  * The logged-in user, kept in SharedPreferences. Gender: 1 male, 2 female, 0 not chosen yet.
@@ -60,4 +61,10 @@ object UserSession {
     fun grayMode() = int("gray_mode")
     fun giftPageUrl() = str("gift_page_url")
     fun isYouthModeEnabled() = int("youth_mode") == 1
+    fun getDayMode() = int("day_mode")
+    fun getSignUrl() = str("sign_url")
+    fun getInviteCode() = InviteCodeEntity().apply { inviteSwitch = int("invite_switch") }
+    val isAnchor get() = int("is_anchor") == 1
+    val myAnchorStatus get() = int("anchor_status")
+    fun isPermissionHidden() = int("permission_hidden") == 1
 }

@@ -24,8 +24,9 @@ class HomeTabPagerAdapter(
         fun createTabFragment(tab: HomeTabEntity): Fragment?
     }
 
-    fun interface TabFragmentFactory {
-        fun create(tab: HomeTabEntity): Fragment?
+    interface TabFragmentFactory {
+        /** The page of [tab], or null for the default one. */
+        fun getTabFragment(tab: HomeTabEntity): Fragment?
     }
 
     private var callback: TabSwitchCallback? = null
@@ -47,7 +48,7 @@ class HomeTabPagerAdapter(
 
     override fun createFragment(position: Int): Fragment {
         val tab = tabs[position]
-        val fragment = callback?.createTabFragment(tab) ?: factory?.create(tab) ?: MixListFragment().apply {
+        val fragment = callback?.createTabFragment(tab) ?: factory?.getTabFragment(tab) ?: MixListFragment().apply {
             val page = runCatching { Gson().fromJson(tab.paramJsonString, MixPageEntity::class.java) }.getOrNull() ?: MixPageEntity()
             page.title = tab.title
             arguments = Bundle().apply { putString("intentJsonParam", Gson().toJson(page)) }

@@ -11,6 +11,8 @@ import com.zaldanex.allclass.lib_common.event.UIEventSwitchHomeTab
 import com.zaldanex.allclass.lib_common.utils.ActivityResultDispatcher
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.home.HomeFragment
+import com.zaldanex.allclass.lib_im_ui.home.MineFragment
+import com.zaldanex.allclass.lib_im_ui.home.im.SysNoticeFragment
 import io.reactivex.disposables.Disposable
 
 /**
@@ -21,6 +23,8 @@ class MainActivity : BaseActivity() {
     /** The tab pages, in order: each one's name and how to make it. */
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
         R.string.main_tab_home to { HomeFragment() },
+        R.string.main_tab_notice to { SysNoticeFragment() },
+        R.string.main_tab_mine to { MineFragment() },
     )
     private var switchEvents: Disposable? = null
     var currentTab = -1
