@@ -120,10 +120,9 @@ class HomeFragmentTest {
         assertEquals(3, pager.currentItem)
         assertTrue(main.supportFragmentManager.fragments.single().childFragmentManager.fragments.any { it is RankContainerFragment })
 
-        // Tabs 1 and 2 of the main page join later: an index past the tabs is ignored.
         EventBus.post(UIEventSwitchHomeTab(2))
         settle()
-        assertEquals(0, main.currentTab)
+        assertEquals(2, main.currentTab)
     }
 
     @Test
