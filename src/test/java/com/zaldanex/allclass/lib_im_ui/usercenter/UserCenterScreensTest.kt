@@ -3,6 +3,7 @@ package com.zaldanex.allclass.lib_im_ui.usercenter
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
 import com.google.gson.Gson
@@ -13,13 +14,16 @@ import com.zaldanex.allclass.lib_common.beans.TargetUserEntity
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_common.router.RouteIds.RouteActions
+import com.zaldanex.allclass.lib_common.views.IconTitleView
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.TestScreens
+import com.zaldanex.allclass.lib_im_ui.captureRoutes
+import com.zaldanex.allclass.lib_im_ui.routedBy
+import com.zaldanex.allclass.lib_im_ui.dialog.WithDrawBottmDialog
 import com.zaldanex.allclass.lib_im_ui.usercenter.view.UserComInfoView
 import com.zaldanex.allclass.lib_im_ui.usercenter.withdraw.WithdrawActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,28 +39,49 @@ class UserCenterScreensTest {
     @get:Rule
     val server = BackendRule()
     private val app = RuntimeEnvironment.getApplication()
+    private val opened = ArrayList<ActivityController<*>>()
 
-    private inline fun <reified A : Activity> open(param: Any? = null): A = Robolectric.buildActivity(A::class.java,
-        Intent(app, A::class.java).putExtra("intentJsonParam", param?.let { Gson().toJson(it) })).setup().get().also { server.settle() }
+    /** Ends the screens, so their bus subscriptions end with them. */
+    @After
+    fun close() = opened.forEach { it.pause().stop().destroy() }
 
-    /** Clicks [id] and answers what it opened: a web page's URL, else the route's intentJsonParam or page. */
-    private fun Activity.routed(id: Int): String? {
-        findViewById<View>(id).performClick()
-        server.settle()
-        val intent = shadowOf(app).nextStartedActivity
-        return intent?.data?.toString() ?: intent?.getStringExtra("intentJsonParam") ?: intent?.component?.className
-    }
+    /** Starts [A] with its own intent, or with [routed], the intent a route started. */
+    private inline fun <reified A : Activity> open(param: Any? = null, routed: Intent? = null): A = Robolectric.buildActivity(A::class.java,
+        routed ?: Intent(app, A::class.java).putExtra("intentJsonParam", param?.let { Gson().toJson(it) })).setup()
+        .also { opened.add(it); server.settle() }.get()
 
-    private fun capture(vararg ids: Int) = ids.forEach { AppContext.getRouter().routes[it] = Activity::class.java }
+    /** Leaves the last screen and comes back to it, as after another page. */
+    private fun comeBack() = opened.last().pause().resume().also { server.settle() }
+
+    private fun route(id: Int) = AppContext.getRouter().parserRouteAction(app, ActionEntity(id)).let { shadowOf(app).nextStartedActivity }
+
+    private fun Activity.routed(id: Int) = server.routedBy(findViewById(id))
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun aboutUsRowsRoute() {
-        capture(RouteActions.teenagerModeId())
+        captureRoutes(RouteActions.teenagerModeId())
         val about = open<AboutUsActivity>()
         assertEquals("{\"status\":0}", about.routed(R.id.settingYouth))
         assertEquals(listOf("https://www.chatapp.example/privacy", "https://api.service.example/active/content?pid=41",
             "https://www.portal.example/banner/banlist?pfid=4"),
             listOf(R.id.settingPrivatePro, R.id.settingStatement, R.id.settingIllegalUser).map { about.routed(it) })
+    }
+
+    @Test
+    fun accountSafetyShowsTheMaskedPhoneAndBindsWechatThroughThePassport() {
+        server.signIn("13812345678")
+        val screen = open<AccountSafeActivity>()
+        val right = { a: Activity, id: Int -> a.findViewById<IconTitleView>(id).getRightTextView().text.toString() }
+        assertEquals(listOf("138****5678", "未绑定"), listOf(right(screen, R.id.viewBindPhone), right(screen, R.id.viewBindWechat)))
+        screen.findViewById<View>(R.id.viewBindWechat).performClick()
+        server.settle()
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("微信用户", right(screen, R.id.viewBindWechat))
+        assertEquals("wx-openid-1", server.backend.users.values.single { it.wechat.isNotEmpty() }.openid)
+        UserSession.save("phone" to "")
+        assertEquals("未绑定", right(open<AccountSafeActivity>(), R.id.viewBindPhone))
     }
 
     @Test
@@ -87,13 +113,9 @@ class UserCenterScreensTest {
             ingots = 300
             bills.add(mapOf("id" to 1, "type" to "2", "amount" to 50, "time" to 0L))
         }
-        capture(RouteActions.convertDiamond())
-        AppContext.getRouter().parserRouteAction(app, ActionEntity(RouteActions.getFemaleEarningsAction()))
-        val controller = Robolectric.buildActivity(MyProfitActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        server.settle()
-        val profit = controller.get()
-        assertEquals("300", profit.findViewById<TextView>(R.id.tvDiamondNum).text.toString())
-        assertEquals("可用元宝：30，冻结元宝：50", profit.findViewById<TextView>(R.id.tvFreeze).text.toString())
+        captureRoutes(RouteActions.convertDiamond())
+        val profit = open<MyProfitActivity>(routed = route(RouteActions.getFemaleEarningsAction()))
+        assertEquals(listOf("300", "可用元宝：30，冻结元宝：50"), listOf(profit.text(R.id.tvDiamondNum), profit.text(R.id.tvFreeze)))
 
         assertEquals(null, profit.routed(R.id.btnWithdraw))
         assertEquals("请先完成实名认证", ShadowToast.getTextOfLatestToast())
@@ -101,13 +123,40 @@ class UserCenterScreensTest {
         assertEquals(WithdrawActivity::class.java.name, profit.routed(R.id.btnWithdraw))
 
         assertEquals(null, profit.routed(R.id.btnConvertDiamond))
-        assertNotNull(TestScreens.shownDialog())
         TestScreens.shownDialog()!!.dismiss()
         user.bills.clear()
-        controller.pause().resume()
-        server.settle()
+        comeBack()
         assertEquals(View.GONE, profit.findViewById<View>(R.id.llFreeze).visibility)
         assertEquals(Activity::class.java.name, profit.routed(R.id.btnConvertDiamond))
+    }
+
+    @Test
+    fun withdrawShowsTheRulesChecksTheFormSignsAndSubmits() {
+        val user = server.signIn().apply { ingots = 500; realName = "王五"; idCard = "110101199001011234"; accounts["1"] = "6222000011112222" }
+        captureRoutes(RouteIds.actionWithdrawSuccess)
+        val screen = open<WithdrawActivity>(routed = route(RouteActions.withdraw()))
+        assertEquals(listOf("添加支付宝账户", "元宝余额：500", "提现说明:\n满100元宝可提现，10元宝=1元"),
+            listOf(R.id.tvAccount, R.id.tvBalance, R.id.tvRule).map { screen.text(it) })
+        val submit = { screen.routed(R.id.btnSubmit) }
+        submit()
+        assertEquals("请输入提现数量", ShadowToast.getTextOfLatestToast())
+        screen.findViewById<EditText>(R.id.etWithdrawNum).setText("200")
+        submit()
+        assertEquals("请先添加提现账户", ShadowToast.getTextOfLatestToast())
+
+        user.accounts["2"] = "wangwu@alipay.example"
+        comeBack()
+        submit()
+        val sign = TestScreens.shownDialog() as WithDrawBottmDialog
+        sign.requireView().findViewById<View>(R.id.withdraw_go_tv).performClick()
+        server.settle()
+        assertTrue(shadowOf(app).nextStartedActivity.data.toString().contains("/sign/"))
+        assertEquals("{\"type\":\"ali\",\"card_number\":\"wangwu@alipay.example\",\"money\":\"200\"}", submit())
+        assertEquals(300, user.ingots)
+
+        screen.findViewById<View>(R.id.tvTabBankCard).performClick()
+        server.settle()
+        assertEquals(listOf("6222000011112222", "元宝余额：300"), listOf(R.id.tvAccount, R.id.tvBalance).map { screen.text(it) })
     }
 
     @Test
@@ -115,12 +164,12 @@ class UserCenterScreensTest {
         val user = server.signIn()
         val other = server.backend.newUser { nickname = "阿明" }
         UserSession.save("anchor_status" to 1)
-        capture(RouteIds.RouteActions.actionReport, RouteIds.RouteActions.actionPersonalDetail)
+        captureRoutes(RouteActions.actionReport, RouteActions.actionPersonalDetail)
         val target = TargetUserEntity().apply {
             userId = other.uid; targetUserAid = other.uid; targetUserNickname = "阿明"; targetUserGender = 1; targetUserAge = 30
         }
         val page = open<UserPageSettingActivity>(target)
-        assertEquals("阿明", page.findViewById<TextView>(R.id.tvNickname).text.toString())
+        assertEquals("阿明", page.text(R.id.tvNickname))
         assertEquals("♂30", page.findViewById<UserComInfoView>(R.id.userComInfo).genderAgeView.text.toString())
         val follow = page.findViewById<Switch>(R.id.swFollow)
         follow.performClick()
