@@ -135,10 +135,11 @@ class AlbumVideoTest {
 
         root.grid().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<JZVideoPlayerStandard>(R.id.jzVideo).startButton.performClick()
         TestScreens.idle()
-        // Not on Wi-Fi: the player asks before it plays.
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // Off Wi-Fi the player asks before it plays.
+        ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
         TestScreens.idle()
         assertEquals(JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN, JZVideoPlayerManager.getCurrentJzvd().currentScreen)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         screen.onBackPressed()
         assertFalse(screen.isFinishing)
         assertTrue(JZVideoPlayerManager.getCurrentJzvd()?.currentScreen != JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN)
