@@ -133,6 +133,9 @@ class AlbumVideoTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         assertEquals(1, root.grid().adapter!!.itemCount)
 
+        // The player keeps its screens and quit debounce in statics, which outlive earlier tests' pages.
+        JZVideoPlayerManager.completeAll()
+        JZVideoPlayer.CLICK_QUIT_FULLSCREEN_TIME = 0
         root.grid().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<JZVideoPlayerStandard>(R.id.jzVideo).startButton.performClick()
         TestScreens.idle()
         // Off Wi-Fi the player asks before it plays.
