@@ -133,7 +133,8 @@ class AlbumVideoTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         assertEquals(1, root.grid().adapter!!.itemCount)
 
-        // The player keeps its screens and quit debounce in statics, which outlive earlier tests' pages.
+        // The player keeps its screens and quit debounce in statics, which outlive earlier tests' pages;
+        // the debounce reads the wall clock, which the looper's clock does not move.
         JZVideoPlayerManager.completeAll()
         JZVideoPlayer.CLICK_QUIT_FULLSCREEN_TIME = 0
         root.grid().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<JZVideoPlayerStandard>(R.id.jzVideo).startButton.performClick()
@@ -143,6 +144,7 @@ class AlbumVideoTest {
         TestScreens.idle()
         assertEquals(JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN, JZVideoPlayerManager.getCurrentJzvd().currentScreen)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        JZVideoPlayer.CLICK_QUIT_FULLSCREEN_TIME = 0
         screen.onBackPressed()
         assertFalse(screen.isFinishing)
         assertTrue(JZVideoPlayerManager.getCurrentJzvd()?.currentScreen != JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN)
