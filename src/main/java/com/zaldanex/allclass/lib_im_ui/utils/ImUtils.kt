@@ -8,7 +8,7 @@ object ImUtils {
     fun loginImWhenAppNeedRestartIfNeed() {
         val im = V2TIMManager.getInstance()
         if (UserSession.isLogin() && im.getLoginStatus() != V2TIMManager.V2TIM_STATUS_LOGINED) {
-            im.login(UserSession.getUid(), UserSession.getToken(), null)
+            im.login(UserSession.getUid(), UserSession.getUserSig(), null)
         }
     }
 }
