@@ -22,10 +22,6 @@ object ActivityResultDispatcher {
         if (listener !in permissionListeners) permissionListeners.add(listener)
     }
 
-    fun removePermissionResultListener(listener: PermissionResultListener) {
-        permissionListeners.remove(listener)
-    }
-
     fun dispatchPermissionResult(activity: Activity?, requestCode: Int, grantResults: IntArray) {
         permissionListeners.toList().forEach { it.onRequestPermissionsResult(activity, requestCode, emptyArray(), grantResults) }
     }

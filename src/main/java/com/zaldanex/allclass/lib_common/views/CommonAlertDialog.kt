@@ -65,7 +65,7 @@ open class CommonAlertDialog : BaseDialogFragment() {
     }
 
     /** Each [build] makes a fresh dialog, so one builder can show the same alert many times. */
-    class Builder {
+    open class Builder {
         private val spec = AlertSpec()
 
         fun setType(type: Int) = apply { spec.type = type }
@@ -76,7 +76,11 @@ open class CommonAlertDialog : BaseDialogFragment() {
             apply { spec.positive = AlertSpec.Button(text, action) }
         fun setNegativeButton(text: CharSequence, action: () -> Unit) =
             apply { spec.negative = AlertSpec.Button(text, action) }
+        fun setNeutralButton(text: CharSequence, action: () -> Unit) =
+            apply { spec.neutral = AlertSpec.Button(text, action) }
 
-        fun build(): CommonAlertDialog = CommonAlertDialog().also { it.spec = spec }
+        protected open fun newDialog() = CommonAlertDialog()
+
+        fun build(): CommonAlertDialog = newDialog().also { it.spec = spec }
     }
 }

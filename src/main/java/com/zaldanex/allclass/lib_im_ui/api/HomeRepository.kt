@@ -73,8 +73,7 @@ object HomeRepository {
     fun reportUser(targetId: String, reason: String, content: String) =
         call<Any>("user/report", "target_id" to targetId, "reason" to reason, "content" to content)
     fun submitFeedbackData(pictureUrl: String, content: String) = call<Any>("user/feedback", "picture_url" to pictureUrl, "content" to content)
-    fun fetchVerifyCode(phone: String, type: String) =
-        raw<Any>("account/sms_code", "mobile" to phone, "type" to type, "yySign" to ImDefaults.loginResultSign(phone, type))
+    fun fetchVerifyCode(phone: String, type: String) = AccountApi.requestLogin(phone, type, ImDefaults.loginResultSign(phone, type))
     fun requestBindingPhone(phone: String, code: String) = call<EditUserUpdateEntity>("user/bind_phone", "mobile" to phone, "code" to code)
     fun saveAccount(accountType: String, account: String) = call<Any>("user/save_account", "account_type" to accountType, "account" to account)
     fun writeOffAccount() = call<Any>("user/write_off")

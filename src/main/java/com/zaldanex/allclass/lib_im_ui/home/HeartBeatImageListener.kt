@@ -1,12 +1,4 @@
 package com.zaldanex.allclass.lib_im_ui.home
 
-import android.graphics.drawable.Animatable
-import com.facebook.drawee.controller.BaseControllerListener
-import com.facebook.imagepipeline.image.ImageInfo
-
 /** Starts the home header's heart-beat animation once Fresco sets the final image. */
-class HeartBeatImageListener : BaseControllerListener<ImageInfo>() {
-    override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
-        animatable?.start()
-    }
-}
+typealias HeartBeatImageListener = VoiceImageListener

@@ -1,7 +1,7 @@
 package com.zaldanex.allclass.lib_common.util.ext
 
-import android.content.res.Resources
+import com.zaldanex.allclass.lib_basecore.utils.ScreenUtils
 
 /** dp to px on the current display, e.g. 280.dp. */
 val Int.dp: Int
-    get() = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+    get() = ScreenUtils.dpToPx(null, toFloat())
