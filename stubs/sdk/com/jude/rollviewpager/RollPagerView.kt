@@ -42,10 +42,6 @@ class RollPagerView @JvmOverloads constructor(context: Context, attrs: Attribute
         })
     }
 
-    /** True while auto-play is scheduled. */
-    val isPlaying: Boolean
-        get() = handler.hasCallbacks(tick)
-
     private fun realCount(): Int = (viewPager.adapter as? LoopPagerAdapter)?.getRealCount() ?: viewPager.adapter?.count ?: 0
 
     private fun realPosition(): Int = realCount().let { if (it > 0) viewPager.currentItem % it else 0 }

@@ -1,21 +1,14 @@
 // Stand-in for the Tencent TRTC SDK: TRTCCloud, a plain camera and video engine. It keeps its
-// state (preview on or off, camera, view, sensor mode) and calls the frame listener where the real
-// engine would: onGLContextCreated when preview starts with a listener, onGLContextDestory when it
-// stops or the listener is replaced. There is no camera; processLocalFrame feeds one frame through.
+// state (preview on or off) and calls the frame listener where the real engine would:
+// onGLContextCreated when preview starts with a listener, onGLContextDestory when it stops or the
+// listener is replaced. There is no camera, so no frame goes through onProcessVideoFrame.
 package com.tencent.trtc
 
 import android.content.Context
 import com.tencent.rtmp.ui.TXCloudVideoView
 
 class TRTCCloud private constructor(private val context: Context) {
-    var isLocalPreviewStarted = false
-        private set
-    var isFrontCamera = true
-        private set
-    var localPreviewView: TXCloudVideoView? = null
-        private set
-    var gSensorMode = TRTCCloudDef.TRTC_GSENSOR_MODE_UIAUTOLAYOUT
-        private set
+    private var isLocalPreviewStarted = false
     private var frameListener: TRTCCloudListener.TRTCVideoFrameListener? = null
     private var glReady = false
 
@@ -31,10 +24,6 @@ class TRTCCloud private constructor(private val context: Context) {
     }
 
     fun startLocalPreview(frontCamera: Boolean, view: TXCloudVideoView?) {
-        localPreviewView?.isShowingLocalPreview = false
-        isFrontCamera = frontCamera
-        localPreviewView = view
-        view?.isShowingLocalPreview = true
         isLocalPreviewStarted = true
         openGl()
     }
@@ -42,14 +31,10 @@ class TRTCCloud private constructor(private val context: Context) {
     fun stopLocalPreview() {
         if (!isLocalPreviewStarted) return
         closeGl()
-        localPreviewView?.isShowingLocalPreview = false
-        localPreviewView = null
         isLocalPreviewStarted = false
     }
 
-    fun setGSensorMode(mode: Int) {
-        gSensorMode = mode
-    }
+    fun setGSensorMode(mode: Int) {}
 
     /** Sets the hook for local frames; only Texture_2D frames in texture buffers are supported (else -1). */
     fun setLocalVideoProcessListener(pixelFormat: Int, bufferType: Int, listener: TRTCCloudListener.TRTCVideoFrameListener?): Int {
@@ -59,22 +44,6 @@ class TRTCCloud private constructor(private val context: Context) {
         frameListener = listener
         if (isLocalPreviewStarted) openGl()
         return 0
-    }
-
-    /**
-     * Stand-in only: one camera frame of [width] x [height] in texture [textureId] goes through the
-     * frame listener; returns the texture id to show (the input one when there is no listener or no preview).
-     */
-    fun processLocalFrame(textureId: Int, width: Int, height: Int, rotation: Int = 0): Int {
-        val listener = frameListener
-        if (!isLocalPreviewStarted || listener == null) return textureId
-        val src = TRTCCloudDef.TRTCVideoFrame().also {
-            it.texture.textureId = textureId; it.width = width; it.height = height; it.rotation = rotation
-            it.timestamp = System.currentTimeMillis()
-        }
-        val dst = TRTCCloudDef.TRTCVideoFrame().also { it.width = width; it.height = height; it.rotation = rotation }
-        listener.onProcessVideoFrame(src, dst)
-        return dst.texture.textureId
     }
 
     private fun openGl() {

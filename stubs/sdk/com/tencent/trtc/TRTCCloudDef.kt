@@ -3,10 +3,7 @@ package com.tencent.trtc
 
 object TRTCCloudDef {
     const val TRTC_GSENSOR_MODE_DISABLE = 0
-    const val TRTC_GSENSOR_MODE_UIAUTOLAYOUT = 1
-    const val TRTC_VIDEO_PIXEL_FORMAT_I420 = 1
     const val TRTC_VIDEO_PIXEL_FORMAT_Texture_2D = 2
-    const val TRTC_VIDEO_BUFFER_TYPE_BYTE_BUFFER = 1
     const val TRTC_VIDEO_BUFFER_TYPE_TEXTURE = 3
 
     class TRTCTexture {
@@ -14,13 +11,10 @@ object TRTCCloudDef {
     }
 
     class TRTCVideoFrame {
-        var pixelFormat = TRTC_VIDEO_PIXEL_FORMAT_Texture_2D
-        var bufferType = TRTC_VIDEO_BUFFER_TYPE_TEXTURE
         var texture = TRTCTexture()
         var width = 0
         var height = 0
         /** 0, 90, 180 or 270 degrees. */
         var rotation = 0
-        var timestamp = 0L
     }
 }

@@ -42,12 +42,12 @@ private fun now() = System.currentTimeMillis() / 1000
 private const val PAGE_SIZE = 10
 private const val ENVELOPE_INTERVAL = 60
 
-/** Answers the home endpoints for this user; null for other paths. [base] is the server's URL. */
-fun StubBackend.User.serveHome(backend: StubBackend, path: String, p: Map<String, String>, base: String): Any? {
+/** Answers the home endpoints for this user; null for other paths. */
+fun StubBackend.User.serveHome(backend: StubBackend, path: String, p: Map<String, String>): Any? {
     val home = home
     val now = now()
-    fun image(name: String) = if (name.startsWith("http")) name else base + "files/" + name.also {
-        backend.files.getOrPut(it) { solidPng(it.hashCode() and 0xFFFFFF) }
+    fun image(name: String) = backend.url(name).also {
+        if (!name.startsWith("http")) backend.files.getOrPut(name) { solidPng(name.hashCode() and 0xFFFFFF) }
     }
     fun banners(list: List<Map<String, String>>) = list.map { it + ("img_url" to image(it.getValue("img_url"))) }
     return when (path) {

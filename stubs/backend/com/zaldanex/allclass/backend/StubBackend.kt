@@ -92,7 +92,7 @@ class StubBackend : Dispatcher() {
             signed[path]?.let { fields ->
                 if (p["yySign"] != ImDefaults.yySign(*fields.map { p[it] }.toTypedArray())) throw Fail(1003, "签名错误")
             }
-            val data = open(path, p) ?: user().serve(path, p) ?: waitCall(user(), path) ?: user().serveHome(this, path, p, base)
+            val data = open(path, p) ?: user().let { u -> u.serve(path, p) ?: waitCall(u, path) ?: u.serveHome(this, path, p) }
                 ?: throw Fail(404, "接口不存在：$path")
             answer(0, "成功", data)
         } catch (e: Fail) {
@@ -149,7 +149,7 @@ class StubBackend : Dispatcher() {
 
     private fun text(p: Map<String, String>, key: String, error: String) = p[key]?.takeIf { it.isNotBlank() } ?: throw Fail(1001, error)
 
-    private fun url(path: String) = if (path.startsWith("http")) path else base + "files/" + path
+    internal fun url(path: String) = if (path.startsWith("http")) path else base + "files/" + path
 
     private fun open(path: String, p: Map<String, String>): Any? = when (path) {
         "account/sms_code" -> {

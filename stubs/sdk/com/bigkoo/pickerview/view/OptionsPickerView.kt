@@ -19,9 +19,6 @@ class OptionsPickerView<T> internal constructor(
     private var items2: List<List<T>>? = null
     private var items3: List<List<List<T>>>? = null
 
-    var dialog: AlertDialog? = null
-        private set
-
     /** One level of choices. */
     fun setPicker(optionsItems: List<T>) = I(optionsItems, null, null)
 
@@ -52,16 +49,13 @@ class OptionsPickerView<T> internal constructor(
         }
         pickers[0].fill(items1)
         ready = true
-        val d = AlertDialog.Builder(context)
+        AlertDialog.Builder(context)
             .setView(row)
             .setPositiveButton("确定") { _, _ -> onSelect.onOptionsSelect(selected(0), selected(1), selected(2), row) }
             .setNegativeButton("取消", null)
             .create()
-        dialog = d
-        d.show()
+            .show()
     }
-
-    fun dismiss() { dialog?.dismiss() }
 
     /** A NumberPicker that reports every change of value, by the user or by setValue. */
     private inner class LevelPicker(context: Context) : NumberPicker(context) {

@@ -14,9 +14,6 @@ class TimePickerView internal constructor(
     private val start: Calendar?,
     private val end: Calendar?
 ) {
-    var dialog: DatePickerDialog? = null
-        private set
-
     /** Shows the picker (the library's show()). */
     fun x() {
         var initial = (date ?: Calendar.getInstance()).timeInMillis
@@ -29,9 +26,6 @@ class TimePickerView internal constructor(
         }, c[Calendar.YEAR], c[Calendar.MONTH], c[Calendar.DAY_OF_MONTH])
         start?.let { d.datePicker.minDate = it.timeInMillis }
         end?.let { d.datePicker.maxDate = it.timeInMillis }
-        dialog = d
         d.show()
     }
-
-    fun dismiss() { dialog?.dismiss() }
 }

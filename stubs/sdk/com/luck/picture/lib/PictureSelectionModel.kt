@@ -8,13 +8,7 @@ import com.luck.picture.lib.config.b_2
 class PictureSelectionModel internal constructor(private val selector: PictureSelector, private val chooseMode: Int) {
     private var mimeTypes: Array<String>? = null
     private var videoMaxSecond = 0
-    /** Kept only: the system picker has its own preview. */
-    var previewVideo = false
-        private set
     private var selectionMode = SINGLE
-    /** Kept only: the thumbnail size the library would use. */
-    var overrideSize: Pair<Int, Int>? = null
-        private set
 
     /** Narrows the picker to one MIME type (e.g. b_2.x()). */
     fun C(mimeType: String) = apply { mimeTypes = arrayOf(mimeType) }
@@ -22,13 +16,14 @@ class PictureSelectionModel internal constructor(private val selector: PictureSe
     /** The longest video, in seconds, passed to the picker as EXTRA_DURATION_LIMIT. */
     fun F0(seconds: Int) = apply { videoMaxSecond = seconds }
 
-    /** Whether videos may be previewed. */
-    fun l0(enable: Boolean) = apply { previewVideo = enable }
+    /** Whether videos may be previewed; ignored, the system picker has its own preview. */
+    fun l0(enable: Boolean) = this
 
     /** [SINGLE] or [MULTIPLE] selection. */
     fun E0(mode: Int) = apply { selectionMode = mode }
 
-    fun o(width: Int, height: Int) = apply { overrideSize = width to height }
+    /** The thumbnail size the library would use; ignored. */
+    fun o(width: Int, height: Int) = this
 
     /** Opens the picker for a result delivered to onActivityResult with [requestCode] (forResult). */
     fun u(requestCode: Int) {

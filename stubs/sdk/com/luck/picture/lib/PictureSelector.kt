@@ -36,7 +36,7 @@ class PictureSelector private constructor(internal val activity: Activity?, inte
             val uris = ArrayList<Uri>()
             data?.clipData?.let { clip -> for (i in 0 until clip.itemCount) clip.getItemAt(i).uri?.let(uris::add) }
             data?.data?.takeIf { it !in uris }?.let(uris::add)
-            return uris.mapTo(ArrayList()) { LocalMedia(it.toString(), realPath(it), mimeType(it)) }
+            return uris.mapTo(ArrayList()) { LocalMedia(it.toString(), realPath(it)) }
         }
 
         private fun realPath(uri: Uri): String? = when (uri.scheme) {
@@ -48,7 +48,5 @@ class PictureSelector private constructor(internal val activity: Activity?, inte
             }.getOrNull()
             else -> null
         }
-
-        private fun mimeType(uri: Uri): String? = runCatching { appContext?.contentResolver?.getType(uri) }.getOrNull()
     }
 }

@@ -29,12 +29,6 @@ import android.widget.VideoView
 import com.netease.nis.quicklogin.helper.UnifyUiConfig
 
 class AuthPageActivity : Activity() {
-    companion object {
-        const val TAG_LOGIN_BUTTON = "quicklogin_login_button"
-        const val TAG_PRIVACY_CHECKBOX = "quicklogin_privacy_checkbox"
-        const val TAG_MASK_NUMBER = "quicklogin_mask_number"
-    }
-
     lateinit var loginButton: Button
         private set
     /** Null when the config hides the checkbox (the privacy terms then count as accepted). */
@@ -93,7 +87,6 @@ class AuthPageActivity : Activity() {
             })
         }
         root.addView(TextView(this).apply {
-            tag = TAG_MASK_NUMBER
             text = masked
             setTextColor(c.maskNumberColor)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, c.maskNumberSize.toFloat())
@@ -105,7 +98,6 @@ class AuthPageActivity : Activity() {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         }, params(wrap, wrap, if (c.sloganTopYOffset >= 0) c.sloganTopYOffset else c.maskNumberTopYOffset + 40))
         loginButton = Button(this).apply {
-            tag = TAG_LOGIN_BUTTON
             text = c.loginBtnText
             isAllCaps = false
             setTextColor(c.loginBtnTextColor)
@@ -134,7 +126,6 @@ class AuthPageActivity : Activity() {
         val row = LinearLayout(this).apply { gravity = if (c.privacyTextGravityCenter) Gravity.CENTER_HORIZONTAL else Gravity.START }
         if (!c.hidePrivacyCheckBox) {
             val box = CheckBox(this).apply {
-                tag = TAG_PRIVACY_CHECKBOX
                 isChecked = c.privacyState
                 val on = drawable(c.checkedImageName)
                 val off = drawable(c.unCheckedImageName)

@@ -17,10 +17,6 @@ class V2TIMConversationManager internal constructor() {
         if (listener !in listeners) listeners.add(listener)
     }
 
-    fun removeConversationListener(listener: V2TIMConversationListener) {
-        listeners.remove(listener)
-    }
-
     /** Removes the conversation (e.g. "c2c_42"); reports ERR_INVALID_CONVERSATION when there is none. */
     fun deleteConversation(conversationID: String, callback: V2TIMCallback?) {
         val removed = conversations.remove(conversationID)
@@ -32,13 +28,12 @@ class V2TIMConversationManager internal constructor() {
         callback?.onSuccess()
     }
 
-    internal fun record(peer: String, message: V2TIMMessage, unread: Boolean) {
+    internal fun record(peer: String) {
         val id = "c2c_$peer"
         val conversation = conversations.remove(id) ?: V2TIMConversation(peer)
-        conversation.lastMessage = message
-        if (unread) conversation.unreadCount++
+        conversation.unreadCount++
         conversations[id] = conversation
-        if (unread) notifyUnread()
+        notifyUnread()
     }
 
     internal fun clear() {

@@ -6,11 +6,6 @@ interface V2TIMCallback {
     fun onError(code: Int, desc: String?)
 }
 
-interface V2TIMValueCallback<T> {
-    fun onSuccess(t: T)
-    fun onError(code: Int, desc: String?)
-}
-
 /** Connection events of the SDK (added with V2TIMManager.addIMSDKListener). */
 abstract class V2TIMSDKListener {
     /** The same user logged in elsewhere; this login has ended. */

@@ -15,8 +15,6 @@ class V2TIMManager private constructor() {
     /** The application context given to initSDK. */
     var context: Context? = null
         private set
-    var sdkAppID = 0
-        private set
     /** Counts initSDK calls; each one starts a fresh IM session. */
     var session = 0
         private set
@@ -25,7 +23,6 @@ class V2TIMManager private constructor() {
         const val V2TIM_STATUS_LOGINED = 1
         const val V2TIM_STATUS_LOGOUT = 3
         const val ERR_SDK_NOT_INITIALIZED = 6013
-        const val ERR_NOT_LOGGED_IN = 6014
         const val ERR_INVALID_PARAMETERS = 6017
         const val ERR_INVALID_CONVERSATION = 8004
 
@@ -47,7 +44,6 @@ class V2TIMManager private constructor() {
      */
     fun initSDK(context: Context, sdkAppID: Int): Boolean {
         this.context = context.applicationContext ?: context
-        this.sdkAppID = sdkAppID
         session++
         loginUser = null
         msgListeners.clear()
@@ -58,10 +54,6 @@ class V2TIMManager private constructor() {
 
     fun addIMSDKListener(listener: V2TIMSDKListener) {
         if (listener !in sdkListeners) sdkListeners.add(listener)
-    }
-
-    fun removeIMSDKListener(listener: V2TIMSDKListener) {
-        sdkListeners.remove(listener)
     }
 
     /** Logs [userID] in (any non-blank userSig is accepted); a different user starts with no conversations. */
@@ -77,13 +69,6 @@ class V2TIMManager private constructor() {
         }
     }
 
-    fun logout(callback: V2TIMCallback?) {
-        loginUser = null
-        callback?.onSuccess()
-    }
-
-    fun getLoginUser(): String? = loginUser
-
     fun getLoginStatus(): Int = if (loginUser != null) V2TIM_STATUS_LOGINED else V2TIM_STATUS_LOGOUT
 
     /**
@@ -95,7 +80,7 @@ class V2TIMManager private constructor() {
         val me = loginUser ?: return false
         messageManager.stamp(message, fromUserID, fromUserID, fromUserID == me)
         msgListeners.toList().forEach { it.onRecvNewMessage(message) }
-        conversationManager.record(fromUserID, message, true)
+        conversationManager.record(fromUserID)
         return true
     }
 

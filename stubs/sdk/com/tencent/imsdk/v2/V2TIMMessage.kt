@@ -1,11 +1,11 @@
 // Stand-in for the Tencent IM SDK (V2 API): V2TIMMessage and its text / custom elements. Messages
-// are made by V2TIMMessageManager.create*Message; sender, peer and time are filled in when the
-// message is sent or delivered.
+// are made by V2TIMMessageManager.create*Message; sender and peer are filled in when the message
+// is delivered.
 package com.tencent.imsdk.v2
 
 class V2TIMTextElem internal constructor(val text: String?)
 
-class V2TIMCustomElem internal constructor(val data: ByteArray?, val description: String?, val extension: String?)
+class V2TIMCustomElem internal constructor(val data: ByteArray?)
 
 class V2TIMMessage internal constructor(
     val elemType: Int,
@@ -13,16 +13,11 @@ class V2TIMMessage internal constructor(
     val textElem: V2TIMTextElem,
     val customElem: V2TIMCustomElem?
 ) {
-    var msgID: String = ""
-        internal set
     /** The user who sent the message. */
     var sender: String = ""
         internal set
     /** The other user of the one-to-one conversation. */
     var userID: String = ""
-        internal set
-    /** Seconds since the epoch. */
-    var timestamp: Long = 0
         internal set
     var isSelf: Boolean = false
         internal set

@@ -3,8 +3,7 @@ package com.luck.picture.lib.entity
 
 class LocalMedia(
     private val path: String,
-    private val realPath: String?,
-    val mimeType: String?
+    private val realPath: String?
 ) {
     /** The item as the picker returned it (a content:// or file:// uri string, or a path). */
     fun C(): String = path
@@ -14,6 +13,4 @@ class LocalMedia(
 
     /** The best path to read: the file path when known, else the uri string. */
     fun F(): String = realPath?.takeIf { it.isNotEmpty() } ?: path
-
-    override fun toString(): String = "LocalMedia(${F()}, $mimeType)"
 }

@@ -39,10 +39,4 @@ class TUIKitListenerManager private constructor() {
         attach()
         if (listener !in listeners) listeners.add(listener)
     }
-
-    fun removeIMEventListener(listener: IMEventListener) {
-        listeners.remove(listener)
-    }
-
-    fun getIMEventListeners(): List<IMEventListener> = listeners.toList()
 }

@@ -44,10 +44,4 @@ class ConversationManagerKit private constructor() {
         watchers.add(watcher)
         watcher.updateUnread(unreadTotal)
     }
-
-    fun removeUnreadWatcher(watcher: MessageUnreadWatcher) {
-        watchers.remove(watcher)
-    }
-
-    fun getUnreadTotal(): Int = unreadTotal
 }
