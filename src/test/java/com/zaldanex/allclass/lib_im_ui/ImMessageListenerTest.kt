@@ -1,9 +1,7 @@
 package com.zaldanex.allclass.lib_im_ui
 
-import android.app.Activity
 import android.content.pm.PackageManager
 import com.tencent.imsdk.v2.V2TIMManager
-import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.event.UIAppTuiKitMSG35Event
 import com.zaldanex.allclass.lib_common.router.RouteActionParser
@@ -53,7 +51,6 @@ class ImMessageListenerTest {
         im.deliver(PEER, V2TIMManager.getMessageManager().createCustomMessage(json.toByteArray())).also { idle() }
 
     /** Maps [id] to a plain activity, so that a route asked for shows as a started activity. */
-    private fun probe(id: Int) = AppContext.getRouter().routes.put(id, Activity::class.java)
 
     private fun routed() = shadowOf(main).nextStartedActivity?.getStringExtra(RouteActionParser.KEY_PARAM)
 
@@ -85,7 +82,7 @@ class ImMessageListenerTest {
         assertEquals("[礼物]", listener.presenter.chats.last().content)
         assertEquals(listOf(PEER), V2TIMManager.getConversationManager().conversationList.map { it.userID })
 
-        probe(RouteIds.RouteActions.delayedRouteActionId())
+        captureRoutes(RouteIds.RouteActions.delayedRouteActionId())
         custom("""{"old_type":"type44","old_text":"later"}""")
         clock.advanceTimeBy(2, TimeUnit.SECONDS); idle()
         assertNull(routed())
@@ -112,7 +109,7 @@ class ImMessageListenerTest {
 
     @Test
     fun kickOutForceOfflineAndExpiredSigSendTheUserToLogin() {
-        probe(RouteIds.LOGIN)
+        captureRoutes(RouteIds.LOGIN)
         val kicked = events(UIEventTickOutChat::class)
         custom("""{"old_type":"type10","old_text":"账号违规"}""")
         assertEquals(listOf(UIEventTickOutChat("账号违规")), kicked)

@@ -2,6 +2,9 @@ package com.zaldanex.allclass.lib_im_ui
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -24,6 +27,15 @@ object TestScreens {
 
     fun shownDialog(): DialogFragment? = (AppContext.getTopActivity() as FragmentActivity)
         .supportFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull()
+
+    /** Drags a finger on [view] from [fromY] to [toY] and lifts it. */
+    fun drag(view: View, fromY: Float, toY: Float) {
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to fromY, MotionEvent.ACTION_MOVE to (fromY + toY) / 2,
+            MotionEvent.ACTION_MOVE to toY, MotionEvent.ACTION_UP to toY).forEach { (action, y) ->
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50f, y, 0))
+        }
+    }
 
     /** Collects the events of [type] posted on the bus. */
     fun <T : Any> events(type: kotlin.reflect.KClass<T>): List<T> =

@@ -6,11 +6,11 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.media.MediaMetadataRetriever
 import android.os.Looper
-import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
+import com.zaldanex.allclass.lib_im_ui.all
 import com.zaldanex.allclass.lib_common.beans.VideoThumbnailInfo
 import com.zaldanex.allclass.lib_im_ui.TestScreens
 import com.zaldanex.allclass.lib_im_ui.TestScreens.idle
@@ -31,16 +31,10 @@ class PickerHelperTest {
         override fun clickComplete() { completed++ }
     }
 
-    private fun pickers(view: View): List<NumberPicker> = when (view) {
-        is NumberPicker -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { pickers(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** Picks the given indexes in the shown options dialog and confirms. */
     private fun pick(vararg index: Int): List<NumberPicker> {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val levels = pickers(dialog.window!!.decorView)
+        val levels = (dialog.window!!.decorView as ViewGroup).all().filterIsInstance<NumberPicker>()
         index.forEachIndexed { level, i -> levels[level].value = i }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()

@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.google.gson.Gson
 import com.netease.nis.quicklogin.AuthPageActivity
+import com.zaldanex.allclass.lib_im_ui.all
 import com.zaldanex.allclass.backend.BackendRule
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.router.RouteActionParser
@@ -54,9 +55,6 @@ class AccountScreensTest {
     private fun text(id: Int) = app.getString(id)
     private fun <V : View> V.click() = apply { performClick(); server.settle() }
 
-    private fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
-        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
-
     @Test
     fun oneKeyLoginFromTheLauncherRoutesByGenderAndOffersPhoneLogin() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
@@ -86,7 +84,7 @@ class AccountScreensTest {
 
         val (login, page) = authPage()
         page.privacyCheckBox!!.isChecked = false
-        val other = page.window.decorView.withText(text(R.string.login_other_phone))!!.click()
+        val other = (page.window.decorView as ViewGroup).all().filterIsInstance<TextView>().first { it.text.toString() == text(R.string.login_other_phone) }.click()
         assertEquals(text(R.string.td_agree_agreement), toast())
         assertNull(next(login))
         page.privacyCheckBox!!.isChecked = true

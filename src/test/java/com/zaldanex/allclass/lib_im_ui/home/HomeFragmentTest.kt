@@ -115,6 +115,7 @@ class HomeFragmentTest {
         settle()
         assertEquals(Triple("魅力榜", 20f, true), tabStyle(tabs, 2))
         assertEquals(Triple("推荐", 16f, false), tabStyle(tabs, 1))
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(2, 1).map { tabs.getTabAt(it)!!.customView!!.findViewById<View>(R.id.tv_tab_line).visibility })
         tabs.getTabAt(3)!!.select()
         settle()
         assertEquals(3, pager.currentItem)

@@ -1,8 +1,6 @@
 package com.zaldanex.allclass.lib_im_ui.home
 
 import android.app.Activity
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -110,9 +108,7 @@ class MineTabTest {
         assertTrue(user.notices.all { it["is_read"] == 1 })
 
         user.notices.add(0, mutableMapOf("id" to 99, "title" to "新的关注", "content" to "有人关注了你", "time" to 0L, "is_read" to 0))
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to 50f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f)
-            .forEach { (action, y) -> list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50f, y, 0)) }
+        TestScreens.drag(list, 50f, 400f)
         server.settle()
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals(listOf(1, 1), counts.map { it.unReadNum })

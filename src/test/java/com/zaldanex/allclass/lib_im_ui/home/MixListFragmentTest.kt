@@ -1,8 +1,6 @@
 package com.zaldanex.allclass.lib_im_ui.home
 
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -12,6 +10,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView
 import com.zaldanex.allclass.lib_common.router.FragmentHostActivity
 import com.zaldanex.allclass.lib_common.router.RouteActionParser
 import com.zaldanex.allclass.lib_im_ui.R
+import com.zaldanex.allclass.lib_im_ui.TestScreens
 import com.zaldanex.allclass.lib_im_ui.TestScreens.idle
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -39,11 +38,7 @@ class MixListFragmentTest {
         val list = findViewById<FrameLayout>(R.id.flPullContent).getChildAt(0) as RecyclerView
         if (toY < fromY) list.scrollToPosition(list.adapter!!.itemCount - 1)
         idle()
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to fromY, MotionEvent.ACTION_MOVE to (fromY + toY) / 2,
-            MotionEvent.ACTION_MOVE to toY, MotionEvent.ACTION_UP to toY).forEach { (action, y) ->
-            dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50f, y, 0))
-        }
+        TestScreens.drag(this, fromY, toY)
         server.settle()
     }
 

@@ -1,7 +1,5 @@
 package com.zaldanex.allclass.lib_basecore.view.recyclerview
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -17,11 +15,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PullRecyclerViewTest {
     private fun drag(view: View, fromY: Float, toY: Float) {
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to fromY, MotionEvent.ACTION_MOVE to (fromY + toY) / 2,
-            MotionEvent.ACTION_MOVE to toY, MotionEvent.ACTION_UP to toY).forEach { (action, y) ->
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50f, y, 0))
-        }
+        TestScreens.drag(view, fromY, toY)
         idle()
     }
 

@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.TextView
 import com.zaldanex.allclass.backend.BackendRule
 import com.zaldanex.allclass.backend.waitingUsers
-import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.router.RouteActionParser
 import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_common.views.Common3btnAlertDialog
 import com.zaldanex.allclass.lib_im_ui.R
+import com.zaldanex.allclass.lib_im_ui.captureRoutes
 import com.zaldanex.allclass.lib_im_ui.TestScreens.idle
 import com.zaldanex.allclass.lib_im_ui.TestScreens.shownDialog
 import io.reactivex.plugins.RxJavaPlugins
@@ -56,7 +56,6 @@ class FemaleWaitCallActivityTest {
     private fun Activity.matching() = findViewById<View>(R.id.femaleWaitStartStatusLayout).visibility == View.VISIBLE
 
     /** Maps [id] to a plain activity, so that a route asked for shows as a started activity. */
-    private fun probe(id: Int) = AppContext.getRouter().routes.put(id, Activity::class.java)
 
     @Test
     fun startShowsTheAlertOnceThenMatchesWithATimerAndExitCancels() {
@@ -87,8 +86,7 @@ class FemaleWaitCallActivityTest {
 
     @Test
     fun unverifiedUserGoesToVerifyAndAnUnauthenticatedOneGetsTheAuthDialog() {
-        probe(RouteIds.VERIFY)
-        probe(RouteIds.AUTH)
+        captureRoutes(RouteIds.VERIFY, RouteIds.AUTH)
         user.realName = ""
         UserSession.save("is_verified" to 0)
         val page = open()
