@@ -3,7 +3,9 @@ package com.zaldanex.allclass.backend
 
 import android.os.Looper
 import com.zaldanex.allclass.lib_common.EnvironmentConfig
-import com.zaldanex.allclass.lib_common.UserSession
+import com.google.gson.Gson
+import com.zaldanex.allclass.lib_common.beans.LoginUserEntity
+import com.zaldanex.allclass.lib_im_ui.utils.LoginUtils
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import okhttp3.mockwebserver.MockWebServer
@@ -26,6 +28,7 @@ class BackendRule : ExternalResource() {
     override fun before() {
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         System.setProperty(EnvironmentConfig.BASE_URL_PROPERTY, server.url("/").toString())
+        backend.base = server.url("/").toString()
         RxJavaPlugins.setIoSchedulerHandler {
             Schedulers.from { task ->
                 running.incrementAndGet()
@@ -41,10 +44,11 @@ class BackendRule : ExternalResource() {
         pool.shutdownNow()
     }
 
-    /** A new user whose session is stored, as after a login. */
-    fun signIn(phone: String = "13900000000"): StubBackend.User = backend.newUser { this.phone = phone }.also {
-        UserSession.save("uid" to it.uid, "token" to it.token, "phone" to phone)
-    }
+    /** A new user, made by [init], whose login answer the app stores, as after a login. */
+    fun signIn(phone: String = "13900000000", init: StubBackend.User.() -> Unit = {}): StubBackend.User =
+        backend.newUser { this.phone = phone; init() }.also {
+            LoginUtils.saveLogin(Gson().run { fromJson(toJson(backend.login(it)), LoginUserEntity::class.java) })
+        }
 
     /** Waits, at most 5 s, until every request the app started is answered and the main looper has run what they posted. */
     fun settle() {

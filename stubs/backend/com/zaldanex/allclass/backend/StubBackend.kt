@@ -43,6 +43,9 @@ class StubBackend : Dispatcher() {
         var cashType = "1"
         var background = ""
         val settings = linkedMapOf("hide_level" to 0, "mystery" to 0, "position_switch" to 1, "prevent_status" to 0, "msg_prevent_status" to 0)
+        /** The switches the server holds for this user and sends with each login. */
+        val switches = linkedMapOf("tv_wall" to 1, "banner_switch" to 1, "gray_mode" to 0, "day_mode" to 0, "youth_mode" to 0,
+            "invite_switch" to 1, "permission_hidden" to 0, "fsr_setting_tip" to 1, "prevent_harass" to 1)
         val photoList = ArrayList<MutableMap<String, Any>>()
         val videos = ArrayList<MutableMap<String, Any>>()
         val greets = ArrayList<MutableMap<String, Any>>()
@@ -62,7 +65,7 @@ class StubBackend : Dispatcher() {
     val files = HashMap<String, ByteArray>()
     private val gson = Gson()
     private var nextId = 1
-    private var base = ""
+    internal var base = ""
     private lateinit var request: RecordedRequest
 
     private val signed = mapOf(
@@ -122,7 +125,9 @@ class StubBackend : Dispatcher() {
         return body.substring(start, body.indexOf("\r\n--$boundary", start)).toByteArray(Charsets.ISO_8859_1)
     }
 
-    private fun user() = users.values.find { it.token == request.getHeader("token") } ?: throw Fail(401, "请先登录")
+    private fun signedIn() = users.values.find { it.token == request.getHeader("token") }
+
+    private fun user() = signedIn() ?: throw Fail(401, "请先登录")
 
     fun newUser(init: User.() -> Unit = {}): User = User((10001 + users.size).toString()).apply(init).also {
         users[it.uid] = it
@@ -141,9 +146,17 @@ class StubBackend : Dispatcher() {
         return mobile
     }
 
-    private fun login(user: User) = mapOf("user_id" to user.uid, "token" to user.token, "gender" to user.gender,
-        "youth_switch_status" to 0, "wechat_account" to user.wechat, "user_sig" to ImDefaults.yySign(user.uid, "im"),
-        "mobile" to user.phone)
+    /** The login answer: the user, its switches, and its statuses as what it did has left them. */
+    internal fun login(user: User): Map<String, Any> {
+        val time = System.currentTimeMillis() / 1000
+        return mapOf("user_id" to user.uid, "token" to user.token, "gender" to user.gender,
+            "youth_switch_status" to 0, "wechat_account" to user.wechat, "user_sig" to ImDefaults.yySign(user.uid, "im"),
+            "mobile" to user.phone, "age" to user.age, "timestamp" to time.toString(), "jwt" to ImDefaults.yySign(user.token, time),
+            "auth_status" to user.center.authStatus, "verify_status" to user.immortal, "is_verified" to if (user.idCard.isEmpty()) 0 else 1,
+            "realname_status" to if (user.realName.isEmpty()) 0 else 1, "is_anchor" to if (user.gender == 2 && user.immortal == 1) 1 else 0,
+            "anchor_status" to user.immortal, "prevent_harass_user" to if (user.gender == 2) 1 else 0,
+            "gift_page_url" to "${base}gift?uid=${user.uid}", "sign_url" to "${base}sign?uid=${user.uid}") + user.switches
+    }
 
     private fun int(p: Map<String, String>, key: String) = p[key]?.toIntOrNull() ?: throw Fail(1001, "参数错误：$key")
 
@@ -164,7 +177,9 @@ class StubBackend : Dispatcher() {
         }
         "account/login_wx" -> {
             val openid = text(p, "openid", "微信授权失败")
-            login(findOrCreate({ it.openid == openid }) {
+            // From a signed-in user, the WeChat account is bound to that user.
+            val self = signedIn()?.apply { this.openid = openid; wechat = p["nickname"].orEmpty() }
+            login(self ?: findOrCreate({ it.openid == openid }) {
                 this.openid = openid
                 wechat = p["nickname"].orEmpty()
                 nickname = wechat
@@ -214,7 +229,7 @@ class StubBackend : Dispatcher() {
             avatar = p["avatar"].orEmpty()
             photos = p["photos"].orEmpty()
             signature = p["signature"].orEmpty()
-            age = p["age"]?.toIntOrNull() ?: age
+            age = p["age"]?.filter(Char::isDigit)?.toIntOrNull() ?: age
             profile()
         }
         "account/random_nickname" -> mapOf("nick_name" to listOf("快乐的", "安静的", "勇敢的", "温柔的").random() + listOf("小鹿", "星星", "海豚", "云朵").random())
@@ -321,7 +336,7 @@ class StubBackend : Dispatcher() {
             val amount = int(p, "amount")
             if (amount < MIN_WITHDRAW || amount > ingots) throw Fail(3003, "提现数量需在${MIN_WITHDRAW}到${ingots}之间")
             val type = text(p, "cash_type", "参数错误：cash_type")
-            accounts[type] = p[if (type == "1") "bank_card" else "alipay"].orEmpty()
+            accounts[type] = p["alipay"].orEmpty()
             ingots -= amount
             bills.add(mapOf("id" to nextId++, "type" to "2", "amount" to amount, "time" to System.currentTimeMillis() / 1000))
             notify("提现申请已提交", "${amount}元宝，预计到账${amount / 10}元")

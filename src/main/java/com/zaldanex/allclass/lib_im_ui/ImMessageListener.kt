@@ -1,6 +1,7 @@
 package com.zaldanex.allclass.lib_im_ui
 
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
@@ -31,6 +32,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.event.UIEventTickOutChat
 import com.zaldanex.allclass.lib_im_ui.bean.event.UIEventWaitCallMatchSuccess
 import com.zaldanex.allclass.lib_im_ui.bean.event.UIEventWinnerWallMessage
 import com.zaldanex.allclass.lib_im_ui.bean.event.UIMessageUneadEvent
+import com.zaldanex.allclass.lib_im_ui.home.waitcall.FemaleWaitCallActivity
 import com.zaldanex.allclass.lib_im_ui.home.waitcall.WaitCallManager
 import com.zaldanex.allclass.lib_im_ui.im.avcall.login.UserModel
 import com.zaldanex.allclass.lib_im_ui.im.conversation.ConversationHelper
@@ -357,6 +359,10 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
             HomeTaskRunner.getInstance()
                 .getVideoCallStarter()
                 .onPermissionGranted()
+        }
+        // 128: the heart-beat entry's camera and microphone request, which opens the wait-call page
+        if (requestCode == 128) {
+            activity?.startActivity(Intent(activity, FemaleWaitCallActivity::class.java))
         }
     }
 

@@ -11,10 +11,11 @@ object PermissionHelper {
     /** 128: a video call (camera and microphone). */
     private val features = mapOf(128 to arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO))
 
-    /** Requests those of [code]'s permissions not granted yet. */
+    /** Requests those of [code]'s permissions not granted yet; when all are, the activity gets a granted result at once. */
     fun requestPermission(activity: Activity, code: Int) {
         val missing = features[code].orEmpty()
             .filter { ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED }
         if (missing.isNotEmpty()) ActivityCompat.requestPermissions(activity, missing.toTypedArray(), code)
+        else activity.onRequestPermissionsResult(code, features[code].orEmpty(), IntArray(features[code].orEmpty().size))
     }
 }

@@ -25,8 +25,6 @@ object RouteIds {
     const val actionWithdrawSign = 109
     const val actionWithdrawSuccess = 110
     const val chatRoute = 111
-    const val userRoute = 112
-    const val vipRoute = 113
     const val goldBoxPage = 114
     const val heartBeatPage = 115
     const val luckPage = 116

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.zaldanex.allclass.lib_basecore.base.BaseActivity
+import com.zaldanex.allclass.lib_common.beans.event.UISysNoticeUnReadNumEvent
 import com.zaldanex.allclass.lib_common.bus.EventBus
 import com.zaldanex.allclass.lib_common.event.UIEventSwitchHomeTab
 import com.zaldanex.allclass.lib_common.utils.ActivityResultDispatcher
@@ -13,7 +14,7 @@ import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.home.HomeFragment
 import com.zaldanex.allclass.lib_im_ui.home.MineFragment
 import com.zaldanex.allclass.lib_im_ui.home.im.SysNoticeFragment
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The main page after login: the tab pages above a plain bottom row of their names. A tab page is
@@ -26,7 +27,7 @@ class MainActivity : BaseActivity() {
         R.string.main_tab_notice to { SysNoticeFragment() },
         R.string.main_tab_mine to { MineFragment() },
     )
-    private var switchEvents: Disposable? = null
+    private val events = CompositeDisposable()
     var currentTab = -1
         private set
 
@@ -47,7 +48,12 @@ class MainActivity : BaseActivity() {
             }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         }
         selectTab(savedInstanceState?.getInt(KEY_TAB) ?: 0)
-        switchEvents = EventBus.subscribe(UIEventSwitchHomeTab::class) { selectTab(it.index) }
+        events.add(EventBus.subscribe(UIEventSwitchHomeTab::class) { selectTab(it.index) })
+        // The notice tab shows how many notices are unread while there are any.
+        events.add(EventBus.subscribe(UISysNoticeUnReadNumEvent::class) {
+            (row.getChildAt(1) as TextView).text =
+                if (it.unReadNum > 0) getString(R.string.main_tab_notice_unread, it.unReadNum) else getString(R.string.main_tab_notice)
+        })
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -61,7 +67,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        switchEvents?.dispose()
+        events.dispose()
         super.onDestroy()
     }
 

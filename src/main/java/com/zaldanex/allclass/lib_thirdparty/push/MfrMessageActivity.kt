@@ -37,6 +37,8 @@ open class MfrMessageActivity : UmengNotifyClickActivity() {
             }
             intent?.putExtra("key_push_intent_params", json)
         }
+        PushRouter.route(this, intent)
+        finish()
     }
 
     fun onNotificationClickNoop() {

@@ -75,6 +75,7 @@ class AccountScreensTest {
         assertEquals(SexEditActivity::class.java.name, next(auth))
         assertTrue(auth.isFinishing)
         assertEquals(user.uid to phone, UserSession.getUid() to UserSession.getPhoneNumber())
+        assertTrue(UserSession.isBannerEnabled() && UserSession.isTvWallOpen() && UserSession.getTimeStamp().isNotEmpty())
 
         user.gender = 2
         auth = authPage().second
@@ -172,8 +173,7 @@ class AccountScreensTest {
 
     @Test
     fun regInfoChecksTheNicknameSavesAndGoesHome() {
-        val user = server.signIn()
-        UserSession.save("age" to 22)
+        val user = server.signIn { age = 22 }
         val page = open(RegInfoEditActivity::class.java).also { server.settle() }
         assertEquals(text(R.string.reginfo_your_id) + user.uid, page.findViewById<TextView>(R.id.tvId).text.toString())
         assertEquals("22", page.findViewById<TextView>(R.id.tv_age).text.toString())
@@ -182,7 +182,11 @@ class AccountScreensTest {
         page.findViewById<View>(R.id.tvExchange).click()
         assertTrue(nickname.text.length in 1..6)
         page.findViewById<View>(R.id.ll_age).click()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        val ages = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        (ages.window!!.decorView as ViewGroup).all().filterIsInstance<android.widget.NumberPicker>().single().value = 7
+        ages.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("25岁", page.findViewById<TextView>(R.id.tv_age).text.toString())
 
         val submit = page.findViewById<View>(R.id.btnSubmit)
         nickname.setText(" ")
@@ -193,7 +197,7 @@ class AccountScreensTest {
         assertEquals(text(R.string.seginfo_nickname_long), toast())
         nickname.setText("小鹿")
         submit.click()
-        assertEquals("小鹿" to 22, user.nickname to user.age)
+        assertEquals("小鹿" to 25, user.nickname to user.age)
         assertEquals(MainActivity::class.java.name, next(page))
         page.onBackPressed()
         assertEquals(LoginActivity::class.java.name, next(page))

@@ -2,6 +2,7 @@ package com.zaldanex.allclass.lib_im_ui.home
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.zaldanex.allclass.backend.BackendRule
+import com.zaldanex.allclass.backend.center
 import com.zaldanex.allclass.backend.home
 import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.UserSession
@@ -23,6 +25,7 @@ import com.zaldanex.allclass.lib_im_ui.TestScreens.idle
 import com.zaldanex.allclass.lib_im_ui.TestScreens.shownDialog
 import com.zaldanex.allclass.lib_im_ui.bean.event.UIEventWinnerWallMessage
 import com.zaldanex.allclass.lib_im_ui.dialog.NewGiftReceiveDialog
+import com.zaldanex.allclass.lib_im_ui.home.waitcall.FemaleWaitCallActivity
 import com.zaldanex.allclass.lib_im_ui.home.view.LoopBannerView
 import com.zaldanex.allclass.lib_im_ui.main.MainActivity
 import com.jude.rollviewpager.RollPagerView
@@ -55,10 +58,8 @@ class HomeFragmentTest {
     @Before
     fun setUp() {
         RxJavaPlugins.setComputationSchedulerHandler { clock }
-        user = server.signIn()
-        user.gender = 1
+        user = server.signIn { gender = 1 }
         server.backend.newUser { gender = 2; nickname = "小鹿" }
-        UserSession.save("sex" to 1, "banner_switch" to 1, "tv_wall" to 1, "gift_page_url" to "https://example.com/gift")
     }
 
     /** Opens the main page the way login does: through its route. */
@@ -180,20 +181,28 @@ class HomeFragmentTest {
             R.id.flHeartBeat to RouteIds.heartBeatPage, R.id.flLuck to RouteIds.luckPage, R.id.flTopVoice to RouteIds.voicePage)
         routed.forEach { (view, id) -> assertTrue("$id", routesTo(id) { click(view) } != null) }
         click(R.id.iv_title_gift_ic)
-        assertEquals("https://example.com/gift", shadowOf(app).nextStartedActivity.dataString)
+        assertEquals("${server.backend.base}gift?uid=${user.uid}", shadowOf(app).nextStartedActivity.dataString)
 
-        UserSession.save("sex" to 2)
+        server.signIn { gender = 2 }
         listOf(R.id.flHeartBeat, R.id.flLuck, R.id.flTopVoice).forEach { view ->
             assertTrue(routesTo(RouteIds.authPage) { click(view) } != null)
         }
         click(R.id.tvAccostTime)
-        assertTrue(shadowOf(app).nextStartedActivity.dataString!!.contains("uid=${user.uid}&notice="))
+        assertTrue(shadowOf(app).nextStartedActivity.dataString!!.contains("uid=${UserSession.getUid()}&notice="))
 
-        UserSession.save("auth_status" to 1)
+        server.signIn { gender = 2; center.authStatus = 1 }
         assertEquals(null, routesTo(RouteIds.authPage) { click(R.id.flHeartBeat) })
         val asked = shadowOf(main).lastRequestedPermission
         assertEquals(128, asked.requestCode)
         assertTrue(android.Manifest.permission.CAMERA in asked.requestedPermissions)
+        fun answer(result: Int) = main.onRequestPermissionsResult(128, asked.requestedPermissions, IntArray(2) { result })
+        answer(PackageManager.PERMISSION_DENIED)
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        answer(PackageManager.PERMISSION_GRANTED)
+        assertEquals(FemaleWaitCallActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        click(R.id.flHeartBeat)
+        assertEquals(FemaleWaitCallActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         assertTrue(routesTo(RouteIds.luckPage) { click(R.id.flLuck) } != null)
     }
 }

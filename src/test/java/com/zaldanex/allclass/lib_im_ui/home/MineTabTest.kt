@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.zaldanex.allclass.backend.BackendRule
 import com.zaldanex.allclass.backend.center
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView
-import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.event.UISysNoticeUnReadNumEvent
 import com.zaldanex.allclass.lib_common.router.RouteIds.RouteActions
 import com.zaldanex.allclass.lib_im_ui.R
@@ -56,11 +55,10 @@ class MineTabTest {
 
     @Test
     fun mineTabShowsTheStoredUserAndEachEntryRoutes() {
-        val user = server.signIn().apply {
+        val user = server.signIn {
             nickname = "小雨"; gender = 2; age = 22; ingots = 300
             center.apply { level = 5; vipEnd = "2030-01-01"; diamonds = 88; label = 3; profits = listOf("12", "30", "400"); authStatus = 1 }
         }
-        UserSession.save("sex" to 2)
         captureRoutes(RouteActions.getRelationListAction(), RouteActions.getWalletAction(), RouteActions.getCoinDetailAction(), RouteActions.getCertifyAction())
         val root = openTab(R.string.main_tab_mine)
 
@@ -76,6 +74,7 @@ class MineTabTest {
         assertEquals("{\"content\":\"gold\"}", routed(root, R.id.rl_gold))
         assertEquals("https://h5.chatapp.example/level?uid=${user.uid}", routed(root, R.id.homepage_my_lvl))
         assertEquals("https://h5.chatapp.example/fraud_prevention", routed(root, R.id.fraud_prevention))
+        assertEquals("${server.backend.base}sign?uid=${user.uid}", routed(root, R.id.user_day_task))
 
         // Not certified yet: the chat price asks for the certification first.
         root.findViewById<View>(R.id.homepage_chat_price).performClick()
@@ -89,7 +88,7 @@ class MineTabTest {
 
     @Test
     fun signInOpensTheDaySignOnceThenToastsForTheMainGender() {
-        server.signIn().gender = 1
+        server.signIn { gender = 1 }
         captureRoutes(RouteActions.getDaySignAction())
         val root = openTab(R.string.main_tab_mine)
         assertEquals(listOf(true, false), shown(root, R.id.user_my_sign, R.id.femaleEarningsLayout))
@@ -103,8 +102,10 @@ class MineTabTest {
         val user = server.signIn()
         val counts = TestScreens.events(UISysNoticeUnReadNumEvent::class)
         val list = openTab(R.string.main_tab_notice) as PullRecyclerView
+        val tab = opened.last().get().findViewById<ViewGroup>(R.id.main_tab_row).getChildAt(1) as TextView
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals(listOf(1), counts.map { it.unReadNum })
+        assertEquals("消息(1)", tab.text)
         assertTrue(user.notices.all { it["is_read"] == 1 })
 
         user.notices.add(0, mutableMapOf("id" to 99, "title" to "新的关注", "content" to "有人关注了你", "time" to 0L, "is_read" to 0))
@@ -112,5 +113,8 @@ class MineTabTest {
         server.settle()
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals(listOf(1, 1), counts.map { it.unReadNum })
+        TestScreens.drag(list, 50f, 400f)
+        server.settle()
+        assertEquals("消息", tab.text)
     }
 }

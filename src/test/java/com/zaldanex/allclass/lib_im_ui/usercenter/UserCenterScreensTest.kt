@@ -79,18 +79,17 @@ class UserCenterScreensTest {
         server.settle()
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast())
         assertEquals("微信用户", right(screen, R.id.viewBindWechat))
-        assertEquals("wx-openid-1", server.backend.users.values.single { it.wechat.isNotEmpty() }.openid)
+        assertEquals("wx-openid-1" to 1, server.backend.users.values.single().openid to server.backend.users.size)
         UserSession.save("phone" to "")
         assertEquals("未绑定", right(open<AccountSafeActivity>(), R.id.viewBindPhone))
     }
 
     @Test
     fun privacySwitchesShowTheStoredStatesAndSaveWhenFlippedByHand() {
-        val user = server.signIn().apply {
+        val user = server.signIn {
             gender = 2
             settings.putAll(mapOf("hide_level" to 1, "position_switch" to 0, "msg_prevent_status" to 1))
         }
-        UserSession.save("prevent_harass_user" to 1, "prevent_harass" to 1)
         val screen = open<PrivacySettingActivity>()
         val switch = { id: Int -> screen.findViewById<Switch>(id) }
         assertEquals(listOf(true, false, false, true), listOf(R.id.swClassHide, R.id.swPreventMystery, R.id.swLocation,
@@ -102,7 +101,7 @@ class UserCenterScreensTest {
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast())
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.rlPreventHarass).visibility)
 
-        UserSession.save("prevent_harass_user" to 0)
+        server.signIn { gender = 1 }
         val plain = open<PrivacySettingActivity>()
         assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.rlPreventHarass, R.id.rlPreventHarassTX).map { plain.findViewById<View>(it).visibility })
     }
@@ -157,13 +156,15 @@ class UserCenterScreensTest {
         screen.findViewById<View>(R.id.tvTabBankCard).performClick()
         server.settle()
         assertEquals(listOf("6222000011112222", "元宝余额：300"), listOf(R.id.tvAccount, R.id.tvBalance).map { screen.text(it) })
+        screen.findViewById<EditText>(R.id.etWithdrawNum).setText("100")
+        assertEquals("{\"type\":\"bank\",\"card_number\":\"6222000011112222\",\"money\":\"100\"}", submit())
+        assertEquals(mapOf("1" to "6222000011112222", "2" to "wangwu@alipay.example"), user.accounts)
     }
 
     @Test
     fun userPageSettingShowsTheTargetFollowsUnfollowsAndRoutes() {
-        val user = server.signIn()
+        val user = server.signIn { immortal = 1 }
         val other = server.backend.newUser { nickname = "阿明" }
-        UserSession.save("anchor_status" to 1)
         captureRoutes(RouteActions.actionReport, RouteActions.actionPersonalDetail)
         val target = TargetUserEntity().apply {
             userId = other.uid; targetUserAid = other.uid; targetUserNickname = "阿明"; targetUserGender = 1; targetUserAge = 30

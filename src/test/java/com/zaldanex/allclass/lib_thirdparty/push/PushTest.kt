@@ -31,10 +31,11 @@ class PushTest {
         Intent(app, MfrMessageActivity::class.java).putExtra("body", body)).create().get()
 
     @Test
-    fun manufacturerMessageKeepsOnlyTheCustomField() {
-        val custom = """{"id":107,"param":{"page":"vip"}}"""
+    fun manufacturerMessageRoutesItsCustomFieldAndFinishes() {
+        val custom = """{"id":107,"param":{"url":"https://www.example.com/p"}}"""
         val activity = mfr("""{"msg_id":"1","body":{"title":"t","custom":$custom}}""")
-        assertEquals(custom, activity.intent.getStringExtra(PushRouter.KEY_PARAMS))
+        assertEquals("https://www.example.com/p", shadowOf(activity).nextStartedActivity.dataString)
+        assertTrue(activity.isFinishing)
         assertFalse(mfr("""{"body":{"title":"t"}}""").intent.hasExtra(PushRouter.KEY_PARAMS))
         assertFalse(mfr("not json").intent.hasExtra(PushRouter.KEY_PARAMS))
         mfr(null).onMessage(null)

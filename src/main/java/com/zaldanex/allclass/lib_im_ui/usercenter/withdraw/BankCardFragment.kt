@@ -169,7 +169,7 @@ class BankCardFragment : BaseFragment() {
             requireView().findViewById<EditText>(R.id.etWithdrawNum).text.toString().trim(),
             cashParm?.getIdentityCard()!!,
             cashParm?.getCardNumber()!!,
-            "2",
+            "1",
             cashParm?.getRealName()!!,
             ""
         )

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import com.zaldanex.allclass.backend.BackendRule
 import com.zaldanex.allclass.backend.waitingUsers
-import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.router.RouteActionParser
 import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_common.views.Common3btnAlertDialog
@@ -39,8 +38,7 @@ class FemaleWaitCallActivityTest {
     fun signIn() {
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         server.backend.newUser { gender = 1 }
-        user = server.signIn().apply { gender = 2; realName = "李娜" }
-        UserSession.save("sex" to 2, "is_verified" to 1)
+        user = server.signIn { gender = 2; realName = "李娜"; idCard = "11010119900101124X" }
     }
 
     private fun open(param: String? = null): Activity = Robolectric.buildActivity(FemaleWaitCallActivity::class.java,
@@ -87,14 +85,13 @@ class FemaleWaitCallActivityTest {
     @Test
     fun unverifiedUserGoesToVerifyAndAnUnauthenticatedOneGetsTheAuthDialog() {
         captureRoutes(RouteIds.VERIFY, RouteIds.AUTH)
-        user.realName = ""
-        UserSession.save("is_verified" to 0)
+        server.signIn { gender = 2 }
         val page = open()
         page.click(R.id.femaleWaitStart)
         assertEquals(Activity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
         assertFalse(page.matching())
 
-        UserSession.save("is_verified" to 1)
+        server.signIn { gender = 2; idCard = "11010119900101124X" }
         page.click(R.id.femaleWaitStart)
         dialogButton(CommonR.id.btnAlertPositive)
         assertEquals("需要认证", shownDialog()!!.requireView().findViewById<TextView>(CommonR.id.tvAlertTitle).text.toString())
