@@ -42,6 +42,16 @@ private fun now() = System.currentTimeMillis() / 1000
 private const val PAGE_SIZE = 10
 private const val ENVELOPE_INTERVAL = 60
 
+/** A user as the lists show one. */
+internal fun StubBackend.User.summary() =
+    mapOf("user_id" to uid, "nick_name" to nickname, "head_img" to avatar, "user_age" to age, "signature" to signature)
+
+/** The page that the request's "page" asks for. */
+internal fun <T> List<T>.page(p: Map<String, String>): List<T> {
+    val page = p["page"]?.toIntOrNull()?.takeIf { it > 0 } ?: throw Fail(1001, "参数错误：page")
+    return drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE)
+}
+
 /** Answers the home endpoints for this user; null for other paths. */
 fun StubBackend.User.serveHome(backend: StubBackend, path: String, p: Map<String, String>): Any? {
     val home = home
@@ -83,10 +93,8 @@ fun StubBackend.User.serveHome(backend: StubBackend, path: String, p: Map<String
                 else -> if (p["tag"] == "wealth") others.sortedByDescending { it.ingots }
                 else others.sortedByDescending { other -> backend.users.values.count { other.uid in it.follows } }
             }
-            val page = p["page"]?.toIntOrNull()?.takeIf { it > 0 } ?: throw Fail(1001, "参数错误：page")
-            mapOf("page_index" to page, "data" to list.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE).map {
-                mapOf("user_id" to it.uid, "nick_name" to it.nickname, "head_img" to it.avatar, "user_age" to it.age, "signature" to it.signature)
-            })
+            val data = list.page(p).map { it.summary() }
+            mapOf("page_index" to p.getValue("page").toInt(), "data" to data)
         }
         else -> null
     }

@@ -75,6 +75,8 @@ class StubBackend : Dispatcher() {
         "account/verify_code" to listOf("mobile", "vericode", "code"),
         "account/unbind" to listOf("code"),
         "upload/config" to listOf("uid", "timestamp"),
+        "account/real_name" to listOf("mobile", "id_card"),
+        "account/upload_images" to listOf("portrait", "emblem", "handle"),
     )
 
     @Synchronized
@@ -92,7 +94,8 @@ class StubBackend : Dispatcher() {
             signed[path]?.let { fields ->
                 if (p["yySign"] != ImDefaults.yySign(*fields.map { p[it] }.toTypedArray())) throw Fail(1003, "签名错误")
             }
-            val data = open(path, p) ?: user().let { u -> u.serve(path, p) ?: waitCall(u, path) ?: u.serveHome(this, path, p) }
+            val data = open(path, p) ?: user().let { u -> u.serve(path, p) ?: waitCall(u, path) ?: u.serveHome(this, path, p)
+                ?: serveProfile(u, path, p) ?: serveSocial(u, path, p) }
                 ?: throw Fail(404, "接口不存在：$path")
             answer(0, "成功", data)
         } catch (e: Fail) {
@@ -131,11 +134,11 @@ class StubBackend : Dispatcher() {
 
     private fun findOrCreate(match: (User) -> Boolean, init: User.() -> Unit) = users.values.find(match) ?: newUser(init)
 
-    private fun User.notify(title: String, content: String) {
+    internal fun User.notify(title: String, content: String) {
         notices.add(0, mutableMapOf("id" to nextId++, "title" to title, "content" to content, "time" to System.currentTimeMillis() / 1000, "is_read" to 0))
     }
 
-    private fun checkSms(mobile: String?, code: String?): String {
+    internal fun checkSms(mobile: String?, code: String?): String {
         if (mobile == null || code == null || smsCodes[mobile] != code) throw Fail(1002, "验证码错误")
         smsCodes.remove(mobile)
         return mobile
@@ -145,9 +148,9 @@ class StubBackend : Dispatcher() {
         "youth_switch_status" to 0, "wechat_account" to user.wechat, "user_sig" to ImDefaults.yySign(user.uid, "im"),
         "mobile" to user.phone)
 
-    private fun int(p: Map<String, String>, key: String) = p[key]?.toIntOrNull() ?: throw Fail(1001, "参数错误：$key")
+    internal fun int(p: Map<String, String>, key: String) = p[key]?.toIntOrNull() ?: throw Fail(1001, "参数错误：$key")
 
-    private fun text(p: Map<String, String>, key: String, error: String) = p[key]?.takeIf { it.isNotBlank() } ?: throw Fail(1001, error)
+    internal fun text(p: Map<String, String>, key: String, error: String) = p[key]?.takeIf { it.isNotBlank() } ?: throw Fail(1001, error)
 
     internal fun url(path: String) = if (path.startsWith("http")) path else base + "files/" + path
 
@@ -198,7 +201,7 @@ class StubBackend : Dispatcher() {
     private fun User.media(id: String?) =
         (photoList + videos).find { it["photo_id"] == id || it["video_id"] == id } ?: throw Fail(1006, "内容不存在")
 
-    private fun target(p: Map<String, String>) = p["target_id"]?.takeIf { it in users } ?: throw Fail(1006, "用户不存在")
+    internal fun target(p: Map<String, String>) = p["target_id"]?.takeIf { it in users } ?: throw Fail(1006, "用户不存在")
 
     private fun contract(p: Map<String, String>) = "${p["id_card"]}/${p["username"]}"
 
