@@ -4,9 +4,11 @@ import com.zaldanex.allclass.backend.BackendRule
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.LoginUserEntity
 import com.zaldanex.allclass.lib_im_ui.api.AccountApi
+import com.zaldanex.allclass.lib_im_ui.usercenter.UserCenterViewModel
 import com.zaldanex.allclass.lib_thirdparty.PassportSDK
 import com.zaldanex.allclass.lib_thirdparty.beans.WXAuthUserInfo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -102,5 +104,27 @@ class AccountViewModelTest {
         server.settle()
         assertNotNull(model.clearResult.value)
         assertEquals(0, session("clear_state"))
+    }
+
+    @Test
+    fun realNameAndTheWithdrawAccountAreStoredAndAWrittenOffUserIsGone() {
+        val user = server.signIn(phone)
+        model.submitRealName(phone, "王五", "110101199001011234", "", "0000")
+        server.settle()
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
+        model.submitRealName(phone, "王五", "110101199001011234", "", requestCode("verify"))
+        model.uploadUserImages("id/a.png", "id/b.png", "id/c.png")
+        val center = UserCenterViewModel()
+        center.saveAccount("2", "wang@example.com")
+        server.settle()
+        assertEquals(1, model.editUserUpdate.value!!.isReveive())
+        assertEquals("王五", user.realName)
+        assertNotNull(model.uploadResult.value)
+        center.fetchCashRule("2")
+        server.settle()
+        assertEquals("wang@example.com", center.cashParamResult.value!!.cardNumber)
+        center.writeOffAccount()
+        server.settle()
+        assertFalse(user.uid in server.backend.users)
     }
 }

@@ -1,11 +1,15 @@
 package com.zaldanex.allclass.lib_im_ui.usercenter
 
+import android.widget.TextView
+import com.zaldanex.allclass.backend.ACCOST_LIMIT
 import com.zaldanex.allclass.backend.BackendRule
 import com.zaldanex.allclass.backend.StubBackend
+import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.UpLoadEntity
 import com.zaldanex.allclass.lib_common.errors.ErrorCodeCheckUtils
 import com.zaldanex.allclass.lib_common.event.EventImgUpLoad
 import com.zaldanex.allclass.lib_common.upload.UploadImpl
+import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.TestScreens
 import com.zaldanex.allclass.lib_im_ui.config.UploadConfigProvider
 import org.junit.Assert.assertArrayEquals
@@ -116,5 +120,67 @@ class UserCenterViewModelTest {
         assertEquals(events.single().url, photo["photo_url"])
         assertEquals(photo["photo_id"], model.albumResult.value!!.photoList!!.single().photoId)
         assertEquals(1, model.settingStatusResult.value!!.mysteryBtn)
+    }
+
+    @Test
+    fun profilesAnswerFromStoredUsersAndAFinishedTaskPaysOnce() {
+        val other = server.backend.newUser { nickname = "小雨" }
+        model.fetchTargetUserInfo(other.uid)
+        model.fetchSearchData("小雨")
+        model.saveUserInfo("", "2000-01-01", "阿明", "", "", "", "")
+        server.settle()
+        assertEquals("小雨", model.targetUserResult.value!!.targetUserNickname)
+        assertEquals(other.uid, model.searchDataList.value!!.single().userId)
+        model.receiveInfoAward("1")
+        server.settle()
+        assertEquals(20, model.redEnvelopEntityResult.value!!.envelopNum)
+        model.receiveInfoAward("1")
+        server.settle()
+        assertEquals("奖励已领取", ShadowToast.getTextOfLatestToast())
+        UserSession.save("uid" to other.uid, "token" to other.token)
+        model.fetchWhoSee("0", 1)
+        server.settle()
+        assertEquals(1, model.whoSeeListResult.value!!.size)
+    }
+
+    @Test
+    fun anExchangeStaysWithinTheIngotsAndAnOrderStaysUnpaid() {
+        user.ingots = 300
+        user.bills.add(mapOf("id" to 1, "type" to "2", "amount" to 50, "time" to 0L))
+        model.exchangeDiamond("100")
+        model.payOrder(1, 1)
+        model.fetchWithDrawDetailList()
+        server.settle()
+        model.exchangeDiamond("1000")
+        model.getMyCenterInfo()
+        server.settle()
+        assertEquals("元宝余额不足", ShadowToast.getTextOfLatestToast())
+        assertNotNull(model.aliPayOrderResult.value)
+        assertEquals(1, model.withDrawDetailListResult.value!!.size)
+        assertEquals(200, model.centerInfoEvent.value!!.userGold)
+        // The exchanged 100; the ordered plan stays unpaid.
+        assertEquals(100, model.centerInfoEvent.value!!.usercoin)
+    }
+
+    @Test
+    fun slidesMomentsAndAccostsAnswerAndThePastLimitAccostOpensItsDialog() {
+        val activity = TestScreens.hostActivity()
+        val other = server.backend.newUser { gender = 2 }
+        user.gender = 1
+        model.slideLuckCard(activity, other.uid, 1)
+        model.publishDynamic("今天天气真好", "moment/1.png")
+        server.settle()
+        assertEquals(0, model.swipeLuckCardResult.value!!.ret_code)
+        model.fetchMyDynamicList(1)
+        server.settle()
+        model.dynamicLike(model.myDynamicListResult.value!!.single().cid, 1)
+        server.settle()
+        model.fetchMyDynamicList(1)
+        repeat(ACCOST_LIMIT + 1) { model.accostToOther(other.uid) }
+        server.settle()
+        assertEquals(1, model.myDynamicListResult.value!!.single().likeNum)
+        assertEquals(1 + ACCOST_LIMIT, other.notices.size)
+        assertEquals(activity.getString(R.string.userpage_accost_limit),
+            TestScreens.shownDialog()!!.requireView().findViewById<TextView>(R.id.tvAlertContent).text)
     }
 }
