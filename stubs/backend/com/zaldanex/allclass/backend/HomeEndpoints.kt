@@ -46,6 +46,10 @@ private const val ENVELOPE_INTERVAL = 60
 internal fun StubBackend.User.summary() =
     mapOf("user_id" to uid, "nick_name" to nickname, "head_img" to avatar, "user_age" to age, "signature" to signature)
 
+/** The users [all] recommends to this one: the others, of the other gender once this one has chosen. */
+internal fun StubBackend.User.recommended(all: Collection<StubBackend.User>) =
+    all.filter { it !== this && (gender == 0 || it.gender != gender) }
+
 /** The page that the request's "page" asks for. */
 internal fun <T> List<T>.page(p: Map<String, String>): List<T> {
     val page = p["page"]?.toIntOrNull()?.takeIf { it > 0 } ?: throw Fail(1001, "参数错误：page")
@@ -88,7 +92,7 @@ fun StubBackend.User.serveHome(backend: StubBackend, path: String, p: Map<String
         "home/recommend", "home/newcomer", "home/rank" -> {
             val others = backend.users.values.filter { it !== this }
             val list = when (path) {
-                "home/recommend" -> others.filter { gender == 0 || it.gender != gender }
+                "home/recommend" -> recommended(backend.users.values)
                 "home/newcomer" -> others.reversed()
                 else -> if (p["tag"] == "wealth") others.sortedByDescending { it.ingots }
                 else others.sortedByDescending { other -> backend.users.values.count { other.uid in it.follows } }

@@ -39,7 +39,6 @@ private fun Moment.show(author: StubBackend.User, viewer: StubBackend.User) = ma
 
 /** Answers the money, luck, accost and moment endpoints for [user]; null for other paths. */
 fun StubBackend.serveSocial(user: StubBackend.User, path: String, p: Map<String, String>): Any? = with(user) {
-    fun cards() = users.values.filter { it !== user && (gender == 0 || it.gender != gender) }
     when (path) {
         "withdraw/details" -> bills.filter { it["type"] == "2" }.reversed()
         "withdraw/earnings" -> {
@@ -64,9 +63,9 @@ fun StubBackend.serveSocial(user: StubBackend.User, path: String, p: Map<String,
         }
         "luck/today" -> {
             val slid = social.slides.today()
-            mapOf("list" to cards().filter { it.uid !in slid }.map { it.summary() }, "num" to SLIDE_LIMIT - slid.size)
+            mapOf("list" to recommended(users.values).filter { it.uid !in slid }.map { it.summary() }, "num" to SLIDE_LIMIT - slid.size)
         }
-        "luck/recommend" -> cards().map { it.summary() }.page(p)
+        "luck/recommend" -> recommended(users.values).map { it.summary() }.page(p)
         "luck/slide" -> {
             val other = users[p["user_id"]] ?: throw Fail(1006, "用户不存在")
             if (gender == 2 && immortal == 0) throw Fail(2001, "完成女神认证后才能滑卡，快去认证吧")

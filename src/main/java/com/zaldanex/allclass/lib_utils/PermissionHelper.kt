@@ -13,9 +13,9 @@ object PermissionHelper {
 
     /** Requests those of [code]'s permissions not granted yet; when all are, the activity gets a granted result at once. */
     fun requestPermission(activity: Activity, code: Int) {
-        val missing = features[code].orEmpty()
-            .filter { ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED }
+        val permissions = features[code].orEmpty()
+        val missing = permissions.filter { ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED }
         if (missing.isNotEmpty()) ActivityCompat.requestPermissions(activity, missing.toTypedArray(), code)
-        else activity.onRequestPermissionsResult(code, features[code].orEmpty(), IntArray(features[code].orEmpty().size))
+        else activity.onRequestPermissionsResult(code, permissions, IntArray(permissions.size))
     }
 }
