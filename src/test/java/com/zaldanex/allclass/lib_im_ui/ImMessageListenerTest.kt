@@ -50,8 +50,6 @@ class ImMessageListenerTest {
     private fun custom(json: String) =
         im.deliver(PEER, V2TIMManager.getMessageManager().createCustomMessage(json.toByteArray())).also { idle() }
 
-    /** Maps [id] to a plain activity, so that a route asked for shows as a started activity. */
-
     private fun routed() = shadowOf(main).nextStartedActivity?.getStringExtra(RouteActionParser.KEY_PARAM)
 
     @Test

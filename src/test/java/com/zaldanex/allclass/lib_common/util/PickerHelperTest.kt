@@ -1,19 +1,16 @@
 package com.zaldanex.allclass.lib_common.util
 
-import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.media.MediaMetadataRetriever
 import android.os.Looper
-import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.NumberPicker
 import android.widget.TextView
-import com.zaldanex.allclass.lib_im_ui.all
 import com.zaldanex.allclass.lib_common.beans.VideoThumbnailInfo
 import com.zaldanex.allclass.lib_im_ui.TestScreens
 import com.zaldanex.allclass.lib_im_ui.TestScreens.idle
+import com.zaldanex.allclass.lib_im_ui.TestScreens.pick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -29,16 +26,6 @@ class PickerHelperTest {
     private var completed = 0
     private val listener = object : PickerHelper.ClickCompleteListener {
         override fun clickComplete() { completed++ }
-    }
-
-    /** Picks the given indexes in the shown options dialog and confirms. */
-    private fun pick(vararg index: Int): List<NumberPicker> {
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val levels = (dialog.window!!.decorView as ViewGroup).all().filterIsInstance<NumberPicker>()
-        index.forEachIndexed { level, i -> levels[level].value = i }
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
-        return levels
     }
 
     @Test

@@ -20,6 +20,8 @@ import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
 import com.zaldanex.allclass.lib_common.views.OptionSelectDialog
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.TestScreens.idle
+import com.zaldanex.allclass.lib_im_ui.TestScreens.inDialog
+import com.zaldanex.allclass.lib_im_ui.TestScreens.pick
 import com.zaldanex.allclass.lib_im_ui.TestScreens.shownDialog
 import com.zaldanex.allclass.lib_im_ui.main.MainActivity
 import com.zaldanex.allclass.lib_thirdparty.face.FaceVerifyService
@@ -36,7 +38,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
@@ -109,7 +110,7 @@ class AccountScreensTest {
 
         val notice = "您的账号因违规已被限制登录"
         val again = open(LoginActivity::class.java, Gson().toJson(notice)).also { idle() }
-        assertEquals(notice, shownDialog()!!.requireView().findViewById<TextView>(R.id.tvAlertContent).text)
+        assertEquals(notice, inDialog<TextView>(R.id.tvAlertContent).text)
         again.findViewById<View>(R.id.tv_login_logo).performLongClick()
         idle()
         assertTrue(shownDialog() is OptionSelectDialog)
@@ -159,7 +160,7 @@ class AccountScreensTest {
         female.click()
         assertEquals(0x4A to 0xFF, male.imageAlpha to female.imageAlpha)
         assertEquals(text(R.string.sex_edit_select_cannot),
-            shownDialog()!!.requireView().findViewById<TextView>(R.id.tvAlertContent).text)
+            inDialog<TextView>(R.id.tvAlertContent).text)
         page.getTitleRightView().click()
         assertEquals(LoginActivity::class.java.name, next(page))
         male.click()
@@ -182,10 +183,7 @@ class AccountScreensTest {
         page.findViewById<View>(R.id.tvExchange).click()
         assertTrue(nickname.text.length in 1..6)
         page.findViewById<View>(R.id.ll_age).click()
-        val ages = ShadowDialog.getLatestDialog() as android.app.AlertDialog
-        (ages.window!!.decorView as ViewGroup).all().filterIsInstance<android.widget.NumberPicker>().single().value = 7
-        ages.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        pick(7).single()
         assertEquals("25岁", page.findViewById<TextView>(R.id.tv_age).text.toString())
 
         val submit = page.findViewById<View>(R.id.btnSubmit)
@@ -220,7 +218,7 @@ class AccountScreensTest {
             assertNull(shownDialog())
             failing.findViewById<View>(R.id.btnSubmit).click()
             assertEquals(text(R.string.face_control_dialog_content),
-                shownDialog()!!.requireView().findViewById<TextView>(R.id.tvAlertContent).text)
+                inDialog<TextView>(R.id.tvAlertContent).text)
             assertFalse(failing.isFinishing)
         } finally {
             FaceVerifyService.verified = true

@@ -14,6 +14,7 @@ import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.TestScreens
 import com.zaldanex.allclass.lib_im_ui.TestScreens.idle
+import com.zaldanex.allclass.lib_im_ui.TestScreens.inDialog
 import com.zaldanex.allclass.lib_im_ui.TestScreens.shownDialog
 import com.zaldanex.allclass.lib_im_ui.bean.NewGiftEntity
 import com.zaldanex.allclass.lib_im_ui.bean.NewPeopleGiftEntity
@@ -52,29 +53,27 @@ class MainPageDialogsTest {
 
     private fun task(desp: String, jump: Int) = Task().apply { this.desp = desp; this.jump = jump; icon_text = "做$desp"; award = "+$jump" }
 
-    private fun <T : View> find(id: Int): T = shownDialog()!!.requireView().findViewById(id)
-
     @Test
     fun newGiftDialogListsTasksCountsDownAndActsByJump() {
         val tabs = TestScreens.events(UIEventSwitchHomeTab::class)
         route(RouteIds.newGiftTask, NewGiftEntity().apply { ltime = 5; award = "钻石"; task = listOf(task("a", 1), task("b", 6)) })
         val dialog = shownDialog() as NewGiftReceiveDialog
-        val list = find<RecyclerView>(R.id.recyclerView)
+        val list = inDialog<RecyclerView>(R.id.recyclerView)
         list.measure(0, 0); list.layout(0, 0, 1000, 300)
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(R.id.ivSelect).visibility)
         assertEquals(View.GONE, list.getChildAt(1).findViewById<View>(R.id.ivSelect).visibility)
-        assertEquals("做a", find<Button>(R.id.btnPut).text)
+        assertEquals("做a", inDialog<Button>(R.id.btnPut).text)
 
         clock.advanceTimeBy(2, TimeUnit.SECONDS); idle()
-        assertTrue(find<TextView>(R.id.tvEndTime).text.contains("00:00:03"))
+        assertTrue(inDialog<TextView>(R.id.tvEndTime).text.contains("00:00:03"))
 
         list.getChildAt(1).performClick(); idle()
-        assertEquals("做b", find<Button>(R.id.btnPut).text)
+        assertEquals("做b", inDialog<Button>(R.id.btnPut).text)
         // a second main-page dialog waits until this one closes
         route(RouteIds.actionWithdrawSign, SignStatusEntity())
         assertTrue(shownDialog() === dialog)
-        find<Button>(R.id.btnPut).performClick(); idle()
+        inDialog<Button>(R.id.btnPut).performClick(); idle()
         assertEquals(listOf(UIEventSwitchHomeTab(2)), tabs)
         assertTrue(shownDialog() is WithDrawBottmDialog)
     }
@@ -91,14 +90,14 @@ class MainPageDialogsTest {
         val go = TestScreens.events(UIAppWithDrawGoEvent::class)
         val bank = TestScreens.events(UIAppBankjumpEvent::class)
         route(RouteIds.actionWithdrawSign, SignStatusEntity().apply { skip_btn = 1; skip_type = 1 })
-        assertEquals(View.VISIBLE, find<View>(R.id.jump_tv).visibility)
-        find<View>(R.id.withdraw_go_tv).performClick(); idle()
+        assertEquals(View.VISIBLE, inDialog<View>(R.id.jump_tv).visibility)
+        inDialog<View>(R.id.withdraw_go_tv).performClick(); idle()
         assertEquals(1, go.size)
         assertNull(shownDialog())
 
         route(RouteIds.actionWithdrawSign, SignStatusEntity().apply { skip_btn = 0; skip_type = 2 })
-        assertEquals(View.GONE, find<View>(R.id.jump_tv).visibility)
-        find<View>(R.id.jump_tv).performClick(); idle()
+        assertEquals(View.GONE, inDialog<View>(R.id.jump_tv).visibility)
+        inDialog<View>(R.id.jump_tv).performClick(); idle()
         assertEquals(1, bank.size)
         assertNull(shownDialog())
     }
@@ -109,20 +108,20 @@ class MainPageDialogsTest {
         YouthAlertDialog.create { }.showDialog(activity.supportFragmentManager, "youth"); idle()
         route(RouteIds.newGiftTask, NewGiftEntity().apply { ltime = 60; task = listOf(task("a", 4)) })
         assertTrue(shownDialog() is YouthAlertDialog)
-        find<View>(R.id.btnAgree).performClick(); idle()
+        inDialog<View>(R.id.btnAgree).performClick(); idle()
         assertEquals(1, checks.size)
         assertTrue(shownDialog() is NewGiftReceiveDialog)
         shownDialog()!!.dismiss(); idle()
 
         YouthAlertDialog.create { }.showDialog(activity.supportFragmentManager, "youth"); idle()
-        find<View>(R.id.tvSetYouth).performClick(); idle()
+        inDialog<View>(R.id.tvSetYouth).performClick(); idle()
         assertNull(shownDialog())
 
         NewUserGiftBagTipDialog.newInstance { putString("intentJsonParam", com.google.gson.Gson().toJson(NewPeopleGiftEntity())) }
             .showDialog(activity.supportFragmentManager, "bag"); idle()
-        assertEquals(activity.getString(R.string.dialog_title_newuser_gold), find<TextView>(R.id.tvGold).text)
-        assertEquals(activity.getString(R.string.dialog_title_newuser_ticket), find<TextView>(R.id.tvTicket).text)
-        find<View>(R.id.btnUse).performClick(); idle()
+        assertEquals(activity.getString(R.string.dialog_title_newuser_gold), inDialog<TextView>(R.id.tvGold).text)
+        assertEquals(activity.getString(R.string.dialog_title_newuser_ticket), inDialog<TextView>(R.id.tvTicket).text)
+        inDialog<View>(R.id.btnUse).performClick(); idle()
         assertNull(shownDialog())
     }
 }

@@ -69,9 +69,9 @@ class HomeFragmentTest {
         settle()
     }
 
-    private fun settle(ms: Long = 100) {
+    private fun settle() {
         server.settle()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         server.settle()
     }
 

@@ -79,7 +79,7 @@ class MineTabTest {
         // Not certified yet: the chat price asks for the certification first.
         root.findViewById<View>(R.id.homepage_chat_price).performClick()
         TestScreens.idle()
-        TestScreens.shownDialog()!!.requireView().findViewById<View>(com.zaldanex.allclass.lib_common.R.id.btnAlertPositive).performClick()
+        TestScreens.inDialog<View>(com.zaldanex.allclass.lib_common.R.id.btnAlertPositive).performClick()
         assertEquals(Activity::class.java.name, app.nextStartedActivity.component!!.className)
         user.realName = "李雨"
         assertEquals("https://h5.chatapp.example/chat_price?uid=${user.uid}", routed(openTab(R.string.main_tab_mine), R.id.homepage_chat_price))

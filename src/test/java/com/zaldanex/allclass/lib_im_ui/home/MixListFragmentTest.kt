@@ -1,14 +1,11 @@
 package com.zaldanex.allclass.lib_im_ui.home
 
-import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zaldanex.allclass.backend.BackendRule
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView
-import com.zaldanex.allclass.lib_common.router.FragmentHostActivity
-import com.zaldanex.allclass.lib_common.router.RouteActionParser
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.TestScreens
 import com.zaldanex.allclass.lib_im_ui.TestScreens.idle
@@ -16,9 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class MixListFragmentTest {
@@ -26,10 +21,7 @@ class MixListFragmentTest {
     val server = BackendRule()
 
     private fun open(api: String): PullRecyclerView {
-        val intent = Intent(RuntimeEnvironment.getApplication(), FragmentHostActivity::class.java)
-            .putExtra(FragmentHostActivity.KEY_FRAGMENT, MixListFragment::class.java.name)
-            .putExtra(RouteActionParser.KEY_PARAM, """{"api_url":"$api","tag":"new"}""")
-        val activity = Robolectric.buildActivity(FragmentHostActivity::class.java, intent).setup().get()
+        val activity = TestScreens.hostActivity(MixListFragment::class.java, """{"api_url":"$api","tag":"new"}""")
         server.settle()
         return activity.findViewById(R.id.pullRecyclerView)
     }

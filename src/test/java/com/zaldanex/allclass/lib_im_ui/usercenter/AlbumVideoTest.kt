@@ -127,7 +127,7 @@ class AlbumVideoTest {
         menu("仅VIP可见")
         assertEquals(1, user.videos[0]["is_vip"])
         menu("删除")
-        TestScreens.shownDialog()!!.requireView().findViewById<View>(com.zaldanex.allclass.lib_common.R.id.btnAlertPositive).performClick()
+        TestScreens.inDialog<View>(com.zaldanex.allclass.lib_common.R.id.btnAlertPositive).performClick()
         server.settle()
         assertTrue(user.videos.size == 1 && user.videos[0]["video_id"] != "v1")
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())

@@ -181,6 +181,6 @@ class UserCenterViewModelTest {
         assertEquals(1, model.myDynamicListResult.value!!.single().likeNum)
         assertEquals(1 + ACCOST_LIMIT, other.notices.size)
         assertEquals(activity.getString(R.string.userpage_accost_limit),
-            TestScreens.shownDialog()!!.requireView().findViewById<TextView>(R.id.tvAlertContent).text)
+            TestScreens.inDialog<TextView>(R.id.tvAlertContent).text)
     }
 }

@@ -12,6 +12,7 @@ import com.zaldanex.allclass.lib_common.views.Common3btnAlertDialog
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.captureRoutes
 import com.zaldanex.allclass.lib_im_ui.TestScreens.idle
+import com.zaldanex.allclass.lib_im_ui.TestScreens.inDialog
 import com.zaldanex.allclass.lib_im_ui.TestScreens.shownDialog
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -49,11 +50,9 @@ class FemaleWaitCallActivityTest {
 
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { server.settle() }
 
-    private fun dialogButton(id: Int) = shownDialog()!!.requireView().findViewById<View>(id).performClick().also { server.settle() }
+    private fun dialogButton(id: Int) = inDialog<View>(id).performClick().also { server.settle() }
 
     private fun Activity.matching() = findViewById<View>(R.id.femaleWaitStartStatusLayout).visibility == View.VISIBLE
-
-    /** Maps [id] to a plain activity, so that a route asked for shows as a started activity. */
 
     @Test
     fun startShowsTheAlertOnceThenMatchesWithATimerAndExitCancels() {
@@ -94,7 +93,7 @@ class FemaleWaitCallActivityTest {
         server.signIn { gender = 2; idCard = "11010119900101124X" }
         page.click(R.id.femaleWaitStart)
         dialogButton(CommonR.id.btnAlertPositive)
-        assertEquals("需要认证", shownDialog()!!.requireView().findViewById<TextView>(CommonR.id.tvAlertTitle).text.toString())
+        assertEquals("需要认证", inDialog<TextView>(CommonR.id.tvAlertTitle).text.toString())
         dialogButton(CommonR.id.btnAlertPositive)
         assertNotNull(shadowOf(page).nextStartedActivity)
         assertFalse(page.matching())
