@@ -55,7 +55,5 @@ class AppConfig {
     fun getPrivacyPolicyUrl() = "https://www.chatapp.example/privacy"
     fun getMyProfitLayout() = R.layout.activity_my_profit
     /** The album page's tabs: 1017 photos, 1018 videos. */
-    var albumVideoTabShowList: List<HomeTabEntity> = listOf(1017 to "相册", 1018 to "视频").map { (tabId, name) ->
-        HomeTabEntity().apply { id = tabId; title = name }
-    }
+    var albumVideoTabShowList: List<HomeTabEntity> = listOf(homeTab(1017, "相册", ""), homeTab(1018, "视频", ""))
 }

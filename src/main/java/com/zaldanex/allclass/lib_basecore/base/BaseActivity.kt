@@ -12,6 +12,8 @@ import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.router.RouteIds
+import com.zaldanex.allclass.lib_common.util.view.setVisible
+import com.zaldanex.allclass.lib_common.util.view.showOrHide
 import com.zaldanex.allclass.lib_im_ui.R
 
 /**
@@ -65,13 +67,9 @@ open class BaseActivity : AppCompatActivity() {
         return super.dispatchTouchEvent(ev)
     }
 
-    fun showTitleBar(show: Boolean) {
-        titleBar.visibility = if (show) View.VISIBLE else View.GONE
-    }
+    fun showTitleBar(show: Boolean) = titleBar.setVisible(show)
 
-    fun setBackEnabled(enabled: Boolean) {
-        findViewById<View>(R.id.base_title_back).visibility = if (enabled) View.VISIBLE else View.INVISIBLE
-    }
+    fun setBackEnabled(enabled: Boolean) = findViewById<View>(R.id.base_title_back).showOrHide(enabled)
 
     /** 1 draws the title bar dark with light text; any other style keeps it light. */
     fun applyTitleStyle(style: Int) {

@@ -44,6 +44,6 @@ class MixUserItem(val user: MixUserEntity) : BaseRvItemInfo(R.layout.item_mix_us
         ImageLoader.loadAvatar(itemView.findViewById<SimpleDraweeView>(R.id.ivMixUserAvatar), user.headImg)
         itemView.findViewById<TextView>(R.id.tvMixUserName).text = user.nickName.ifEmpty { user.userId }
         itemView.findViewById<TextView>(R.id.tvMixUserInfo).text =
-            listOfNotNull(user.age.takeIf { it > 0 }?.let { "${it}岁" }, user.signature.ifEmpty { null }).joinToString("  ")
+            listOfNotNull(user.age.takeIf { it > 0 }?.let { "$it" + itemView.context.getString(R.string.common_age) }, user.signature.ifEmpty { null }).joinToString("  ")
     }
 }

@@ -43,6 +43,7 @@ class MainActivity : BaseActivity() {
             row.addView(TextView(this).apply {
                 setText(name)
                 gravity = Gravity.CENTER
+                setTextColor(getColorStateList(R.color.tab_text))
                 setPadding(0, 24, 0, 24)
                 setOnClickListener { selectTab(index) }
             }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
@@ -81,10 +82,7 @@ class MainActivity : BaseActivity() {
         transaction.commitNow()
         currentTab = index
         val row = findViewById<LinearLayout>(R.id.main_tab_row)
-        for (i in 0 until row.childCount) (row.getChildAt(i) as TextView).apply {
-            isSelected = i == index
-            setTextColor(getColor(if (i == index) R.color.colorPrimary else R.color.text_sub))
-        }
+        for (i in 0 until row.childCount) row.getChildAt(i).isSelected = i == index
     }
 
     companion object {

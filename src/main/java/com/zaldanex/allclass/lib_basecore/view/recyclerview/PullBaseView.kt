@@ -82,7 +82,7 @@ abstract class PullBaseView(context: Context, attrs: AttributeSet?) : LinearLayo
     fun refreshComplete() {
         refreshing = false
         showRow(header, 0, 0)
-        showRow(footer, if (noMoreData) 40.dp else 0, R.string.pull_no_more)
+        setNoMoreData(noMoreData)
     }
 
     /** Shows [message] (or a default) over the content while it has no items; hides it otherwise. */
