@@ -1,9 +1,4 @@
-// Stand-in for the RollViewPager library: HintView, the page indicator shown over a RollPagerView.
+// Stand-in for the RollViewPager library: HintView, the page indicator type RollPagerView.setHintView takes.
 package com.jude.rollviewpager
 
-interface HintView {
-    /** [length] pages, drawn at [gravity] inside the pager. */
-    fun initView(length: Int, gravity: Int)
-
-    fun setCurrent(current: Int)
-}
+interface HintView

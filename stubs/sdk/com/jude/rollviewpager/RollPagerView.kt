@@ -7,9 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
 import android.view.GestureDetector
-import android.view.Gravity
 import android.view.MotionEvent
-import android.view.View
 import android.widget.FrameLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -19,7 +17,6 @@ class RollPagerView @JvmOverloads constructor(context: Context, attrs: Attribute
     val viewPager: ViewPager = ViewPager(context).also { addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)) }
     private var delay = 0L
     private var paused = false
-    private var hintView: HintView? = null
     private var itemClickListener: OnItemClickListener? = null
     private val handler = Handler(Looper.getMainLooper())
     private val tick = object : Runnable {
@@ -36,12 +33,6 @@ class RollPagerView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     })
 
-    init {
-        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun onPageSelected(position: Int) { hintView?.setCurrent(realPosition()) }
-        })
-    }
-
     private fun realCount(): Int = (viewPager.adapter as? LoopPagerAdapter)?.getRealCount() ?: viewPager.adapter?.count ?: 0
 
     private fun realPosition(): Int = realCount().let { if (it > 0) viewPager.currentItem % it else 0 }
@@ -52,20 +43,14 @@ class RollPagerView @JvmOverloads constructor(context: Context, attrs: Attribute
         restart()
     }
 
-    /** The page indicator; null removes it. */
-    fun setHintView(view: HintView?) {
-        (hintView as? View)?.let { removeView(it) }
-        hintView = view
-        if (view is View) addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
-        view?.initView(realCount(), Gravity.CENTER)
-    }
+    /** The page indicator; the app passes null (it draws its own dots), and this stand-in draws none. */
+    fun setHintView(view: HintView?) {}
 
     fun setAdapter(adapter: PagerAdapter) {
         viewPager.adapter = adapter
         adapter.registerDataSetObserver(object : android.database.DataSetObserver() {
-            override fun onChanged() { hintView?.initView(realCount(), Gravity.CENTER); restart() }
+            override fun onChanged() = restart()
         })
-        hintView?.initView(realCount(), Gravity.CENTER)
         restart()
     }
 

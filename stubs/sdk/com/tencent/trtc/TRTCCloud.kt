@@ -10,7 +10,6 @@ import com.tencent.rtmp.ui.TXCloudVideoView
 class TRTCCloud private constructor(private val context: Context) {
     private var isLocalPreviewStarted = false
     private var frameListener: TRTCCloudListener.TRTCVideoFrameListener? = null
-    private var glReady = false
 
     companion object {
         private var shared: TRTCCloud? = null
@@ -24,13 +23,14 @@ class TRTCCloud private constructor(private val context: Context) {
     }
 
     fun startLocalPreview(frontCamera: Boolean, view: TXCloudVideoView?) {
+        if (isLocalPreviewStarted) return
         isLocalPreviewStarted = true
-        openGl()
+        frameListener?.onGLContextCreated()
     }
 
     fun stopLocalPreview() {
         if (!isLocalPreviewStarted) return
-        closeGl()
+        frameListener?.onGLContextDestory()
         isLocalPreviewStarted = false
     }
 
@@ -40,20 +40,9 @@ class TRTCCloud private constructor(private val context: Context) {
     fun setLocalVideoProcessListener(pixelFormat: Int, bufferType: Int, listener: TRTCCloudListener.TRTCVideoFrameListener?): Int {
         if (listener != null && (pixelFormat != TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_Texture_2D ||
                 bufferType != TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_TEXTURE)) return -1
-        closeGl()
+        if (isLocalPreviewStarted) frameListener?.onGLContextDestory()
         frameListener = listener
-        if (isLocalPreviewStarted) openGl()
+        if (isLocalPreviewStarted) listener?.onGLContextCreated()
         return 0
-    }
-
-    private fun openGl() {
-        if (glReady) return
-        frameListener?.let { glReady = true; it.onGLContextCreated() }
-    }
-
-    private fun closeGl() {
-        if (!glReady) return
-        glReady = false
-        frameListener?.onGLContextDestory()
     }
 }

@@ -27,8 +27,8 @@ class BackendRule : ExternalResource() {
 
     override fun before() {
         server.start(InetAddress.getByName("127.0.0.1"), 0)
-        System.setProperty(EnvironmentConfig.BASE_URL_PROPERTY, server.url("/").toString())
         backend.base = server.url("/").toString()
+        System.setProperty(EnvironmentConfig.BASE_URL_PROPERTY, backend.base)
         RxJavaPlugins.setIoSchedulerHandler {
             Schedulers.from { task ->
                 running.incrementAndGet()

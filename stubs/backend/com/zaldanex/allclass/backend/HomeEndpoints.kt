@@ -50,6 +50,9 @@ internal fun StubBackend.User.summary() =
 internal fun StubBackend.User.recommended(all: Collection<StubBackend.User>) =
     all.filter { it !== this && (gender == 0 || it.gender != gender) }
 
+/** How many of [all] follow this user. */
+internal fun StubBackend.User.fans(all: Collection<StubBackend.User>) = all.count { uid in it.follows }
+
 /** The page that the request's "page" asks for. */
 internal fun <T> List<T>.page(p: Map<String, String>): List<T> {
     val page = p["page"]?.toIntOrNull()?.takeIf { it > 0 } ?: throw Fail(1001, "参数错误：page")
@@ -95,7 +98,7 @@ fun StubBackend.User.serveHome(backend: StubBackend, path: String, p: Map<String
                 "home/recommend" -> recommended(backend.users.values)
                 "home/newcomer" -> others.reversed()
                 else -> if (p["tag"] == "wealth") others.sortedByDescending { it.ingots }
-                else others.sortedByDescending { other -> backend.users.values.count { other.uid in it.follows } }
+                else others.sortedByDescending { it.fans(backend.users.values) }
             }
             val data = list.page(p).map { it.summary() }
             mapOf("page_index" to p.getValue("page").toInt(), "data" to data)

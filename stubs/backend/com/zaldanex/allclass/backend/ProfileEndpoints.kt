@@ -11,13 +11,9 @@ class ProfileState {
     val visitors = LinkedHashSet<String>()
     /** The reason of each user this user reported; they make up the black list. */
     val reports = LinkedHashMap<String, String>()
-    val feedback = ArrayList<Map<String, String>>()
     /** The tids of the tasks whose award was paid. */
     val claimed = HashSet<Int>()
-    /** Calls this user had; none are placed here, the IM stand-in carries calls in-process. */
-    val calls = ArrayList<Map<String, Any>>()
     var listeningCards = 0
-    var idImages = mapOf<String, String>()
 }
 
 private val profiles = WeakHashMap<StubBackend.User, ProfileState>()
@@ -46,7 +42,7 @@ fun StubBackend.serveProfile(user: StubBackend.User, path: String, p: Map<String
             mapOf("user_id" to other.uid, "target_user_aid" to other.uid, "target_user_nickname" to other.nickname,
                 "target_user_head_img" to other.avatar, "target_user_detail_bg" to other.background,
                 "target_user_gender" to other.gender, "target_user_age" to other.age, "target_user_label" to other.center.label,
-                "target_user_vip" to if (other.center.vipEnd.isEmpty()) 0 else 1, "user_level" to other.center.level)
+                "target_user_vip" to other.center.vip, "user_level" to other.center.level)
         }
         "user/who_see" -> profileState.visitors.reversed().mapNotNull { users[it]?.summary() }.page(p)
         "user/search" -> {
@@ -85,7 +81,8 @@ fun StubBackend.serveProfile(user: StubBackend.User, path: String, p: Map<String
             labels()
         }
         "user/black_list" -> profileState.reports.keys.mapNotNull { users[it]?.summary() }
-        "user/call_records" -> profileState.calls.page(p)
+        // No calls are placed here: the IM stand-in carries calls in-process.
+        "user/call_records" -> emptyList<Map<String, Any>>().page(p)
         "user/listening_cards" -> mapOf("card_num" to profileState.listeningCards)
         "user/report" -> {
             val other = target(p)
@@ -93,7 +90,6 @@ fun StubBackend.serveProfile(user: StubBackend.User, path: String, p: Map<String
             mapOf("target_id" to other)
         }
         "user/feedback" -> mapOf("content" to text(p, "content", "请输入反馈内容"), "picture_url" to p["picture_url"].orEmpty())
-            .also { profileState.feedback.add(it) }
         "user/bind_phone" -> {
             val first = phone.isEmpty()
             phone = checkSms(p["mobile"], p["code"])
@@ -117,7 +113,6 @@ fun StubBackend.serveProfile(user: StubBackend.User, path: String, p: Map<String
             mapOf("user_id" to uid)
         }
         "account/upload_images" -> listOf("portrait", "emblem", "handle").associateWith { url(text(p, it, "请上传证件照片")) }
-            .also { profileState.idImages = it }
         else -> null
     }
 }

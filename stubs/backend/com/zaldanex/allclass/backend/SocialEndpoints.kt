@@ -16,7 +16,6 @@ class SocialState {
     val accosts = ArrayList<Pair<String, LocalDate>>()
     var accostMessage = ""
     val moments = ArrayList<Moment>()
-    val orders = ArrayList<Map<String, Any>>()
 }
 
 private val socials = WeakHashMap<StubBackend.User, SocialState>()
@@ -59,7 +58,7 @@ fun StubBackend.serveSocial(user: StubBackend.User, path: String, p: Map<String,
             val diamonds = PLANS[int(p, "plan_id")] ?: throw Fail(1006, "充值套餐不存在")
             val payment = PAYMENTS[int(p, "payment_id")] ?: throw Fail(1006, "支付方式不存在")
             mapOf("order_id" to "$uid-${ids.incrementAndGet()}", "diamonds" to diamonds, "price" to diamonds / 10,
-                "payment" to payment, "paid" to 0).also { social.orders.add(it) }
+                "payment" to payment, "paid" to 0)
         }
         "luck/today" -> {
             val slid = social.slides.today()

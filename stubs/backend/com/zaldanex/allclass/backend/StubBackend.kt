@@ -36,7 +36,6 @@ class StubBackend : Dispatcher() {
         var realName = ""
         var idCard = ""
         var statusCode = 0
-        var clearState = 0
         /** 0 not applied, 1 under review. */
         var immortal = 0
         var ingots = 0
@@ -91,7 +90,6 @@ class StubBackend : Dispatcher() {
             return MockResponse().setBody(Buffer().write(file))
         }
         this.request = request
-        base = url.resolve("/").toString()
         return try {
             val p = params(request)
             signed[path]?.let { fields ->
@@ -249,10 +247,9 @@ class StubBackend : Dispatcher() {
             mapOf("status_code" to statusCode)
         }
         "account/unbind" -> {
-            clearState = int(p, "code")
             openid = ""
             wechat = ""
-            mapOf("clear_state" to clearState, "wechat_account" to wechat)
+            mapOf("clear_state" to int(p, "code"), "wechat_account" to wechat)
         }
         "user/center" -> centerPage(users.values)
         "user/immortal_status" -> mapOf("immortal_auth_status" to immortal)

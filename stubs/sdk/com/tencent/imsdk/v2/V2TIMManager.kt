@@ -77,8 +77,9 @@ class V2TIMManager private constructor() {
      * false (and drops it) when nobody is logged in.
      */
     fun deliver(fromUserID: String, message: V2TIMMessage): Boolean {
-        val me = loginUser ?: return false
-        messageManager.stamp(message, fromUserID, fromUserID, fromUserID == me)
+        if (loginUser == null) return false
+        message.sender = fromUserID
+        message.userID = fromUserID
         msgListeners.toList().forEach { it.onRecvNewMessage(message) }
         conversationManager.record(fromUserID)
         return true

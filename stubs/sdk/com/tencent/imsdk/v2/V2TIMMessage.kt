@@ -19,8 +19,6 @@ class V2TIMMessage internal constructor(
     /** The other user of the one-to-one conversation. */
     var userID: String = ""
         internal set
-    var isSelf: Boolean = false
-        internal set
 
     companion object {
         const val V2TIM_ELEM_TYPE_NONE = 0

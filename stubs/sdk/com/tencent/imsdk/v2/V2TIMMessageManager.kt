@@ -12,10 +12,4 @@ class V2TIMMessageManager internal constructor(private val manager: V2TIMManager
 
     fun createCustomMessage(data: ByteArray): V2TIMMessage =
         V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM, V2TIMTextElem(null), V2TIMCustomElem(data))
-
-    internal fun stamp(message: V2TIMMessage, sender: String, peer: String, self: Boolean) {
-        message.sender = sender
-        message.userID = peer
-        message.isSelf = self
-    }
 }

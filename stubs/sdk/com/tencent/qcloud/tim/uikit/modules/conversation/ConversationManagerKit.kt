@@ -14,11 +14,9 @@ class ConversationManagerKit private constructor() {
 
     private val watchers = ArrayList<MessageUnreadWatcher>()
     private var session = -1
-    private var unreadTotal = 0
     private val forwarder = object : V2TIMConversationListener() {
         override fun onTotalUnreadMessageCountChanged(totalUnreadCount: Long) {
-            unreadTotal = totalUnreadCount.toInt()
-            watchers.toList().forEach { it.updateUnread(unreadTotal) }
+            watchers.toList().forEach { it.updateUnread(totalUnreadCount.toInt()) }
         }
     }
 
@@ -34,7 +32,6 @@ class ConversationManagerKit private constructor() {
         session = V2TIMManager.getInstance().session
         watchers.clear()
         V2TIMManager.getConversationManager().addConversationListener(forwarder)
-        unreadTotal = V2TIMManager.getConversationManager().totalUnreadCount.toInt()
     }
 
     /** Adds [watcher] and tells it the current total at once. */
@@ -42,6 +39,6 @@ class ConversationManagerKit private constructor() {
         attach()
         if (watcher in watchers) return
         watchers.add(watcher)
-        watcher.updateUnread(unreadTotal)
+        watcher.updateUnread(V2TIMManager.getConversationManager().totalUnreadCount.toInt())
     }
 }
