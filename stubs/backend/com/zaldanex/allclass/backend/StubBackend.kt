@@ -290,7 +290,7 @@ class StubBackend : Dispatcher() {
             if (videos.size >= VIDEO_LIMIT) throw Fail(1008, "最多上传${VIDEO_LIMIT}个视频")
             addMedia(videos, "video", p)
         }
-        "album/delete" -> media(p["id"]).also { photoList.remove(it); videos.remove(it) }
+        "album/delete" -> media(p["id"]).also { (if (p["type"] == "2") videos else photoList).remove(it) }
         "album/vip" -> media(p["id"]).also { it["is_vip"] = int(p, "is_vip") }
         "album/background" -> {
             val photo = photoList.find { it["photo_id"] == p["id"] } ?: throw Fail(1006, "照片不存在")

@@ -343,7 +343,8 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        for (ret in grantResults) {
+        // A cancelled request delivers no results and counts as denied.
+        for (ret in if (grantResults.isEmpty()) intArrayOf(PackageManager.PERMISSION_DENIED) else grantResults) {
             if (ret != PackageManager.PERMISSION_GRANTED) {
                 // 2: request code of the audio/video call permission request
                 if (requestCode == 2) {
@@ -378,6 +379,8 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
 
     companion object {
         private fun saveNeteaseToken(code: Int, msg: String?, token: String) {
+            // 200 is the SDK's success code; a failed request keeps the stored token.
+            if (code != 200) return
             AppContext.appConfig().neteaseToken = token
             EventBus.post(UIEventNeteaseToken())
         }

@@ -15,6 +15,7 @@ import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_common.util.view.setVisible
 import com.zaldanex.allclass.lib_common.util.view.showOrHide
 import com.zaldanex.allclass.lib_im_ui.R
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Base of the app's screens: a plain title bar (back, title, right text) above the content, and
@@ -22,6 +23,9 @@ import com.zaldanex.allclass.lib_im_ui.R
  */
 open class BaseActivity : AppCompatActivity() {
     private val titleBar: View get() = findViewById(R.id.base_title_bar)
+
+    /** Subscriptions of this screen instance, ended when it is destroyed (a retained view model outlives it). */
+    val pageDisposables = CompositeDisposable()
 
     open fun shouldShowTitleBar() = true
 
@@ -55,6 +59,11 @@ open class BaseActivity : AppCompatActivity() {
         findViewById<View>(R.id.base_title_back).setOnClickListener { onTitleBack() }
         initViews()
         initData()
+    }
+
+    override fun onDestroy() {
+        pageDisposables.clear()
+        super.onDestroy()
     }
 
     private var swipeStartX = -1f

@@ -6,6 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Base of the app's fragments: inflates [getLayoutId], then calls [initViews], [initData] and
@@ -13,6 +16,9 @@ import androidx.fragment.app.Fragment
  */
 open class BaseFragment : Fragment() {
     val mContext: Context? get() = context
+
+    /** Subscriptions made for the current view, ended when the view is destroyed. */
+    val viewDisposables = CompositeDisposable()
 
     open fun getLayoutId(): Int = 0
 
@@ -39,6 +45,17 @@ open class BaseFragment : Fragment() {
     }
 
     internal open fun onViewReady(view: View) {}
+
+    override fun onDestroyView() {
+        viewDisposables.clear()
+        super.onDestroyView()
+    }
+
+    /** Observes only the values set from now on, not the one the live data already holds. */
+    fun <T> LiveData<T>.observeNew(owner: LifecycleOwner, onChanged: (T) -> Unit) {
+        val held = value
+        observe(owner) { if (it !== held) onChanged(it) }
+    }
 
     override fun onResume() {
         super.onResume()

@@ -143,7 +143,9 @@ object AccountLoginManager {
     @Suppress("DEPRECATION")
     fun onPageCreate(context: Context) {
         Log.d("OauthLoginPage", context.javaClass.name)
-        if (isOneKeyLoginClass(context.javaClass.name)) {
+        // Only the first SDK page after setupLoginPage is the login page; a secondary SDK page
+        // (such as its agreement page) opened over it changes nothing.
+        if (isOneKeyLoginClass(context.javaClass.name) && !loginPageOpen) {
             Log.d(
                 "OauthLoginPage",
                 "immersiveForWindow: ${context.javaClass.name}",
@@ -167,7 +169,8 @@ object AccountLoginManager {
 
 
     fun onPageDestroy(context: Context) {
-        if (isOneKeyLoginClass(context.javaClass.name)) {
+        if (isOneKeyLoginClass(context.javaClass.name) && context === oauthActivity?.get()) {
+            loginPageOpen = false
             Log.d(
                 "OauthLoginPage", "destroy: ${context.javaClass.name}"
             )

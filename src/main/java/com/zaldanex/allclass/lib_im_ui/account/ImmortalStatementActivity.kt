@@ -77,7 +77,7 @@ class ImmortalStatementActivity : BaseActivity() {
            val realName: RealnameAuth? = if (intentJsonParam != null) {
                try {
                    // Malformed JSON is caught and handled like a missing extra, so nickName and
-                   // idCard keep their empty defaults.
+                   // idCard keep their empty defaults, as does a field the JSON lacks.
                    Gson().fromJson<RealnameAuth>(intentJsonParam, object : TypeToken<RealnameAuth>() {}.type)
                } catch (e: Exception) {
                    null
@@ -87,13 +87,13 @@ class ImmortalStatementActivity : BaseActivity() {
            }
            if (realName != null) {
                realName?.let { auth ->
-                   nickName = auth.nickName!!
-                   idCard = auth.idCard!!
+                   nickName = auth.nickName ?: ""
+                   idCard = auth.idCard ?: ""
                }
            }
        }
 
-   accountViewModel.compositeDisposable?.add(
+   pageDisposables.add(
         EventBus.subscribe(UIFaceRecognitionEvent::class) {
             // Any status other than "success" is treated as a failed verification and counts
             // toward the warning dialog.

@@ -198,9 +198,8 @@ class LoginActivity : BaseActivity() {
         accountViewModel = ViewModelProvider(this, AccountViewModel.Factory())[AccountViewModel::class.java]
         AccountLoginManager.setupLoginPage(this)
 
-        // The subscribe argument is only evaluated when compositeDisposable is non-null, so a null
-        // container means no subscription is made at all, not just an untracked one.
-        accountViewModel.compositeDisposable?.add(
+        // The subscription ends with this activity, not with the view model that outlives it.
+        pageDisposables.add(
                 EventBus.subscribe(PassportActionResult::class) {
                     // Only results with action 2 are handled. A non-zero code shows any error
                     // message, and code 0 logs in only for channel 5 with auth info present.

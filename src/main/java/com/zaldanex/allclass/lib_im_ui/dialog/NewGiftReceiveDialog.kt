@@ -58,6 +58,8 @@ class NewGiftReceiveDialog : BaseDialogFragment() {
     }
 
     override fun onClearData() {
+        // The countdown ends with the dialog, however it was closed.
+        timerDisposable?.dispose()
     }
 
     override fun onDetach() {
@@ -88,9 +90,8 @@ class NewGiftReceiveDialog : BaseDialogFragment() {
         }
         data?.run {
             var reward: Task? = null
-            // The first task is the default selection. A null list leaves no selection, and an
-            // empty list makes get(0) throw.
-            reward = task?.get(0)
+            // The first task is the default selection. A null or empty list leaves no selection.
+            reward = task?.firstOrNull()
             view.findViewById<Button>(R.id.btnPut).text = reward?.icon_text
             // The award is matched against localized strings, so it must equal the text for the
             // current locale. If nothing matches, the layout's image stays.

@@ -67,8 +67,9 @@ class WithDrawBottmDialog : BaseDialogFragment() {
             }
         }
 
+        // Without a parsed sign status the links do nothing.
         getView()?.findViewById<TextView>(R.id.jump_tv)?.setOnClickListener { view ->
-            val signEntity = this.signStatus!!
+            val signEntity = this.signStatus ?: return@setOnClickListener
             // skip_type 1 routes to the withdraw events; every other value routes to the bank
             // events.
             if(signEntity.skip_type == 1) {
@@ -80,7 +81,7 @@ class WithDrawBottmDialog : BaseDialogFragment() {
         }
 
         getView()?.findViewById<TextView>(R.id.withdraw_go_tv)?.setOnClickListener { view ->
-            val signEntity = this.signStatus!!
+            val signEntity = this.signStatus ?: return@setOnClickListener
             if(signEntity.skip_type == 1) {
                 EventBus.Companion.post(UIAppWithDrawGoEvent())
             } else {

@@ -91,21 +91,21 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabSwitchCallback {
         viewModel?.homeInfoLiveData?.observe(this, Observer {
             onHomeInfoChanged(it)
         })
-        // EventBus subscriptions go into the view model's disposables(), not compositeDisposable.
-        viewModel?.disposables()?.add(EventBus.subscribe(UIRedpacketGetEvent::class) {
+        // EventBus subscriptions go into this fragment's compositeDisposable, not the retained view model's.
+        compositeDisposable.add(EventBus.subscribe(UIRedpacketGetEvent::class) {
             viewModel?.requestRedEnvelopState()
         })
-        viewModel?.disposables()?.add(EventBus.subscribe(UICloseGoldBoxEvent::class) {
+        compositeDisposable.add(EventBus.subscribe(UICloseGoldBoxEvent::class) {
             ivGoldBox.isVisible(false)
         })
-        viewModel?.disposables()?.add(EventBus.subscribe(UIEventIMSysMsgNotify::class) {
+        compositeDisposable.add(EventBus.subscribe(UIEventIMSysMsgNotify::class) {
             // Only touches llTvWall when its visibility disagrees with the event; isOpenTVWall ==
             // 1 means shown.
             if ((llTvWall.visibility == View.VISIBLE) != (it.data.isOpenTVWall == 1)) {
                 llTvWall.isVisible(it.data.isOpenTVWall == 1)
             }
         })
-        viewModel?.disposables()?.add(EventBus.subscribe(UIEventWinnerWallMessage::class) {
+        compositeDisposable.add(EventBus.subscribe(UIEventWinnerWallMessage::class) {
             addWallMessage(it.text)
         })
         viewModel?.homeActivityBannerLiveData?.observe(this, Observer {
@@ -414,7 +414,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabSwitchCallback {
         action.param = webIntent
         // notice is "1" when notifications are enabled, otherwise "0".
         webIntent.url =
-            "http://www.accost-site.example/accost/index?uid=${UserSession.getUid()}&notice=${if (noticeEnabled) "1" else "0"}"
+            "https://www.accost-site.example/accost/index?uid=${UserSession.getUid()}&notice=${if (noticeEnabled) "1" else "0"}"
         context?.let {
             AppContext.getRouter()!!.parserRouteAction(it, action)
         }

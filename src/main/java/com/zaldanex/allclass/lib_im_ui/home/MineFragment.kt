@@ -72,13 +72,13 @@ class MineFragment : BaseUiFragment() {
     override fun onInitView(view: View?) {
         super.onInitView(view)
         //黑白效果
-        if(UserSession.getDayMode()==1) applyColorSaturation(1)
+        if(UserSession.getDayMode()==1) applyColorSaturation(0)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         //黑白效果
-        if(!hidden&&UserSession.getDayMode()==1) applyColorSaturation(1)
+        if(!hidden&&UserSession.getDayMode()==1) applyColorSaturation(0)
     }
 
     override fun onResume() {
@@ -225,7 +225,7 @@ class MineFragment : BaseUiFragment() {
             val webIntent = paramConstructor.newInstance()
             action.param = webIntent
             webIntent.url =
-                "http://www.chatapp.example/accost/index?uid=" + UserSession.getUid() + "&notice=$notice"
+                "https://www.chatapp.example/accost/index?uid=" + UserSession.getUid() + "&notice=$notice"
             if (ctx != null) {
                 AppContext.getRouter()!!.parserRouteAction(ctx, action)
             }
@@ -446,9 +446,8 @@ class MineFragment : BaseUiFragment() {
             paramConstructor.isAccessible = true
             val authEntity = paramConstructor.newInstance()
             routeAuth.param = authEntity
-            // Requires userHomePage and its bindStatus to be non-null, i.e. center info already
-            // loaded. Otherwise !! throws on click.
-            authEntity.bindStatus = userHomePage?.bindStatus!!
+            // Does nothing until the center info has loaded with its bindStatus.
+            authEntity.bindStatus = userHomePage?.bindStatus ?: return@setOnClickListener
             authEntity.realNameAuth = userHomePage?.realNameAuth
             if (ctx != null) {
                 AppContext.getRouter()!!.parserRouteAction(ctx, routeAuth)

@@ -32,9 +32,8 @@ class AccountSafeActivity : BaseActivity() {
             this,
             AccountViewModel.Factory()
         )[AccountViewModel::class.java]
-        // If getDisposables() returns null, the safe call skips b and the subscribe argument is
-        // never evaluated, so no PassportActionResult is handled.
-        accountViewModel.disposables()?.add(EventBus.subscribe(PassportActionResult::class, {
+        // The subscription ends with this activity, not with the view model that outlives it.
+        pageDisposables.add(EventBus.subscribe(PassportActionResult::class, {
             when (it.action) {
                 // Only action 2 is handled. Within it, code 0 is treated as success, and only
                 // channel 5 with a non-null wxAuthInfo goes on to loginWithWechat.

@@ -60,9 +60,9 @@ class AlbumVideoActivity : BaseActivity(), HomeTabPagerAdapter.TabFragmentFactor
                 UserCenterViewModel::class.java
             )
 
-        // The toggle is applied only to the page shown now. Page 0 is assumed to be the album, but
-        // tab order comes from config, so this holds only when tab 1017 is listed first. The other
-        // fragment keeps its previous mode.
+        // Turning the toggle on applies to the page shown now; turning it off leaves the mode on
+        // both pages, as the flag is shared. Page 0 is assumed to be the album, but tab order comes
+        // from config, so this holds only when tab 1017 is listed first.
         findViewById<Button>(R.id.btnPermission).setOnClickListener {
             permissionSelected = !permissionSelected
             // The button names the next action: while selected it shows the cancel text, otherwise
@@ -72,9 +72,10 @@ class AlbumVideoActivity : BaseActivity(), HomeTabPagerAdapter.TabFragmentFactor
             } else {
                 getString(R.string.albumvideo_permission_confirm)
             }
-            if (findViewById<ViewPager2>(R.id.tabViewPager).currentItem == 0) {
+            if (!permissionSelected || findViewById<ViewPager2>(R.id.tabViewPager).currentItem == 0) {
                 albumFragment.setEditMode(permissionSelected)
-            } else {
+            }
+            if (!permissionSelected || findViewById<ViewPager2>(R.id.tabViewPager).currentItem != 0) {
                 videoFragment.setSponsorMode(permissionSelected)
             }
         }

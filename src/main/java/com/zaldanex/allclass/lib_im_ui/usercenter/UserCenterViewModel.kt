@@ -291,8 +291,9 @@ class UserCenterViewModel : BaseViewModel() {
     }
     /**
      * Only ret_code 0 reaches swipeLuckCardResult. Codes 2001, 2002 and 2003 open a dialog on the
-     * given activity, and any other code toasts ret_msg, so observers hear nothing in those cases.
-     * The callbacks keep a reference to the activity until the response arrives.
+     * given activity (queued if it is stopped by then), and any other code toasts ret_msg, so
+     * observers hear nothing in those cases. The callbacks keep a reference to the activity until
+     * the response arrives.
      */
     fun slideLuckCard(activity: FragmentActivity,userId: String, actionType: Int){
         val disposable = HomeRepository.slideLuckCard(userId, actionType).subscribe({
@@ -311,7 +312,7 @@ class UserCenterViewModel : BaseViewModel() {
                             // routeActionParser() must not be null when the button is pressed, or
                             // the !! throws.
                             AppContext.getRouter()!!.parserRouteAction(activity, actionEntity)
-                        }.build().show(activity.supportFragmentManager, CommonAlertDialog::class.java.name)
+                        }.build().showDialog(activity.supportFragmentManager, CommonAlertDialog::class.java.name)
                 }
                 2002 ->{
                     ActionAlertDialog.Builder()
@@ -334,7 +335,7 @@ class UserCenterViewModel : BaseViewModel() {
                                 }
                             AppContext.getRouter()!!.parserRouteAction(activity, actionEntity)
                         }.setCancel(AppContext.instance.context.getString(R.string.todayluck_continue)) { true }
-                        .create().show(activity.supportFragmentManager, ActionAlertDialog::class.java.name)
+                        .create().showDialog(activity.supportFragmentManager, ActionAlertDialog::class.java.name)
                 }
                 2003 ->{
                     CommonAlertDialog.Builder()
@@ -344,7 +345,7 @@ class UserCenterViewModel : BaseViewModel() {
                                 id = RouteIds.RouteActions.actionImmortalAuthActivity
                             }
                             AppContext.getRouter()!!.parserRouteAction(activity, actionEntity)
-                        }.build().show(activity.supportFragmentManager, CommonAlertDialog::class.java.name)
+                        }.build().showDialog(activity.supportFragmentManager, CommonAlertDialog::class.java.name)
                 }
                 else -> {
                     ToastUtils.showToast(it.ret_msg.orEmpty())
@@ -909,7 +910,7 @@ class UserCenterViewModel : BaseViewModel() {
                         }
                         .setCancel(AppContext.instance.context.getString(R.string.sure_do)) { true }
                         .create()
-                        .show(activity.supportFragmentManager, ActionAlertDialog::class.java.name)
+                        .showDialog(activity.supportFragmentManager, ActionAlertDialog::class.java.name)
                 }
             }
             else{

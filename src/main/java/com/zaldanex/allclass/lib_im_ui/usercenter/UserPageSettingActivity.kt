@@ -71,8 +71,12 @@ class UserPageSettingActivity : BaseActivity() {
         }
 
 
-        // Following oneself is refused with a toast before any request is sent.
+        // Following oneself is refused with a toast before any request is sent. A change to the
+        // state the server reported (the status observer setting the switch) sends nothing.
         findViewById<Switch>(R.id.swFollow).setOnCheckedChangeListener { buttonView, isChecked ->
+            if (isChecked == (userCenterViewModel.targetUserFollowStatusResult.value?.followStatus == 1)) {
+                return@setOnCheckedChangeListener
+            }
             if (UserSession.getUid() == targetUser?.userId) {
                 ToastUtils.show(getString(R.string.userpage_cannot_follow_self))
                 return@setOnCheckedChangeListener

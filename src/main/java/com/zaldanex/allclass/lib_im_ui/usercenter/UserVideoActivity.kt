@@ -58,7 +58,7 @@ class UserVideoActivity : BaseActivity() {
 
         // Every upload event hides the loading card and shows a toast. Only events with a
         // non-empty URL and param 7 register the video with the server.
-        userCenterViewModel?.compositeDisposable?.add(EventBus.subscribe(EventImgUpLoad::class, {
+        pageDisposables.add(EventBus.subscribe(EventImgUpLoad::class, {
             if (it.getUrl()?.isNotEmpty() == true) {
                 val bean = it.getUploadBean()
                 if (bean != null) {

@@ -15,6 +15,9 @@ import com.netease.nis.quicklogin.AuthPageActivity
 import com.zaldanex.allclass.lib_im_ui.all
 import com.zaldanex.allclass.backend.BackendRule
 import com.zaldanex.allclass.lib_common.UserSession
+import com.zaldanex.allclass.lib_common.beans.event.UIFaceRecognitionEvent
+import com.zaldanex.allclass.lib_common.bus.EventBus
+import com.zaldanex.allclass.lib_thirdparty.beans.PassportActionResult
 import com.zaldanex.allclass.lib_common.router.RouteActionParser
 import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
 import com.zaldanex.allclass.lib_common.views.OptionSelectDialog
@@ -80,6 +83,8 @@ class AccountScreensTest {
 
         user.gender = 2
         auth = authPage().second
+        // another SDK page opened and closed over the login page leaves the login in place
+        Robolectric.buildActivity(AuthPageActivity::class.java).setup().destroy()
         auth.loginButton.click()
         assertEquals(MainActivity::class.java.name, next(auth))
         assertEquals(2, UserSession.getSex())
@@ -107,6 +112,15 @@ class AccountScreensTest {
         login.findViewById<View>(R.id.ivwechatlogin).click()
         assertEquals(MainActivity::class.java.name, next(login))
         assertEquals("微信用户", UserSession.getWechatAccount())
+        // a recreated page answers a sign-in failure no more often than before
+        val page = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val failureToasts = { ShadowToast.shownToastCount().let { before ->
+            EventBus.post(PassportActionResult(PassportActionResult.ACTION_LOGIN, 1, PassportActionResult.CHANNEL_WECHAT, null, "授权失败")); idle()
+            ShadowToast.shownToastCount() - before } }
+        val once = failureToasts()
+        page.recreate()
+        assertEquals(once, failureToasts())
+        page.pause().stop().destroy()
 
         val notice = "您的账号因违规已被限制登录"
         val again = open(LoginActivity::class.java, Gson().toJson(notice)).also { idle() }
@@ -210,6 +224,13 @@ class AccountScreensTest {
         assertEquals("张三" to "11010119900101123X", user.realName to user.idCard)
         assertEquals(MainActivity::class.java.name, next(page))
         assertTrue(page.isFinishing)
+        val lacking = Robolectric.buildActivity(ImmortalStatementActivity::class.java,
+            Intent(app, ImmortalStatementActivity::class.java).putExtra(RouteActionParser.KEY_PARAM, """{"nick_name":"张三"}""")).setup()
+        val old = lacking.get()
+        lacking.recreate()
+        EventBus.post(UIFaceRecognitionEvent("success")); idle()
+        assertFalse(old.isFinishing)
+        assertTrue(lacking.get().isFinishing)
 
         FaceVerifyService.verified = false
         try {

@@ -83,6 +83,13 @@ class MainPageDialogsTest {
         route(RouteIds.newGiftTask, NewGiftEntity().apply { ltime = 3; task = listOf(task("a", 4)) })
         clock.advanceTimeBy(3, TimeUnit.SECONDS); idle()
         assertNull(shownDialog())
+
+        // with no tasks it still shows; closed early, its countdown ends with it
+        route(RouteIds.newGiftTask, NewGiftEntity().apply { ltime = 60; task = emptyList() })
+        val dialog = shownDialog() as NewGiftReceiveDialog
+        assertEquals("", inDialog<Button>(R.id.btnPut).text)
+        inDialog<View>(R.id.ivClose).performClick(); idle()
+        assertTrue(dialog.timerDisposable!!.isDisposed)
     }
 
     @Test
@@ -100,6 +107,12 @@ class MainPageDialogsTest {
         inDialog<View>(R.id.jump_tv).performClick(); idle()
         assertEquals(1, bank.size)
         assertNull(shownDialog())
+
+        // without a sign status the links do nothing
+        route(RouteIds.actionWithdrawSign, null)
+        listOf(R.id.withdraw_go_tv, R.id.jump_tv).forEach { inDialog<View>(it).performClick() }
+        idle()
+        assertEquals(1 to 1, go.size to bank.size)
     }
 
     @Test

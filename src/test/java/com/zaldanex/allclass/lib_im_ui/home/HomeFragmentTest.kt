@@ -24,6 +24,7 @@ import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.TestScreens.idle
 import com.zaldanex.allclass.lib_im_ui.TestScreens.shownDialog
 import com.zaldanex.allclass.lib_im_ui.bean.event.UIEventWinnerWallMessage
+import com.zaldanex.allclass.lib_im_ui.bean.event.UICloseGoldBoxEvent
 import com.zaldanex.allclass.lib_im_ui.dialog.NewGiftReceiveDialog
 import com.zaldanex.allclass.lib_im_ui.home.waitcall.FemaleWaitCallActivity
 import com.zaldanex.allclass.lib_im_ui.home.view.LoopBannerView
@@ -42,7 +43,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
@@ -53,7 +57,8 @@ class HomeFragmentTest {
     private val clock = TestScheduler()
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var user: com.zaldanex.allclass.backend.StubBackend.User
-    private lateinit var main: MainActivity
+    private lateinit var page: ActivityController<MainActivity>
+    private val main get() = page.get()
 
     @Before
     fun setUp() {
@@ -65,7 +70,7 @@ class HomeFragmentTest {
     /** Opens the main page the way login does: through its route. */
     private fun openMain() {
         AppContext.getRouter().parserRouteAction(app, ActionEntity(RouteIds.MAIN))
-        main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        page = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         settle()
     }
 
@@ -125,6 +130,20 @@ class HomeFragmentTest {
         EventBus.post(UIEventSwitchHomeTab(2))
         settle()
         assertEquals(2, main.currentTab)
+
+        // after a recreation no handler of the old home page runs against its destroyed view
+        page.recreate()
+        settle()
+        val errors = ByteArrayOutputStream()
+        val stderr = System.err
+        System.setErr(PrintStream(errors))
+        try {
+            EventBus.post(UICloseGoldBoxEvent())
+            settle()
+        } finally {
+            System.setErr(stderr)
+        }
+        assertEquals("", errors.toString())
     }
 
     @Test
@@ -188,7 +207,7 @@ class HomeFragmentTest {
             assertTrue(routesTo(RouteIds.authPage) { click(view) } != null)
         }
         click(R.id.tvAccostTime)
-        assertTrue(shadowOf(app).nextStartedActivity.dataString!!.contains("uid=${UserSession.getUid()}&notice="))
+        assertTrue(shadowOf(app).nextStartedActivity.dataString!!.matches(Regex("https://.*uid=${UserSession.getUid()}&notice=\\d")))
 
         server.signIn { gender = 2; center.authStatus = 1 }
         assertEquals(null, routesTo(RouteIds.authPage) { click(R.id.flHeartBeat) })

@@ -75,6 +75,7 @@ class MineTabTest {
         assertEquals("https://h5.chatapp.example/level?uid=${user.uid}", routed(root, R.id.homepage_my_lvl))
         assertEquals("https://h5.chatapp.example/fraud_prevention", routed(root, R.id.fraud_prevention))
         assertEquals("${server.backend.base}sign?uid=${user.uid}", routed(root, R.id.user_day_task))
+        assertTrue(routed(root, R.id.user_my_accost)!!.startsWith("https://"))
 
         // Not certified yet: the chat price asks for the certification first.
         root.findViewById<View>(R.id.homepage_chat_price).performClick()
@@ -84,6 +85,14 @@ class MineTabTest {
         user.realName = "李雨"
         assertEquals("https://h5.chatapp.example/chat_price?uid=${user.uid}", routed(openTab(R.string.main_tab_mine), R.id.homepage_chat_price))
         assertEquals(listOf(false), shown(openTab(R.string.main_tab_mine), R.id.iv_chat_price_new))
+    }
+
+    @Test
+    fun authEntryDoesNothingWhileTheCenterInfoIsMissing() {
+        val user = server.signIn()
+        captureRoutes(RouteActions.getAuthAction())
+        server.backend.users.remove(user.uid)
+        assertNull(routed(openTab(R.string.main_tab_mine), R.id.homepage_my_auth))
     }
 
     @Test

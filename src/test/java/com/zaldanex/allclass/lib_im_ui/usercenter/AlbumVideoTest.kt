@@ -97,6 +97,14 @@ class AlbumVideoTest {
         assertEquals(listOf("相册", "视频"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tv_tab_name).text.toString() })
         assertEquals(listOf(2, 2, 1), listOf(user.photoList.size, page.grid().adapter!!.itemCount, server.backend.files.size))
         page.editVipAndDelete(activity, user.photoList)
+
+        // switched off on the other page, the toggle leaves the album's edit mode too
+        val toggle = activity.findViewById<Button>(R.id.btnPermission)
+        toggle.performClick()
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        server.settle()
+        toggle.performClick()
+        assertEquals(listOf(true, false), listOf(R.id.btnUpload, R.id.groupSponsor).map { page.findViewById<View>(it).visibility == View.VISIBLE })
     }
 
     @Test

@@ -11,6 +11,8 @@ import com.zaldanex.allclass.backend.BackendRule
 import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.TargetUserEntity
+import com.zaldanex.allclass.lib_common.beans.event.UIAppBankjumpEvent
+import com.zaldanex.allclass.lib_common.bus.EventBus
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.router.RouteIds
 import com.zaldanex.allclass.lib_common.router.RouteIds.RouteActions
@@ -159,6 +161,17 @@ class UserCenterScreensTest {
         screen.findViewById<EditText>(R.id.etWithdrawNum).setText("100")
         assertEquals("{\"type\":\"bank\",\"card_number\":\"6222000011112222\",\"money\":\"100\"}", submit())
         assertEquals(mapOf("1" to "6222000011112222", "2" to "wangwu@alipay.example"), user.accounts)
+
+        // the form's view made again replays no earlier result, and one sign-skip submits once
+        val bank = screen.supportFragmentManager.findFragmentByTag("withdraw_1")!!
+        screen.supportFragmentManager.beginTransaction().detach(bank).commitNow()
+        screen.supportFragmentManager.beginTransaction().attach(bank).commitNow()
+        server.settle()
+        assertNull(shadowOf(app).nextStartedActivity)
+        screen.findViewById<EditText>(R.id.etWithdrawNum).setText("100")
+        EventBus.post(UIAppBankjumpEvent())
+        server.settle()
+        assertEquals(100, user.ingots)
     }
 
     @Test
@@ -181,6 +194,12 @@ class UserCenterScreensTest {
         assertTrue(other.uid !in user.follows && !follow.isChecked)
         assertEquals("{\"content\":\"${other.uid}\"}", page.routed(R.id.settingReport))
         assertTrue(page.routed(R.id.llUserDetail)!!.contains("\"user_id\":\"${other.uid}\""))
+
+        // a target already followed shows so, and showing it sends nothing
+        user.follows.add(other.uid)
+        val toasts = ShadowToast.shownToastCount()
+        assertTrue(open<UserPageSettingActivity>(target).findViewById<Switch>(R.id.swFollow).isChecked)
+        assertEquals(toasts, ShadowToast.shownToastCount())
 
         open<UserPageSettingActivity>(target.apply { userId = user.uid }).findViewById<Switch>(R.id.swFollow).performClick()
         assertEquals("不能关注自己", ShadowToast.getTextOfLatestToast())

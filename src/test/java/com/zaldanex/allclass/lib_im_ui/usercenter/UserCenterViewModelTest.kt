@@ -1,12 +1,16 @@
 package com.zaldanex.allclass.lib_im_ui.usercenter
 
+import android.content.Intent
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.zaldanex.allclass.backend.ACCOST_LIMIT
 import com.zaldanex.allclass.backend.BackendRule
 import com.zaldanex.allclass.backend.StubBackend
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.UpLoadEntity
 import com.zaldanex.allclass.lib_common.errors.ErrorCodeCheckUtils
+import com.zaldanex.allclass.lib_common.router.FragmentHostActivity
+import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
 import com.zaldanex.allclass.lib_common.event.EventImgUpLoad
 import com.zaldanex.allclass.lib_common.upload.UploadImpl
 import com.zaldanex.allclass.lib_im_ui.R
@@ -20,6 +24,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
@@ -182,5 +187,15 @@ class UserCenterViewModelTest {
         assertEquals(1 + ACCOST_LIMIT, other.notices.size)
         assertEquals(activity.getString(R.string.userpage_accost_limit),
             TestScreens.inDialog<TextView>(R.id.tvAlertContent).text)
+    }
+
+    @Test
+    fun aSlideRefusedWhileThePageIsStoppedQueuesItsDialog() {
+        val page = Robolectric.buildActivity(FragmentHostActivity::class.java, Intent(RuntimeEnvironment.getApplication(), FragmentHostActivity::class.java)
+            .putExtra(FragmentHostActivity.KEY_FRAGMENT, Fragment::class.java.name)).setup().pause().stop()
+        user.gender = 2
+        model.slideLuckCard(page.get(), server.backend.newUser { gender = 1 }.uid, 1)
+        server.settle()
+        assertNotNull(page.get().supportFragmentManager.findFragmentByTag(CommonAlertDialog::class.java.name))
     }
 }

@@ -77,8 +77,8 @@ class LoopBannerView @JvmOverloads constructor(
 
             override fun onPageSelected(position: Int) {
                 val realCount = bannerAdapter.getRealCount()
-                // Indicators are only updated for the first ten loops through the banners
-                if (realCount > 1 && loopCount < 10) {
+                // The indicator follows every page the banner shows; loopCount counts the loops.
+                if (realCount > 1) {
                     // Position is reduced modulo the real count, so with 3 banners position 7
                     // lights dot 1.
                     val index = position % realCount

@@ -51,6 +51,7 @@ class FemaleWaitCallActivity : BaseActivity() {
     var viewModel: WaitCallViewModel? = null
     var restoreMatching: Boolean = false
     var timerDisposable: Disposable? = null
+    var summaryDisposable: Disposable? = null
     var elapsedSeconds: Long = 0
     /**
      * -1 means idle, 0 means a start request is pending and 1 means a match result is showing.
@@ -250,9 +251,8 @@ class FemaleWaitCallActivity : BaseActivity() {
         }
         viewModel?.getMatchCancelledLiveData()?.observe(this) { onMatchCancelled(it) }
         viewModel?.getMatchResultLiveData()?.observe(this) { onMatchResult(it) }
-        // The subscription lives in the view model's composite disposable rather than in this
-        // activity's timer.
-        viewModel?.compositeDisposable?.add(EventBus.subscribe(UIEventWaitCallMatchSuccess::class) {
+        // The subscription ends with this activity, not with the view model that outlives it.
+        pageDisposables.add(EventBus.subscribe(UIEventWaitCallMatchSuccess::class) {
             handleExit(false)
         })
         viewModel?.getSummaryLiveData()?.observe(this) { onSummaryUpdated(it) }
@@ -315,16 +315,17 @@ class FemaleWaitCallActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.femaleWaitOnline).text = summary.onlineNum.toString() + getString(R.string.wait_call_male_online)
         findViewById<TextView>(R.id.femaleWaitMatchingNum).text = summary.videoNum.toString() + getString(R.string.wait_call_male_matching)
-        // Each summary update adds one more subscription to the view model's composite disposable.
+        // Each summary update replaces the previous timer, which also ends with this activity.
         // Each tick shifts the counts by a value from -50 to 49, since the upper bound of nextInt
         // is exclusive.
-        viewModel?.compositeDisposable?.add(Observable.interval(0, 5, TimeUnit.SECONDS)
+        summaryDisposable?.dispose()
+        summaryDisposable = Observable.interval(0, 5, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 findViewById<TextView>(R.id.femaleWaitOnline).text = (summary.onlineNum + ThreadLocalRandom.current().nextInt(-50, 50)).toString() + getString(R.string.wait_call_male_online)
                 findViewById<TextView>(R.id.femaleWaitMatchingNum).text = (summary.videoNum + ThreadLocalRandom.current().nextInt(-50, 50)).toString() + getString(R.string.wait_call_male_matching)
-            }, { ignored -> }))
+            }, { ignored -> })
     }
 
     override fun needCheckLogin(): Boolean = false
@@ -363,11 +364,16 @@ class FemaleWaitCallActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // While minimized, the beauty helper is not released, because matching continues outside
-        // this activity.
-        if (!WaitCallManager.isMinimized()) { beautyHelper?.release(); beautyHelper = null }
-        // Without this, the timer would keep writing to views of a destroyed activity.
+        // While minimized, the preview and the beauty helper are kept, because matching continues
+        // outside this activity. Otherwise, however the page closed, the camera stops here.
+        if (!WaitCallManager.isMinimized()) {
+            trtcCloud?.stopLocalPreview()
+            trtcCloud?.setLocalVideoProcessListener(TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_Texture_2D, TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_TEXTURE, null)
+            beautyHelper?.release(); beautyHelper = null
+        }
+        // Without this, the timers would keep writing to views of a destroyed activity.
         timerDisposable?.dispose(); timerDisposable = null
+        summaryDisposable?.dispose(); summaryDisposable = null
     }
 
     override fun isSwipeBackEnabled(): Boolean = true

@@ -111,7 +111,7 @@ class AlbumFragment : BaseFragment() {
         // it.
         initView()
         bindVipSwitch()
-        userCenterViewModel.compositeDisposable?.add(EventBus.subscribe(EventImgUpLoad::class) {
+        viewDisposables.add(EventBus.subscribe(EventImgUpLoad::class) {
             val url = it.url
             // Only uploads tagged with param 6 (the photo picker below) and a non-empty url save
             // the photo. The toast that follows fires for every upload event, whatever its param.

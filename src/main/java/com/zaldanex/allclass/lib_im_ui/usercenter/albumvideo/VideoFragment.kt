@@ -154,9 +154,8 @@ class VideoFragment : BaseFragment() {
         UploadImpl.getInstance().fetchUploadConfig(UploadConfigProvider.getUploadConfig())
         initView()
         setupVipSwitch()
-        // The subscription is held by the view model's disposables, so it lasts as long as that
-        // container does.
-        userCenterViewModel?.compositeDisposable?.add(
+        // The subscription ends with this fragment's view, not with the view model that outlives it.
+        viewDisposables.add(
             EventBus.subscribe(EventImgUpLoad::class) { uploadEvent ->
                 uploadEvent.url?.takeIf { it.isNotEmpty() }?.let {
                     // 7 对应上传视频时创建的 UpLoadEntity
@@ -263,7 +262,7 @@ class VideoFragment : BaseFragment() {
             if (!info.bSelect) {
                 continue
             }
-            userCenterViewModel?.deleteAlbumPhoto("1", info.videoId)
+            userCenterViewModel?.deleteAlbumPhoto("2", info.videoId)
         }
     }
 }

@@ -202,18 +202,17 @@ class AliPayFragment : BaseFragment(){
 
         userCenterViewModel = ViewModelProvider(this, UserCenterViewModel.ViewModelFactory()).get(UserCenterViewModel::class.java)
 
-        userCenterViewModel.cashParamResult.observe(this) {
+        userCenterViewModel.cashParamResult.observe(viewLifecycleOwner) {
             handleCashParm(it)
         }
-        userCenterViewModel.signStatusInfoEvent.observe(this) {
+        userCenterViewModel.signStatusInfoEvent.observeNew(viewLifecycleOwner) {
             handleSignStatus(it)
         }
-        // These subscriptions go into the view model's disposable, so they last as long as that
-        // disposable, not the view.
-        userCenterViewModel.compositeDisposable?.add(EventBus.subscribe(UIAppWithDrawjumpEvent::class) {
+        // These subscriptions, like the observers, last as long as the view, not the view model.
+        viewDisposables.add(EventBus.subscribe(UIAppWithDrawjumpEvent::class) {
             submitWithdraw()
         })
-        userCenterViewModel.compositeDisposable?.add(EventBus.subscribe(UIAppWithDrawGoEvent::class) {
+        viewDisposables.add(EventBus.subscribe(UIAppWithDrawGoEvent::class) {
             val parm = cashParm
             // Throws if the event comes before the cash parameters load, or if idCard, mobile or
             // realName is null.
@@ -222,8 +221,8 @@ class AliPayFragment : BaseFragment(){
             val realName = parm.realName
             userCenterViewModel.requestDrawSign(idCard!!, mobile!!, realName!!)
         })
-        userCenterViewModel.drawSignInfoEvent.observe(this) { handleDrawSign(it) }
-        userCenterViewModel.withDrawResult.observe(this) { handleWithdrawSuccess(it) }
+        userCenterViewModel.drawSignInfoEvent.observeNew(viewLifecycleOwner) { handleDrawSign(it) }
+        userCenterViewModel.withDrawResult.observeNew(viewLifecycleOwner) { handleWithdrawSuccess(it) }
 
         view!!.findViewById<LinearLayout>(R.id.llAccount).setOnClickListener { onAccountClick(it) }
         view?.findViewById<Button>(R.id.btnSubmit)?.setOnClickListener { onSubmitClick(it) }

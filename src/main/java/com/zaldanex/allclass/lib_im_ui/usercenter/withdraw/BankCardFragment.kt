@@ -55,12 +55,12 @@ class BankCardFragment : BaseFragment() {
                 UserCenterViewModel.ViewModelFactory()
         ).get(UserCenterViewModel::class.java)
 
-        userCenterViewModel.cashParamResult.observe(this) { entity ->
+        userCenterViewModel.cashParamResult.observe(viewLifecycleOwner) { entity ->
             cashParm = entity
             updateCashViews(entity)
         }
 
-        userCenterViewModel.signStatusInfoEvent.observe(this) { info ->
+        userCenterViewModel.signStatusInfoEvent.observeNew(viewLifecycleOwner) { info ->
             if(info.getSign_status()==0){
                 val url = info.getSkip_btn()
                 routeAction<SignStatusEntity>(mContext, RouteIds.RouteActions.signPage()) {
@@ -72,21 +72,21 @@ class BankCardFragment : BaseFragment() {
             }
         }
 
-        // Bus subscriptions go into the view model's composite disposable, so they are disposed
-        // along with it rather than with this fragment's view.
-        userCenterViewModel.compositeDisposable?.add(EventBus.subscribe(UIAppBankjumpEvent::class){
+        // Bus subscriptions, like the observers, are disposed with this fragment's view rather than
+        // with the view model.
+        viewDisposables.add(EventBus.subscribe(UIAppBankjumpEvent::class){
             submitWithdraw()
         })
 
-        userCenterViewModel.compositeDisposable?.add(EventBus.subscribe(UIAppBankGoEvent::class){
+        viewDisposables.add(EventBus.subscribe(UIAppBankGoEvent::class){
             userCenterViewModel.requestDrawSign(cashParm?.getIdentityCard()!!,cashParm?.getMobile()!!,cashParm?.getRealName()!!)
         })
 
-        userCenterViewModel.drawSignInfoEvent.observe(this) { t ->
+        userCenterViewModel.drawSignInfoEvent.observeNew(viewLifecycleOwner) { t ->
             openSignUrl(t)
         }
 
-        userCenterViewModel.withDrawResult.observe(this){
+        userCenterViewModel.withDrawResult.observeNew(viewLifecycleOwner){
             routeAction<WithdrawSuccessIntentEntity>(mContext, RouteIds.RouteActions.withdrawSuccessPage()) {
                 setType("bank")
                 setCardNumber(cashParm?.getCardNumber()!!)

@@ -8,7 +8,12 @@ import com.zaldanex.allclass.backend.BackendRule
 import com.zaldanex.allclass.backend.waitingUsers
 import com.zaldanex.allclass.lib_common.router.RouteActionParser
 import com.zaldanex.allclass.lib_common.router.RouteIds
+import com.zaldanex.allclass.lib_common.bus.EventBus
 import com.zaldanex.allclass.lib_common.views.Common3btnAlertDialog
+import com.zaldanex.allclass.lib_im_ui.bean.event.UIEventWaitCallMatchSuccess
+import com.tencent.trtc.TRTCCloud
+import com.tencent.trtc.TRTCCloudDef
+import com.tencent.trtc.TRTCCloudListener
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.captureRoutes
 import com.zaldanex.allclass.lib_im_ui.TestScreens.idle
@@ -42,9 +47,11 @@ class FemaleWaitCallActivityTest {
         user = server.signIn { gender = 2; realName = "李娜"; idCard = "11010119900101124X" }
     }
 
-    private fun open(param: String? = null): Activity = Robolectric.buildActivity(FemaleWaitCallActivity::class.java,
+    private fun controller(param: String? = null) = Robolectric.buildActivity(FemaleWaitCallActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), FemaleWaitCallActivity::class.java).putExtra(RouteActionParser.KEY_PARAM, param))
-        .setup().get().also { server.settle() }
+        .setup().also { server.settle() }
+
+    private fun open(param: String? = null): Activity = controller(param).get()
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -118,5 +125,29 @@ class FemaleWaitCallActivityTest {
         assertFalse(WaitCallManager.isMinimized())
         clock.advanceTimeBy(0, TimeUnit.SECONDS); idle()
         assertTrue(restored.text(R.id.FemaleWaitStartStatusTime).startsWith("01:3"))
+    }
+
+    @Test
+    fun aRecreatedPageLeavesNoTimerOrSubscriptionBehindAndAClosedOneStopsTheCamera() {
+        val page = controller()
+        val old = page.get()
+        page.recreate()
+        server.settle()
+        val online = old.text(R.id.femaleWaitOnline)
+        repeat(3) { clock.advanceTimeBy(5, TimeUnit.SECONDS); idle() }
+        assertEquals(online, old.text(R.id.femaleWaitOnline))
+        EventBus.post(UIEventWaitCallMatchSuccess()); idle()
+        assertFalse(old.isFinishing)
+        assertTrue(page.get().isFinishing)
+
+        controller().pause().stop().destroy()
+        var previewing = false
+        TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication()).setLocalVideoProcessListener(TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_Texture_2D,
+            TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_TEXTURE, object : TRTCCloudListener.TRTCVideoFrameListener {
+                override fun onGLContextCreated() { previewing = true }
+                override fun onProcessVideoFrame(src: TRTCCloudDef.TRTCVideoFrame?, dst: TRTCCloudDef.TRTCVideoFrame?) = 0
+                override fun onGLContextDestory() {}
+            })
+        assertFalse(previewing)
     }
 }
