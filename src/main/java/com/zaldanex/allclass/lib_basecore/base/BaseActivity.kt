@@ -24,7 +24,7 @@ import io.reactivex.disposables.CompositeDisposable
 open class BaseActivity : AppCompatActivity() {
     private val titleBar: View get() = findViewById(R.id.base_title_bar)
 
-    /** Subscriptions of this screen instance, ended when it is destroyed (a retained view model outlives it). */
+    /** This screen instance's subscriptions, ended when it is destroyed; its view model may live on. */
     val pageDisposables = CompositeDisposable()
 
     open fun shouldShowTitleBar() = true

@@ -91,7 +91,8 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabSwitchCallback {
         viewModel?.homeInfoLiveData?.observe(this, Observer {
             onHomeInfoChanged(it)
         })
-        // EventBus subscriptions go into this fragment's compositeDisposable, not the retained view model's.
+        // EventBus subscriptions go into this fragment's compositeDisposable, not into the view
+        // model's, which outlives a recreated fragment.
         compositeDisposable.add(EventBus.subscribe(UIRedpacketGetEvent::class) {
             viewModel?.requestRedEnvelopState()
         })
