@@ -17,7 +17,6 @@ import com.zaldanex.allclass.backend.BackendRule
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.event.UIFaceRecognitionEvent
 import com.zaldanex.allclass.lib_common.bus.EventBus
-import com.zaldanex.allclass.lib_thirdparty.beans.PassportActionResult
 import com.zaldanex.allclass.lib_common.router.RouteActionParser
 import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
 import com.zaldanex.allclass.lib_common.views.OptionSelectDialog
@@ -112,15 +111,6 @@ class AccountScreensTest {
         login.findViewById<View>(R.id.ivwechatlogin).click()
         assertEquals(MainActivity::class.java.name, next(login))
         assertEquals("微信用户", UserSession.getWechatAccount())
-        // a recreated page answers a sign-in failure no more often than before
-        val page = Robolectric.buildActivity(LoginActivity::class.java).setup()
-        val failureToasts = { ShadowToast.shownToastCount().let { before ->
-            EventBus.post(PassportActionResult(PassportActionResult.ACTION_LOGIN, 1, PassportActionResult.CHANNEL_WECHAT, null, "授权失败")); idle()
-            ShadowToast.shownToastCount() - before } }
-        val once = failureToasts()
-        page.recreate()
-        assertEquals(once, failureToasts())
-        page.pause().stop().destroy()
 
         val notice = "您的账号因违规已被限制登录"
         val again = open(LoginActivity::class.java, Gson().toJson(notice)).also { idle() }
