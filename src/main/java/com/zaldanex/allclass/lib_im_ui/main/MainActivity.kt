@@ -14,7 +14,6 @@ import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.home.HomeFragment
 import com.zaldanex.allclass.lib_im_ui.home.MineFragment
 import com.zaldanex.allclass.lib_im_ui.home.im.SysNoticeFragment
-import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The main page after login: the tab pages above a plain bottom row of their names. A tab page is
@@ -27,7 +26,6 @@ class MainActivity : BaseActivity() {
         R.string.main_tab_notice to { SysNoticeFragment() },
         R.string.main_tab_mine to { MineFragment() },
     )
-    private val events = CompositeDisposable()
     var currentTab = -1
         private set
 
@@ -49,9 +47,9 @@ class MainActivity : BaseActivity() {
             }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         }
         selectTab(savedInstanceState?.getInt(KEY_TAB) ?: 0)
-        events.add(EventBus.subscribe(UIEventSwitchHomeTab::class) { selectTab(it.index) })
+        pageDisposables.add(EventBus.subscribe(UIEventSwitchHomeTab::class) { selectTab(it.index) })
         // The notice tab shows how many notices are unread while there are any.
-        events.add(EventBus.subscribe(UISysNoticeUnReadNumEvent::class) {
+        pageDisposables.add(EventBus.subscribe(UISysNoticeUnReadNumEvent::class) {
             (row.getChildAt(1) as TextView).text =
                 if (it.unReadNum > 0) getString(R.string.main_tab_notice_unread, it.unReadNum) else getString(R.string.main_tab_notice)
         })
@@ -65,11 +63,6 @@ class MainActivity : BaseActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putInt(KEY_TAB, currentTab)
-    }
-
-    override fun onDestroy() {
-        events.dispose()
-        super.onDestroy()
     }
 
     fun selectTab(index: Int) {

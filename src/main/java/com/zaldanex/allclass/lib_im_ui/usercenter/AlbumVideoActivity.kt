@@ -72,10 +72,11 @@ class AlbumVideoActivity : BaseActivity(), HomeTabPagerAdapter.TabFragmentFactor
             } else {
                 getString(R.string.albumvideo_permission_confirm)
             }
-            if (!permissionSelected || findViewById<ViewPager2>(R.id.tabViewPager).currentItem == 0) {
+            val onAlbum = findViewById<ViewPager2>(R.id.tabViewPager).currentItem == 0
+            if (!permissionSelected || onAlbum) {
                 albumFragment.setEditMode(permissionSelected)
             }
-            if (!permissionSelected || findViewById<ViewPager2>(R.id.tabViewPager).currentItem != 0) {
+            if (!permissionSelected || !onAlbum) {
                 videoFragment.setSponsorMode(permissionSelected)
             }
         }
