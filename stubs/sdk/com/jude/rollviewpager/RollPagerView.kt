@@ -59,13 +59,13 @@ class RollPagerView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     /** Pauses auto-play. */
-    fun p() {
+    fun pause() {
         paused = true
         handler.removeCallbacks(tick)
     }
 
     /** Resumes auto-play. */
-    fun q() {
+    fun resume() {
         paused = false
         restart()
     }

@@ -20,17 +20,17 @@ class OptionsPickerView<T> internal constructor(
     private var items3: List<List<List<T>>>? = null
 
     /** One level of choices. */
-    fun setPicker(optionsItems: List<T>) = I(optionsItems, null, null)
+    fun setPicker(optionsItems: List<T>) = setPicker(optionsItems, null, null)
 
-    /** Up to three linked levels (the library's setPicker(options1, options2, options3)). */
-    fun I(options1Items: List<T>, options2Items: List<List<T>>?, options3Items: List<List<List<T>>>?) {
+    /** Up to three linked levels. */
+    fun setPicker(options1Items: List<T>, options2Items: List<List<T>>?, options3Items: List<List<List<T>>>?) {
         items1 = options1Items
         items2 = options2Items
         items3 = if (options2Items == null) null else options3Items
     }
 
-    /** Shows the picker (the library's show()). The NumberPickers are the row's children, level 1 first. */
-    fun x() {
+    /** Shows the picker. The NumberPickers are the row's children, level 1 first. */
+    fun show() {
         val row = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
         val levels = if (items2 == null) 1 else if (items3 == null) 2 else 3
         val pickers = List(levels) { LevelPicker(context) }

@@ -14,8 +14,8 @@ class TimePickerView internal constructor(
     private val start: Calendar?,
     private val end: Calendar?
 ) {
-    /** Shows the picker (the library's show()). */
-    fun x() {
+    /** Shows the picker. */
+    fun show() {
         var initial = (date ?: Calendar.getInstance()).timeInMillis
         start?.let { initial = maxOf(initial, it.timeInMillis) }
         end?.let { initial = minOf(initial, it.timeInMillis) }

@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment
 import com.luck.picture.lib.entity.LocalMedia
 
 class PictureSelector private constructor(internal val activity: Activity?, internal val fragment: Fragment?) {
-    /** Starts choosing media of [chooseMode] (e.g. b_2.A() for videos): the library's openGallery. */
-    fun l(chooseMode: Int): PictureSelectionModel = PictureSelectionModel(this, chooseMode)
+    /** Starts choosing media of [chooseMode] (e.g. PictureMimeType.ofVideo() for videos). */
+    fun openGallery(chooseMode: Int): PictureSelectionModel = PictureSelectionModel(this, chooseMode)
 
     companion object {
         private var appContext: Context? = null

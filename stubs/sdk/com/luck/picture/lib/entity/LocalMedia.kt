@@ -2,15 +2,13 @@
 package com.luck.picture.lib.entity
 
 class LocalMedia(
-    private val path: String,
-    private val realPath: String?
-) {
     /** The item as the picker returned it (a content:// or file:// uri string, or a path). */
-    fun C(): String = path
-
+    val path: String,
+    realPath: String?
+) {
     /** The file path on the device, or "" when the picker gave no way to find it. */
-    fun G(): String = realPath.orEmpty()
+    val realPath: String = realPath.orEmpty()
 
     /** The best path to read: the file path when known, else the uri string. */
-    fun F(): String = realPath?.takeIf { it.isNotEmpty() } ?: path
+    val availablePath: String get() = realPath.ifEmpty { path }
 }

@@ -181,7 +181,7 @@ object PickerHelper {
             }.setOptionsSelectChangeListener { options1, options2, options3 -> }
             .build<Any>()
         pickerView.setPicker(ageList)
-        pickerView.x()
+        pickerView.show()
     }
     
     
@@ -217,8 +217,8 @@ object PickerHelper {
                 complete?.clickComplete()
             }.setOptionsSelectChangeListener { options1, options2, options3 -> }
             .build<Any>()
-        pvOptions.I(provinceList, cityList, districtList)
-        pvOptions.x()
+        pvOptions.setPicker(provinceList, cityList, districtList)
+        pvOptions.show()
     }
     
     /**
@@ -245,7 +245,7 @@ object PickerHelper {
             }.setDate(selectedDate)
             .setRangDate(startDate, selectedDate)
             .build().apply {
-                x()
+                show()
             }
     }
     

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.luck.picture.lib.PictureSelectionModel
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.b_2
+import com.luck.picture.lib.config.PictureMimeType
 import com.zaldanex.allclass.lib_basecore.PermissionResultListener
 import com.zaldanex.allclass.lib_common.beans.UpLoadEntity
 import com.zaldanex.allclass.lib_common.upload.UploadImpl
@@ -29,13 +29,13 @@ object ActivityResultDispatcher {
     /** Opens the picker for one photo; the photo chosen is uploaded as [upLoadInfo] (see [dispatchActivityResult]). */
     fun choosePhoto(activity: Activity, upLoadInfo: UpLoadEntity) {
         pendingUpload = upLoadInfo
-        PictureSelector.create(activity).l(b_2.TYPE_IMAGE).E0(PictureSelectionModel.SINGLE).u(REQUEST_CHOOSE_PHOTO)
+        PictureSelector.create(activity).openGallery(PictureMimeType.TYPE_IMAGE).selectionMode(PictureSelectionModel.SINGLE).forResult(REQUEST_CHOOSE_PHOTO)
     }
 
     fun dispatchActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode != REQUEST_CHOOSE_PHOTO || resultCode != Activity.RESULT_OK) return
         val upload = pendingUpload ?: return
         pendingUpload = null
-        PictureSelector.obtainMultipleResult(data).firstOrNull()?.let { UploadImpl.getInstance().uploadImage(it.F(), upload) }
+        PictureSelector.obtainMultipleResult(data).firstOrNull()?.let { UploadImpl.getInstance().uploadImage(it.availablePath, upload) }
     }
 }

@@ -26,8 +26,9 @@ import com.zaldanex.allclass.lib_common.widgets.GridSpacingItemDecoration
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.api.ImDefaults
 import com.zaldanex.allclass.lib_im_ui.bean.VideoEntity
+import com.luck.picture.lib.PictureSelectionModel
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.b_2
+import com.luck.picture.lib.config.PictureMimeType
 import com.tencent.qcloud.tim.uikit.utils.FileUtil
 
 /**
@@ -117,13 +118,13 @@ class UserVideoActivity : BaseActivity() {
             // The request code 188 at the end of the chain must match the check in
             // onActivityResult.
             PictureSelector.create(this@UserVideoActivity)
-                    .l(b_2.A())
-                    .C(b_2.x())
-                    .F0(10)
-                    .l0(true)
-                    .E0(1)
-                    .o(360, 480)
-                    .u(188)// 结果回调onActivityResult code
+                    .openGallery(PictureMimeType.ofVideo())
+                    .querySpecifiedFormatSuffix(PictureMimeType.ofMP4())
+                    .videoMaxSecond(10)
+                    .isPreviewVideo(true)
+                    .selectionMode(PictureSelectionModel.SINGLE)
+                    .glideOverride(360, 480)
+                    .forResult(188)// 结果回调onActivityResult code
 
         }
 
@@ -194,10 +195,10 @@ class UserVideoActivity : BaseActivity() {
                 val checkMediaList = PictureSelector.obtainMultipleResult(data)
                 // The path comes from G() of the first selected item, falling back to C() when
                 // that is null or empty.
-                val path = if (checkMediaList[0].G().isNullOrEmpty()) {
-                    checkMediaList[0].C()
+                val path = if (checkMediaList[0].realPath.isNullOrEmpty()) {
+                    checkMediaList[0].path
                 } else {
-                    checkMediaList[0].G()
+                    checkMediaList[0].realPath
                 }
                 // A duration equal to the limit is still accepted.
                 if (FileUtil.getLocalVideoDuration(path) <= videoLimit) {

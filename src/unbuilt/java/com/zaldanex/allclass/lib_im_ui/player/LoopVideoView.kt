@@ -3,6 +3,9 @@ package com.zaldanex.allclass.lib_im_ui.player
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.view.View
+import cn.jzvd.JZMediaManager
+import cn.jzvd.JZVideoPlayer
 import cn.jzvd.JZVideoPlayerStandard
 import com.zaldanex.allclass.lib_common.util.view.ViewUtils
 
@@ -13,26 +16,26 @@ import com.zaldanex.allclass.lib_common.util.view.ViewUtils
 class LoopVideoView @JvmOverloads constructor(context: Context?, attrs: AttributeSet?) : JZVideoPlayerStandard(context, attrs) {
 
 
-    override fun t0() {
-        // Hide the control bars and the popup unless the player is in state 0, 7 or 6
-        if (b != 0
-            && b != 7
-            && b != 6
+    override fun dissmissControlView() {
+        // Hide the control bars and the popup unless the player is idle, in error or complete
+        if (currentState != JZVideoPlayer.CURRENT_STATE_NORMAL
+            && currentState != JZVideoPlayer.CURRENT_STATE_ERROR
+            && currentState != JZVideoPlayer.CURRENT_STATE_AUTO_COMPLETE
         ) {
             // The hiding is posted to the view's message queue, so it runs on the UI thread after
             // the current call returns.
             post {
-                ViewUtils.setVisible(m,false,true)
-                ViewUtils.setVisible(l,false,true)
-                ViewUtils.setVisible(f,false,true)
-                t1?.dismiss()
+                ViewUtils.setVisible(bottomContainer,false,true)
+                ViewUtils.setVisible(topContainer,false,true)
+                ViewUtils.setVisible(startButton,false,true)
+                clarityPopWindow?.dismiss()
             }
         }
     }
 
     override fun z() {
         super.z()
-        cn.jzvd.c.e().c?.i(0.0f, 0.0f)
+        JZMediaManager.instance().jzMediaInterface?.setVolume(0.0f, 0.0f)
     }
 
     /**
@@ -41,13 +44,13 @@ class LoopVideoView @JvmOverloads constructor(context: Context?, attrs: Attribut
     override fun A0() {
     }
 
-    // Every control is forced to GONE (8) except the one passed as the fifth argument
-    override fun w0(posX: Int, posY: Int, posWidth: Int, posHeight: Int, loadingProgress: Int, thumbImageViewWidth: Int, thumbImageViewHeight: Int) {
-        super.w0(8,8,8,8,loadingProgress,8,8)
+    // Every control is forced to GONE except the thumbnail
+    override fun setAllControlsVisiblity(topCon: Int, bottomCon: Int, startBtn: Int, loadingPro: Int, thumbImg: Int, bottomPro: Int, retryLayout: Int) {
+        super.setAllControlsVisiblity(View.GONE,View.GONE,View.GONE,View.GONE,thumbImg,View.GONE,View.GONE)
     }
 
-    override fun s() {
-        super.s()
+    override fun startVideo() {
+        super.startVideo()
         e0()
     }
 

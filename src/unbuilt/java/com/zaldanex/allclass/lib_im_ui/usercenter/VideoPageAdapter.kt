@@ -39,13 +39,13 @@ class VideoPageAdapter(videoPageListEntityList: List<MixMomentEntity>) :
         holder?.itemView?.run {
             holder?.videoPlayer?.run {
                 thumbImageView.scaleType = ImageView.ScaleType.CENTER_CROP
-                // This is a class-level call, so display type 2 applies to every JZVideoPlayer
+                // This is a class-level call, so this display type applies to every JZVideoPlayer
                 // instance, not only this holder.
-                JZVideoPlayer.setVideoImageDisplayType(2)
-                U(
-                    item.momentVideoUrl, 2
+                JZVideoPlayer.setVideoImageDisplayType(JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP)
+                setUp(
+                    item.momentVideoUrl, JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN
                 )
-                s()
+                startVideo()
                 ImageLoader.loadImage(thumbImageView, item.videoCover)
             }
             ImageLoader.loadAvatar(holder?.headImage, item.headImg)

@@ -137,7 +137,7 @@ class LoopBannerView @JvmOverloads constructor(
      */
     fun reset() {
         bannerAdapter.clear()
-        findViewById<RollPagerView>(R.id.LoopBannerPager).p()
+        findViewById<RollPagerView>(R.id.LoopBannerPager).pause()
         findViewById<LinearLayout>(R.id.LoopBannerDots).removeAllViews()
         indicators.clear()
         bannerCount = 0
@@ -158,7 +158,7 @@ class LoopBannerView @JvmOverloads constructor(
             if (bannerCount > 1) {
                 loopCount = 0
                 val pagerView = findViewById<RollPagerView>(R.id.LoopBannerPager)
-                pagerView.q()
+                pagerView.resume()
                 // Reuse existing indicator dots and add new ones as needed
                 for (index in items.indices) {
                     val dot = if (indicators.isNotEmpty() && index < indicators.size) {

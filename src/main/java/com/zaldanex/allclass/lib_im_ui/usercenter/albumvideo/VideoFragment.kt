@@ -26,8 +26,9 @@ import com.zaldanex.allclass.lib_im_ui.bean.VideoEntity
 import com.zaldanex.allclass.lib_im_ui.config.UploadConfigProvider
 import com.zaldanex.allclass.lib_im_ui.usercenter.AlbumVideoActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.UserCenterViewModel
+import com.luck.picture.lib.PictureSelectionModel
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.b_2
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.tencent.qcloud.tim.uikit.utils.FileUtil
 
@@ -127,7 +128,7 @@ class VideoFragment : BaseFragment() {
             val selectList = PictureSelector.obtainMultipleResult(data)
             if (selectList.size > 0) {
                 val media: LocalMedia = selectList[0]
-                val videoPath = media.F()
+                val videoPath = media.availablePath
                 // Only the first selected item is used. A file over the limit stops here, before
                 // any upload starts.
                 if (FileUtil.getFileOrFilesSize(videoPath, sizeType) > maxSizeMb) {
@@ -247,13 +248,13 @@ class VideoFragment : BaseFragment() {
     // 打开相册选择视频，结果在 onActivityResult 中处理
     private fun onUploadClick(view: View) {
         PictureSelector.create(this)
-            .l(b_2.A())
-            .C(b_2.x())
-            .F0(10)
-            .l0(true)
-            .E0(1)
-            .o(360, 480)
-            .u(188)
+            .openGallery(PictureMimeType.ofVideo())
+            .querySpecifiedFormatSuffix(PictureMimeType.ofMP4())
+            .videoMaxSecond(10)
+            .isPreviewVideo(true)
+            .selectionMode(PictureSelectionModel.SINGLE)
+            .glideOverride(360, 480)
+            .forResult(188)
     }
 
     private fun onDeleteClick(view: View) {
