@@ -1,5 +1,6 @@
 package com.zaldanex.allclass.lib_common
 
+import android.content.Context
 import android.content.SharedPreferences
 import com.zaldanex.allclass.lib_common.beans.InviteCodeEntity
 
@@ -8,7 +9,7 @@ import com.zaldanex.allclass.lib_common.beans.InviteCodeEntity
  */
 object UserSession {
     private val prefs: SharedPreferences
-        get() = AppContext.instance.context.getSharedPreferences("user_session", 0)
+        get() = AppContext.instance.context.getSharedPreferences("user_session", Context.MODE_PRIVATE)
 
     private fun str(key: String) = prefs.getString(key, "") ?: ""
     private fun int(key: String) = prefs.getInt(key, 0)

@@ -34,6 +34,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.event.UIEventWinnerWallMessage
 import com.zaldanex.allclass.lib_im_ui.bean.event.UIMessageUneadEvent
 import com.zaldanex.allclass.lib_im_ui.home.waitcall.FemaleWaitCallActivity
 import com.zaldanex.allclass.lib_im_ui.home.waitcall.WaitCallManager
+import com.zaldanex.allclass.lib_im_ui.im.avcall.VideoCallStarter
 import com.zaldanex.allclass.lib_im_ui.im.avcall.login.UserModel
 import com.zaldanex.allclass.lib_im_ui.im.conversation.ConversationHelper
 import com.zaldanex.allclass.lib_im_ui.utils.ChatMessageConverter
@@ -347,7 +348,7 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
         for (ret in if (grantResults.isEmpty()) intArrayOf(PackageManager.PERMISSION_DENIED) else grantResults) {
             if (ret != PackageManager.PERMISSION_GRANTED) {
                 // 2: request code of the audio/video call permission request
-                if (requestCode == 2) {
+                if (requestCode == VideoCallStarter.REQUEST_CODE) {
                     HomeTaskRunner.getInstance()
                         .getVideoCallStarter()
                         .onPermissionDenied()
@@ -356,7 +357,7 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                 return
             }
         }
-        if (requestCode == 2) {
+        if (requestCode == VideoCallStarter.REQUEST_CODE) {
             HomeTaskRunner.getInstance()
                 .getVideoCallStarter()
                 .onPermissionGranted()

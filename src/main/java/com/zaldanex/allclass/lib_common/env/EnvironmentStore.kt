@@ -1,11 +1,12 @@
 package com.zaldanex.allclass.lib_common.env
 
+import android.content.Context
 import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.EnvironmentConfig
 
 /** The chosen server environment, kept in SharedPreferences; the build's own one until changed. */
 object EnvironmentStore {
-    private val prefs get() = AppContext.instance.context.getSharedPreferences("environment", 0)
+    private val prefs get() = AppContext.instance.context.getSharedPreferences("environment", Context.MODE_PRIVATE)
 
     fun getEnvironmentNum(): Int = prefs.getInt("env", EnvironmentConfig.appEnvironment)
 

@@ -29,6 +29,6 @@ object ColorUtils {
     }
 
     fun parseColorOrWhite(colorString: String?): Int {
-        return parseColor(colorString, Color.parseColor("#ffffff"))
+        return parseColor(colorString, Color.WHITE)
     }
 }

@@ -103,7 +103,7 @@ object AccountLoginManager {
             AccountApi.loginByWx(authInfo).subscribe({
                 routeAfterLogin(it)
                 // Channel 5 is the same value registerEventObservers checks before calling this.
-                PassportSDK.getInstance().userlogin(it.userId, 5)
+                PassportSDK.getInstance().userlogin(it.userId, PassportActionResult.CHANNEL_WECHAT)
 
             }, {
                 ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
@@ -190,9 +190,9 @@ object AccountLoginManager {
         disposables?.add(EventBus.subscribe(PassportActionResult::class) {
             // Only action 2 is handled. Code 0 is success; any other code shows the server message
             // when one is given.
-            if (it.action == 2) {
+            if (it.action == PassportActionResult.ACTION_LOGIN) {
                 if (it.code == 0) {
-                    if (it.channel == 5 && it.wxAuthInfo != null) {
+                    if (it.channel == PassportActionResult.CHANNEL_WECHAT && it.wxAuthInfo != null) {
                         loginWithWx(it.wxAuthInfo!!)
                     }
                 } else {

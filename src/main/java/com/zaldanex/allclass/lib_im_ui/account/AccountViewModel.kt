@@ -17,6 +17,7 @@ import com.zaldanex.allclass.lib_im_ui.api.AccountApi
 import com.zaldanex.allclass.lib_im_ui.api.ImDefaults
 import com.zaldanex.allclass.lib_im_ui.bean.EditUserUpdateEntity
 import com.zaldanex.allclass.lib_thirdparty.PassportSDK
+import com.zaldanex.allclass.lib_thirdparty.beans.PassportActionResult
 import com.zaldanex.allclass.lib_thirdparty.beans.WXAuthUserInfo
 
 class AccountViewModel : BaseViewModel() {
@@ -158,7 +159,7 @@ class AccountViewModel : BaseViewModel() {
         loginUser.postValue(it)
         // Only the WeChat path reports the login to PassportSDK. loginByVerifyCode posts loginUser
         // without this call.
-        PassportSDK.getInstance().userlogin(it.userId,5)
+        PassportSDK.getInstance().userlogin(it.userId,PassportActionResult.CHANNEL_WECHAT)
     }
 
     private fun logLoginUserError(it: Throwable) {

@@ -203,13 +203,13 @@ class LoginActivity : BaseActivity() {
                 EventBus.subscribe(PassportActionResult::class) {
                     // Only results with action 2 are handled. A non-zero code shows any error
                     // message, and code 0 logs in only for channel 5 with auth info present.
-                    if (it.action == 2) {
+                    if (it.action == PassportActionResult.ACTION_LOGIN) {
                         if (it.code != 0) {
                             if (!it.errorMsg.isNullOrEmpty()) {
                                 ToastUtils.show(it.errorMsg)
                             }
                         } else {
-                            if (it.channel == 5 && it.wxAuthInfo != null) {
+                            if (it.channel == PassportActionResult.CHANNEL_WECHAT && it.wxAuthInfo != null) {
                                 accountViewModel.loginWithWechat(it.wxAuthInfo!!)
                             }
                         }

@@ -37,8 +37,8 @@ class WithDrawBottmDialog : BaseDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        // Full screen width; -2 is WRAP_CONTENT, so the height follows the layout.
-        setBottomWindowSize((ScreenUtils.getScreenWidth(context) * 1.0f).toInt(), -2)
+        // Full screen width; WRAP_CONTENT, so the height follows the layout.
+        setBottomWindowSize((ScreenUtils.getScreenWidth(context) * 1.0f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         arguments?.let {

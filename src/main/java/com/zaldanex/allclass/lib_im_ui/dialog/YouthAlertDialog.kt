@@ -44,8 +44,8 @@ class YouthAlertDialog : BaseDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        // Centered at 80% of screen width, e.g. 1080 px gives 864 px; -2 is WRAP_CONTENT height.
-        setCenterWindowSize((ScreenUtils.getScreenWidth(context) * 0.8f).toInt(), -2)
+        // Centered at 80% of screen width, e.g. 1080 px gives 864 px; WRAP_CONTENT height.
+        setCenterWindowSize((ScreenUtils.getScreenWidth(context) * 0.8f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -37,10 +37,10 @@ class AccountSafeActivity : BaseActivity() {
             when (it.action) {
                 // Only action 2 is handled. Within it, code 0 is treated as success, and only
                 // channel 5 with a non-null wxAuthInfo goes on to loginWithWechat.
-                2 -> {
+                PassportActionResult.ACTION_LOGIN -> {
                     if (it.code == 0) {
                         when (it.channel) {
-                            5 -> {
+                            PassportActionResult.CHANNEL_WECHAT -> {
                                 it.wxAuthInfo?.let { info ->
                                     accountViewModel.loginWithWechat(info)
                                 }

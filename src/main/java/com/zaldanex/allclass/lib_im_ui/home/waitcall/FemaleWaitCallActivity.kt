@@ -290,7 +290,7 @@ class FemaleWaitCallActivity : BaseActivity() {
     private fun onMatchResult(result: WaitcallStartMatchResult) {
         // Code 2001 sends the user to the auth route and returns to idle without showing match
         // status.
-        if (result.retCode == 2001) {
+        if (result.retCode == WaitCallViewModel.AUTH_REQUIRED) {
             matchingState = -1
             CommonAlertDialog.Builder().setType(3).setTitle(getString(R.string.wait_call_auth_title)).setContent(getString(R.string.wait_call_auth_content)).setPositiveButton(getString(R.string.wait_call_auth_ok)) {
                 val routeId = RouteIds.getAuthActionId()

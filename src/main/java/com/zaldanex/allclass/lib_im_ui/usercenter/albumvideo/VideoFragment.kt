@@ -44,7 +44,7 @@ class VideoFragment : BaseFragment() {
 
     val maxSizeMb: Int = 5 // 视频大小限制
 
-    val sizeType: Int = 3 // 文件大小类型
+    val sizeType: Int = FileUtil.SIZETYPE_MB // 文件大小类型
 
     lateinit var userCenterViewModel: UserCenterViewModel
 

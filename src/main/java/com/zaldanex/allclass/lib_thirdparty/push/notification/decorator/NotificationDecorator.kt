@@ -20,7 +20,7 @@ interface NotificationDecorator {
 /** The innermost layer: a builder on the push channel. */
 class NotificationBuilderFactory : NotificationDecorator {
     override fun getBuilder(context: Context, id: Int, message: PushMessage, small: Bitmap?, large: Bitmap?): NotificationCompat.Builder {
-        if (Build.VERSION.SDK_INT >= 26) context.getSystemService(NotificationManager::class.java)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) context.getSystemService(NotificationManager::class.java)
             .createNotificationChannel(NotificationChannel(CHANNEL, "推送", NotificationManager.IMPORTANCE_DEFAULT))
         return NotificationCompat.Builder(context, CHANNEL).setSmallIcon(android.R.drawable.stat_notify_chat)
     }

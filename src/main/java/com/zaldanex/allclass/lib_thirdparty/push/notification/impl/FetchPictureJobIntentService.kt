@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import androidx.core.app.JobIntentService
 import com.zaldanex.allclass.lib_thirdparty.push.PushMessage
 import com.zaldanex.allclass.lib_thirdparty.push.notification.decorator.BaseDecorator
@@ -75,7 +76,7 @@ class FetchPictureJobIntentService : JobIntentService() {
             val convertBm =
                 Bitmap.createBitmap(bm.height * 2, bm.height, Bitmap.Config.ARGB_4444)
             val canvas = Canvas(convertBm)
-            canvas.drawColor(-0x1)
+            canvas.drawColor(Color.WHITE)
             canvas.drawBitmap(bm, bm.height - bm.width / 2.0f, 0F, null)
             convertBm
         }
