@@ -97,8 +97,8 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                         if (!UserSession.isFsrSettingTipEnabled()) {
                             return@let
                         }
-                        val dialog = AppContext.getTopActivity() as? FragmentActivity
-                        dialog?.let { acy ->
+                        val topActivity = AppContext.getTopActivity() as? FragmentActivity
+                        topActivity?.let { acy ->
                             CommonAlertDialog.Builder()
                                 .setContent(acy.getString(R.string.videocall_fsr_setting))
                                 .setPositiveButton(acy.getString(R.string.sure)) {
@@ -118,8 +118,8 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                     }
 
                     "type08" -> {
-                        val dialog = AppContext.getTopActivity() as? FragmentActivity
-                        dialog?.let { acy ->
+                        val topActivity = AppContext.getTopActivity() as? FragmentActivity
+                        topActivity?.let { acy ->
                             CommonAlertDialog.Builder()
                                 .setContent(acy.getString(R.string.sys_chat_tip_one))
                                 .setPositiveButton(acy.getString(R.string.sure_i_known)) {
@@ -153,8 +153,8 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                         EventBus.post(UIEventTickOutChat(it.oldText ?: ""))
                         openRoute(it.oldText ?: "")
                         if (!it.oldText.isNullOrEmpty()) {
-                            val dialog = AppContext.getTopActivity() as? FragmentActivity
-                            dialog?.let { acy ->
+                            val topActivity = AppContext.getTopActivity() as? FragmentActivity
+                            topActivity?.let { acy ->
                                 CommonAlertDialog.Builder()
                                     .setContent(it.oldText ?: "")
                                     .setPositiveButton(acy.getString(R.string.sure_i_known)) {
@@ -168,8 +168,8 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                     "type12" -> ConversationHelper.getInstance().removeConversation(it.oldId)
                     "type34" -> {//显示弹窗
                         if (!it.oldText.isNullOrEmpty()) {
-                            val dialog = AppContext.getTopActivity() as? FragmentActivity
-                            dialog?.let { acy ->
+                            val topActivity = AppContext.getTopActivity() as? FragmentActivity
+                            topActivity?.let { acy ->
                                 CommonAlertDialog.Builder()
                                     .setContent(it.oldText ?: "")
                                     .setPositiveButton(acy.getString(R.string.sure_i_known)) {
@@ -273,8 +273,8 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
     }
 
     fun startVideoCall(peerChatInfo: VideoChatMatchEntity) {
-        val mananger = HomeTaskRunner.getInstance().getVideoCallStarter()
-        mananger.startCall(VideoCallTotalInfo().apply {
+        val callStarter = HomeTaskRunner.getInstance().getVideoCallStarter()
+        callStarter.startCall(VideoCallTotalInfo().apply {
             calledParty = false
             autoChat = peerChatInfo.data!!.auto_chat > 0
             myOrderInfo = peerChatInfo.data?.order

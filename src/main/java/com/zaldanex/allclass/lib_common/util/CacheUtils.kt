@@ -50,11 +50,11 @@ object CacheUtils {
             // A null file throws here, is caught below, and the total becomes 0.
             val files = file!!.listFiles()
             if (files != null) {
-                for (file1 in files) {
-                    size = if (file1.isDirectory) {
-                        size + getFileSize(file1)
+                for (child in files) {
+                    size = if (child.isDirectory) {
+                        size + getFileSize(child)
                     } else {
-                        size + file1.length()
+                        size + child.length()
                     }
                 }
             }

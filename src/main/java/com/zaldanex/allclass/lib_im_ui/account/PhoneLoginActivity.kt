@@ -55,8 +55,8 @@ class PhoneLoginActivity : BaseActivity() {
   /**
    * 请求短信验证码。
    */
-  private fun requestSmsCode(s: String) {
-    accountViewModel?.requestLoginResult(s)
+  private fun requestSmsCode(phoneNum: String) {
+    accountViewModel?.requestLoginResult(phoneNum)
   }
 
   /**

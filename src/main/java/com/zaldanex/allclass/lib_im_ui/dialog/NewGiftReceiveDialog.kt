@@ -51,7 +51,7 @@ class NewGiftReceiveDialog : BaseDialogFragment() {
     }
 
     var timerDisposable: Disposable? = null
-    var endTimeMillis: Long = 0
+    var countdownSeconds: Long = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_newgift_receive, container, false)
@@ -120,21 +120,21 @@ class NewGiftReceiveDialog : BaseDialogFragment() {
             })
             view.findViewById<ImageView>(R.id.ivClose).setOnClickListener { closeDialog() }
 
-            endTimeMillis = ltime.toLong()
+            countdownSeconds = ltime.toLong()
             // Stops any earlier countdown so that two timers never update the same view.
             timerDisposable?.run {
                 if (isDisposed.not())
                     dispose()
             }
             // counts the remaining seconds down and closes the dialog when it ends
-            timerDisposable = Flowable.intervalRange(0L, endTimeMillis, 0L, 1L, TimeUnit.SECONDS).onBackpressureDrop()
+            timerDisposable = Flowable.intervalRange(0L, countdownSeconds, 0L, 1L, TimeUnit.SECONDS).onBackpressureDrop()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext({
                         // The update is skipped once the view is gone.
                         this@NewGiftReceiveDialog.view?.findViewById<TextView>(R.id.tvEndTime)?.run {
-                            // For example, endTimeMillis 90 and a tick value of 30 show 60. Values
+                            // For example, countdownSeconds 90 and a tick value of 30 show 60. Values
                             // below 0 are clamped so the text never goes negative.
-                            val totalTimeLong = endTimeMillis - it
+                            val totalTimeLong = countdownSeconds - it
                             text = Html.fromHtml(getString(R.string.newgift_time_left) +
                                     TimeFormatter.formatDuration(0L.coerceAtLeast(totalTimeLong).toInt(), 1) +
                                     getString(R.string.newgift_time_right))
@@ -148,23 +148,23 @@ class NewGiftReceiveDialog : BaseDialogFragment() {
                 // A null reward or an unlisted code performs nothing, but the dialog still closes.
                 when (reward?.jump) {
                     1 -> {
-                        val context2 = context
+                        val ctx = context
                         val actionEntity = ActionEntity()
                         actionEntity.id = RouteIds.RouteActions.routeForTaskJump1()
                         // Routing happens only while the fragment still has a context.
-                        if (context2 != null) {
-                            AppContext.getRouter()!!.parserRouteAction(context2, actionEntity)
+                        if (ctx != null) {
+                            AppContext.getRouter()!!.parserRouteAction(ctx, actionEntity)
                         }
                     }
                     3 -> {
                         // Requires real-name verification or verifyStatus 1. Otherwise a toast is
                         // shown and the dialog still closes.
                         if (UserSession.isRealNameVerified() || UserSession.verifyStatus() == 1) {
-                            val context2 = context
+                            val ctx = context
                             val actionEntity = ActionEntity()
                             actionEntity.id = RouteIds.RouteActions.routeForTaskJump3()
-                            if (context2 != null) {
-                                AppContext.getRouter()!!.parserRouteAction(context2, actionEntity)
+                            if (ctx != null) {
+                                AppContext.getRouter()!!.parserRouteAction(ctx, actionEntity)
                             }
                         } else {
                             ToastUtils.show(context?.getString(R.string.webactivity_realname_auth))
@@ -179,11 +179,11 @@ class NewGiftReceiveDialog : BaseDialogFragment() {
                         EventBus.post(UIEventSwitchHomeTab(2))
                     }
                     8,9 -> {
-                        val context2 = context
+                        val ctx = context
                         val actionEntity = ActionEntity()
                         actionEntity.id = RouteIds.RouteActions.routeForTaskJump8()
-                        if (context2 != null) {
-                            AppContext.getRouter()!!.parserRouteAction(context2, actionEntity)
+                        if (ctx != null) {
+                            AppContext.getRouter()!!.parserRouteAction(ctx, actionEntity)
                         }
                     }
                     // opens this app's details page in the system settings
@@ -204,27 +204,27 @@ class NewGiftReceiveDialog : BaseDialogFragment() {
                         context?.startActivity(mIntent)
                     }
                     16 -> {
-                        val context2 = context
+                        val ctx = context
                         val actionEntity = ActionEntity()
                         actionEntity.id = RouteIds.RouteActions.routeForTaskJump16()
-                        if (context2 != null) {
-                            AppContext.getRouter()!!.parserRouteAction(context2, actionEntity)
+                        if (ctx != null) {
+                            AppContext.getRouter()!!.parserRouteAction(ctx, actionEntity)
                         }
                     }
                     17 -> {
-                        val context2 = context
+                        val ctx = context
                         val actionEntity = ActionEntity()
                         actionEntity.id = RouteIds.RouteActions.routeForTaskJump17()
-                        if (context2 != null) {
-                            AppContext.getRouter()!!.parserRouteAction(context2, actionEntity)
+                        if (ctx != null) {
+                            AppContext.getRouter()!!.parserRouteAction(ctx, actionEntity)
                         }
                     }
                     14 ->{
-                        val context2 = context
+                        val ctx = context
                         val actionEntity = ActionEntity()
                         actionEntity.id = RouteIds.RouteActions.routeForTaskJump14()
-                        if (context2 != null) {
-                            AppContext.getRouter()!!.parserRouteAction(context2, actionEntity)
+                        if (ctx != null) {
+                            AppContext.getRouter()!!.parserRouteAction(ctx, actionEntity)
                         }
                     }
                     15 ->{

@@ -69,11 +69,11 @@ class NewUserGiftBagTipDialog : BaseDialogFragment() {
         // Both buttons are bound even when the argument fails to parse.
         view.findViewById<ImageView>(R.id.ivClose).setOnClickListener { closeDialog() }
         view.findViewById<Button>(R.id.btnUse).setOnClickListener {
-            val context2 = context
+            val ctx = context
             val actionEntity = ActionEntity()
             actionEntity.id = RouteIds.RouteActions.newUserGiftBagRoute()
-            if (context2 != null) {
-                AppContext.getRouter()!!.parserRouteAction(context2, actionEntity)
+            if (ctx != null) {
+                AppContext.getRouter()!!.parserRouteAction(ctx, actionEntity)
             }
             // Closes even when there was no context to route with.
             closeDialog()

@@ -315,12 +315,12 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabSwitchCallback {
      * layer of the activity's decor view, so the whole window is affected. Needs an attached
      * activity because of !!.
      */
-    fun setGrayscale(progress: Int) {
+    fun setGrayscale(saturation: Int) {
         // 创建画笔
         val paint = Paint()
 //饱和度设置为0，替换饱和度即可改变灰色程度
         val cm = ColorMatrix()
-        cm.setSaturation(progress.toFloat())
+        cm.setSaturation(saturation.toFloat())
 //创建颜色过滤器对象
         val colorFilter = ColorMatrixColorFilter(cm)
 //设置画笔颜色过滤器
@@ -421,21 +421,21 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabSwitchCallback {
         }
     }
 
-    private fun onSearchClick(it: View) {
+    private fun onSearchClick(view: View) {
         val action = ActionEntity().apply { id = RouteIds.searchPage }
         mContext?.let { context ->
             AppContext.getRouter()!!.parserRouteAction(context, action)
         }
     }
 
-    private fun onRankClick(it: View) {
+    private fun onRankClick(view: View) {
         val action = ActionEntity().apply { id = RouteIds.rankPage }
         mContext?.let { context ->
             AppContext.getRouter()!!.parserRouteAction(context, action)
         }
     }
 
-    private fun onGiftIconClick(it: View) {
+    private fun onGiftIconClick(view: View) {
         val action = ActionEntity().apply { id = RouteIds.webPage }
         val constructor = WebIntent::class.java.getDeclaredConstructor()
         constructor.isAccessible = true

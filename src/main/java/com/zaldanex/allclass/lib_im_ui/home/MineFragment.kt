@@ -61,8 +61,8 @@ class MineFragment : BaseUiFragment() {
         val paint = Paint()
         val cm = ColorMatrix()
         cm.setSaturation(saturation.toFloat()) // 0黑白，1原色
-        val f = ColorMatrixColorFilter(cm)
-        paint.setColorFilter(f)
+        val colorFilter = ColorMatrixColorFilter(cm)
+        paint.setColorFilter(colorFilter)
         // The layer type and paint are set on the activity's decor view, so the filter covers the
         // whole window, including other fragments of the same activity. It stays in place until
         // something resets the layer. activity!! throws if the fragment is detached.
@@ -130,8 +130,8 @@ class MineFragment : BaseUiFragment() {
             // Opens the day-sign page only when isLayer is 1 and signList is non-empty. Any other
             // result, including a null list, shows the already-signed toast.
             var layer = it.isLayer
-            var m = it.signList
-            if (layer == 1 && m != null && !m.isEmpty()) {
+            var signList = it.signList
+            if (layer == 1 && signList != null && !signList.isEmpty()) {
                 val ctx = context
                 val action = ActionEntity()
                 action.id = RouteIds.RouteActions.getDaySignAction()
@@ -250,10 +250,10 @@ class MineFragment : BaseUiFragment() {
                 }
             } else {
                 val ctx = context
-                val routeMyAv = ActionEntity()
-                routeMyAv.id = RouteIds.RouteActions.getAvSettingAction()
+                val routeAvSetting = ActionEntity()
+                routeAvSetting.id = RouteIds.RouteActions.getAvSettingAction()
                 if (ctx != null) {
-                    AppContext.getRouter()!!.parserRouteAction(ctx, routeMyAv)
+                    AppContext.getRouter()!!.parserRouteAction(ctx, routeAvSetting)
                 }
             }
 
@@ -525,8 +525,8 @@ class MineFragment : BaseUiFragment() {
     /**
      * A null entity or null userInfo skips the matching block and leaves those views as they were.
      */
-    private fun bindUserHomePage(it: UserHomePageEntity?) {
-        it?.run {
+    private fun bindUserHomePage(homePage: UserHomePageEntity?) {
+        homePage?.run {
             userInfo?.run {
                 // The main-gender flag splits the entries: main gender sees day task and sign, the
                 // others see accost, tag, beat, greet, womenfunction and earnings.
@@ -539,9 +539,9 @@ class MineFragment : BaseUiFragment() {
                     "ID:" + UserSession.getUid()
 
                 // Profit texts come from the page entity, not from userInfo.
-                getView()?.findViewById<TextView>(R.id.tvTodayProfit)!!.text = it.todayProfit
-                getView()?.findViewById<TextView>(R.id.tvYesterdayProfit)!!.text = it.yesterdayProfit
-                getView()?.findViewById<TextView>(R.id.tvMonthProfit)!!.text = it.monthProfit
+                getView()?.findViewById<TextView>(R.id.tvTodayProfit)!!.text = homePage.todayProfit
+                getView()?.findViewById<TextView>(R.id.tvYesterdayProfit)!!.text = homePage.yesterdayProfit
+                getView()?.findViewById<TextView>(R.id.tvMonthProfit)!!.text = homePage.monthProfit
                 // userLabel 1, 2 or 3 shows the first, second or third label; any other value
                 // hides all three.
                 getView()?.findViewById<UserComInfoView>(R.id.userComInfo)!!.setGenderAge(gender, userAge)
@@ -596,7 +596,7 @@ class MineFragment : BaseUiFragment() {
                 getView()?.findViewById(R.id.homepage_invite),
                 UserSession.getInviteCode().inviteSwitch==1
             )
-            ViewUtils.setVisible(getView()?.findViewById(R.id.homepage_my_lvl), it.levelStatus == 1)
+            ViewUtils.setVisible(getView()?.findViewById(R.id.homepage_my_lvl), homePage.levelStatus == 1)
             // VIP and recharge containers are hidden only for a non-visitor with sex 1.
             ViewUtils.setVisible(
                 getView()?.findViewById(R.id.user_vip_container),
@@ -607,15 +607,15 @@ class MineFragment : BaseUiFragment() {
                 UserSession.isVisitor() || UserSession.getSex() != 1
             )
 
-            getView()?.findViewById<TextView>(R.id.user_fans)!!.text = it.fansCount.toString()
-            getView()?.findViewById<TextView>(R.id.user_followed)!!.text = it.followCount.toString()
+            getView()?.findViewById<TextView>(R.id.user_fans)!!.text = homePage.fansCount.toString()
+            getView()?.findViewById<TextView>(R.id.user_followed)!!.text = homePage.followCount.toString()
             getView()?.findViewById<TextView>(R.id.user_closefriend)!!.text =
-                it.miyouCount.toString()
+                homePage.miyouCount.toString()
             // Only isVip equal to 1 switches to the renew text with the end time appended. Any
             // other value shows the get-VIP text.
-            if (it.isVip == 1) {
+            if (homePage.isVip == 1) {
                 getView()?.findViewById<TextView>(R.id.user_vip_tip)!!.text =
-                    getString(R.string.title_closefriend) + it.vipEndtime
+                    getString(R.string.title_closefriend) + homePage.vipEndtime
                 getView()?.findViewById<MyTextView>(R.id.user_vip_get)!!.text =
                     getString(R.string.user_homepage_vip_xf)
             } else {
@@ -625,14 +625,14 @@ class MineFragment : BaseUiFragment() {
                     getString(R.string.user_homepage_vip_get)
             }
 
-            getString(R.string.title_closefriend) + it.vipEndtime
+            getString(R.string.title_closefriend) + homePage.vipEndtime
 
             // user_glod shows usercoin and user_coin shows userGold.
-            getView()?.findViewById<TextView>(R.id.user_glod)!!.text = it.usercoin.toString()
-            getView()?.findViewById<TextView>(R.id.user_coin)!!.text = it.userGold.toString()
+            getView()?.findViewById<TextView>(R.id.user_glod)!!.text = homePage.usercoin.toString()
+            getView()?.findViewById<TextView>(R.id.user_coin)!!.text = homePage.userGold.toString()
 
             // The award icon shows only when bShowAward is 1.
-            ViewUtils.setVisible(getView()?.findViewById(R.id.ivAward), it.bShowAward == 1)
+            ViewUtils.setVisible(getView()?.findViewById(R.id.ivAward), homePage.bShowAward == 1)
 
         }
     }

@@ -166,14 +166,14 @@ class UserCenterViewModel : BaseViewModel() {
     val accostSuccResult = MutableLiveData<Any>()
 
     /**
-     * The result is posted for every value of i. The follow-success toast appears only when i is
-     * 0.
+     * The result is posted for every value of status. The follow-success toast appears only when
+     * status is 0.
      */
-    fun changeFollowStatus(mTargetUserId: String, i: Int) {
+    fun changeFollowStatus(mTargetUserId: String, status: Int) {
         val disposable: Disposable =
-            HomeRepository.changeUserFollowStatus(mTargetUserId, i).subscribe({
+            HomeRepository.changeUserFollowStatus(mTargetUserId, status).subscribe({
                 followStatusResult.postValue(it)
-                if(i == 0){
+                if(status == 0){
                     ToastUtils.showToast(R.string.user_page_follow_success)
                 }
             }, {
@@ -958,8 +958,8 @@ class UserCenterViewModel : BaseViewModel() {
         })
         disposables()?.add(disposable)
     }
-    fun fetchSearchData(str: String){
-        val disposable: Disposable = HomeRepository.getSearchList(str).subscribe({
+    fun fetchSearchData(keyword: String){
+        val disposable: Disposable = HomeRepository.getSearchList(keyword).subscribe({
             searchDataList.postValue(it)
         }, {
             ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))

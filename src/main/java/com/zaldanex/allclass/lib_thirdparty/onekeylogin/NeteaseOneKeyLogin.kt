@@ -229,14 +229,14 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
                 // the new screen.
                 quickLogin?.quitActivity()
                 val action = RouteIds.RouteActions.actionLoginPhoneInput()
-                val intent = ActionEntity().apply {
+                val actionEntity = ActionEntity().apply {
                     id = action
                 }
                 activity?.let {
                     // Throws if routeActionParser is null.
                     AppContext.getRouter()!!.parserRouteAction(
                         it,
-                        intent
+                        actionEntity
                     )
                 }
             }
@@ -332,13 +332,13 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
                 }
                 quickLogin?.quitActivity()
                 val action = RouteIds.RouteActions.actionLoginPhoneInput()
-                val intent = ActionEntity().apply {
+                val actionEntity = ActionEntity().apply {
                     id = action
                 }
                 activity?.let {
                     AppContext.getRouter()!!.parserRouteAction(
                         it,
-                        intent
+                        actionEntity
                     )
                 }
             }
@@ -422,11 +422,11 @@ class NeteaseOneKeyLogin(mActivity: Activity) {
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
-        val wechatInflater =
+        val wechatView =
             LayoutInflater.from(activity).inflate(AppContext.appConfig().wechatLayoutRes, null)
         // The skin's wechatLayoutRes root must be a RelativeLayout, or this cast throws
         // ClassCastException.
-        val wechatLayout = wechatInflater as RelativeLayout
+        val wechatLayout = wechatView as RelativeLayout
 
         // The WeChat icon and label are visible only when oneKeyLoginMetod is 0; the click
         // listener is attached either way.

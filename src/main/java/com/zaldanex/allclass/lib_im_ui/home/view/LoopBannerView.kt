@@ -116,11 +116,11 @@ class LoopBannerView @JvmOverloads constructor(
     }
 
     /**
-     * Width becomes the left inset and height the right one. So 2dp on each side leaves 4dp
+     * [left] and [right] are the insets on either side. So 2dp on each side leaves 4dp
      * between neighbouring dots.
      */
-    private fun setDotInset(drawable: LayerDrawable?, width: Float, height: Float) {
-        drawable?.setLayerInset(0, width.toInt(), 0, height.toInt(), 0)
+    private fun setDotInset(drawable: LayerDrawable?, left: Float, right: Float) {
+        drawable?.setLayerInset(0, left.toInt(), 0, right.toInt(), 0)
     }
 
     private fun selectPage(index: Int) {

@@ -144,8 +144,8 @@ class FemaleWaitCallActivity : BaseActivity() {
      * True keeps the match running through WaitCallManager. False stops the preview and cancels
      * the match. Both reset the local state and close the screen.
      */
-    private fun handleExit(z: Boolean) {
-        if (z) {
+    private fun handleExit(minimize: Boolean) {
+        if (minimize) {
             WaitCallManager.minimize(viewModel?.getMatchResultLiveData()?.value)
         } else {
             trtcCloud?.stopLocalPreview()

@@ -163,7 +163,7 @@ class VideoFragment : BaseFragment() {
                     uploadEvent.uploadBean?.takeIf { it.param == 7 }?.let {
                         // Only uploads tagged with param 7, as created in onActivityResult, become
                         // album videos; other uploads on the same bus are ignored here.
-                        requestPageStatic(it.cosPathname!!)
+                        uploadVideo(it.cosPathname!!)
                     }
                 }
                 // The toast shows for every upload event: failure when the url is null or empty,
@@ -219,7 +219,7 @@ class VideoFragment : BaseFragment() {
         view?.findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.emptyCheck(null)
     }
 
-    private fun requestPageStatic(cosPathname: String) {
+    private fun uploadVideo(cosPathname: String) {
         userCenterViewModel?.uploadVideo(cosPathname)
     }
 

@@ -38,11 +38,11 @@ class AliPayFragment : BaseFragment(){
 
     private var cashParm: CashParmEntity? = null
 
-    private fun handleCashParm(j1: CashParmEntity) {
+    private fun handleCashParm(entity: CashParmEntity) {
         // Kept for the later click and event handlers, which read the latest server values from
         // here.
-        cashParm = j1
-        showCashInfo(j1)
+        cashParm = entity
+        showCashInfo(entity)
     }
 
     private fun onRuleClick(view: View) {
@@ -61,11 +61,11 @@ class AliPayFragment : BaseFragment(){
         }
     }
 
-    private fun handleSignStatus(j1: SignStatusEntity) {
+    private fun handleSignStatus(entity: SignStatusEntity) {
         // A status of 0 opens the signing page with skip_type 1; any other value goes straight to
         // submitWithdraw.
-        if (j1.sign_status == 0) {
-            val skipBtn = j1.skip_btn
+        if (entity.sign_status == 0) {
+            val skipBtn = entity.skip_btn
 
             val context = mContext
             val action = ActionEntity()

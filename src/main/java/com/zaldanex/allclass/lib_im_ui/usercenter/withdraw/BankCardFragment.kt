@@ -62,9 +62,9 @@ class BankCardFragment : BaseFragment() {
 
         userCenterViewModel.signStatusInfoEvent.observeNew(viewLifecycleOwner) { info ->
             if(info.getSign_status()==0){
-                val url = info.getSkip_btn()
+                val skipBtn = info.getSkip_btn()
                 routeAction<SignStatusEntity>(mContext, RouteIds.RouteActions.signPage()) {
-                    setSkip_btn(url)
+                    setSkip_btn(skipBtn)
                     setSkip_type(2)
                 }
             }else{

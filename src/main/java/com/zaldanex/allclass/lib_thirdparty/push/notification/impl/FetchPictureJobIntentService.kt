@@ -28,7 +28,7 @@ class FetchPictureJobIntentService : JobIntentService() {
 
     private fun loadBitmap(url: String, isBigPicture: Boolean): Single<Bitmap> {
         return Single.create { emitter ->
-            fetchBitmap2(url, isBigPicture, emitter)
+            fetchBitmap(url, isBigPicture, emitter)
         }
     }
 
@@ -98,7 +98,7 @@ class FetchPictureJobIntentService : JobIntentService() {
             )
         }
 
-        private fun fetchBitmap2(
+        private fun fetchBitmap(
             url: String,
             isBigPicture: Boolean,
             emitter: SingleEmitter<Bitmap>
