@@ -52,8 +52,7 @@ import java.util.concurrent.TimeUnit
  * 处理im的相关listner
  */
 class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnreadWatcher, PermissionResultListener {
-    private val presenterLazy = lazy { ChatPresenter() }
-    val presenter by presenterLazy
+    val presenter by lazy { ChatPresenter() }
     private fun openRoute(path: String) {
         UserSession.clearLoginData()
         val activity = AppContext.getTopActivity()
@@ -131,7 +130,6 @@ class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
 
                     "type09" -> {
                         val id = it.oldNum
-                        val count = it.oldNum
                         EventBus.post(UIAppTuiKitMSGEvent(id, it.oldText.toString()))
                         if (!it.oldText.isNullOrEmpty()) {
                             AppContext.getTopActivity()?.let { acy ->

@@ -50,7 +50,7 @@ open class BaseRvFragment : Fragment() {
             setCanPullDown(isPullEnabled())
             setCanPullUp(isPullEnabled())
         }
-        onViewCreated(view as View?)
+        onViewCreated(view)
         loadData(true)
     }
 

@@ -175,8 +175,7 @@ object PickerHelper {
             }
         }
         val pickerView = OptionsPickerBuilder(context) { options1, option2, option3, v ->
-                val tx = ageList[options1]
-                textView.text = tx
+                textView.text = ageList[options1]
                 complete?.clickComplete()
             }.setOptionsSelectChangeListener { options1, options2, options3 -> }
             .build<Any>()
@@ -237,10 +236,9 @@ object PickerHelper {
         // This calls Calendar.set(year, month, day): year 1900, month 0 (January), day 23.
         // Time-of-day fields keep their current values.
         startDate[1900, 0] = 23
-        val pvTime = TimePickerBuilder(context) { date, v ->
+        TimePickerBuilder(context) { date, v ->
                 val sdf = SimpleDateFormat("yyyy-MM-dd")
-                val s = sdf.format(date)
-                textView.text = s
+                textView.text = sdf.format(date)
                 complete?.clickComplete()
             }.setDate(selectedDate)
             .setRangDate(startDate, selectedDate)

@@ -325,7 +325,6 @@ class AccountViewModel : BaseViewModel() {
     }
 
     private fun logUploadError(it: Throwable) {
-        val str = ErrorCodeCheckUtils.getErrorMessage(it)
-        ToastUtils.show(str)
+        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(it))
     }
 }

@@ -145,9 +145,8 @@ class PhoneLoginActivity : BaseActivity() {
    */
   private fun onLoginResult(loginUser: LoginUserEntity?) {
     loginUser?.let {
-      val envInfo = UserSession
       // Youth-mode users are routed to the youth mode page, and this screen is left open.
-      if (envInfo.isYouthModeEnabled() && it.youthSwitchStatus == 1) {
+      if (UserSession.isYouthModeEnabled() && it.youthSwitchStatus == 1) {
         ActionEntity().apply {
           id = RouteIds.youthModePage()
         }.also { action ->

@@ -68,8 +68,7 @@ internal class RegInfoEditActivity : BaseActivity() {
             )
         }
         accountViewModel.randomNickname?.observe(this) {
-            val text = findViewById<EditText>(R.id.etNickname)
-            text.setText(
+            findViewById<EditText>(R.id.etNickname).setText(
                 if (it.nickName.length > nicknameMaxLength) {
                     it.nickName.substring(0, nicknameMaxLength)
                 } else {

@@ -73,9 +73,9 @@ class WithDrawBottmDialog : BaseDialogFragment() {
             // skip_type 1 routes to the withdraw events; every other value routes to the bank
             // events.
             if(signEntity.skip_type == 1) {
-                EventBus.Companion.post(UIAppWithDrawjumpEvent())
+                EventBus.post(UIAppWithDrawjumpEvent())
             } else {
-                EventBus.Companion.post(UIAppBankjumpEvent())
+                EventBus.post(UIAppBankjumpEvent())
             }
             dismissDialog()
         }
@@ -83,9 +83,9 @@ class WithDrawBottmDialog : BaseDialogFragment() {
         getView()?.findViewById<TextView>(R.id.withdraw_go_tv)?.setOnClickListener { view ->
             val signEntity = this.signStatus ?: return@setOnClickListener
             if(signEntity.skip_type == 1) {
-                EventBus.Companion.post(UIAppWithDrawGoEvent())
+                EventBus.post(UIAppWithDrawGoEvent())
             } else {
-                EventBus.Companion.post(UIAppBankGoEvent())
+                EventBus.post(UIAppBankGoEvent())
             }
             dismissDialog()
         }

@@ -52,19 +52,17 @@ class YouthAlertDialog : BaseDialogFragment() {
         getView()?.findViewById<Button>(R.id.btnAgree)?.setOnClickListener {
             // Agreeing only posts the event for the listener to continue the head check or
             // greet-list pull.
-            EventBus.Companion.post(UICheckHeadOrPullGreetListEvent())
+            EventBus.post(UICheckHeadOrPullGreetListEvent())
             dismissDialog()
         }
 
         getView()?.findViewById<TextView>(R.id.tvSetYouth)?.setOnClickListener {
             val context = this.context
-            val action = RouteIds.RouteActions.youthSettingActionId()
             val entity = ActionEntity()
-            entity.id = action
+            entity.id = RouteIds.RouteActions.youthSettingActionId()
             // Without a context the route is skipped, but the dialog is still dismissed.
             if (context != null) {
-                val app = AppContext.getRouter()!!
-                app.parserRouteAction(context, entity)
+                AppContext.getRouter()!!.parserRouteAction(context, entity)
             }
             dismissDialog()
         }

@@ -32,10 +32,9 @@ open class MixListFragment: BaseRvFragment() {
         super.onViewCreated(view)
         val entityJson = arguments?.getString("intentJsonParam")
         if (entityJson != null) {
-            val gosn = Gson()
             // Malformed JSON leaves pageEntity null, so requestPage() sends nothing.
             pageEntity = try {
-                gosn.fromJson<MixPageEntity>(entityJson, object : TypeToken<MixPageEntity>() {}.type)
+                Gson().fromJson<MixPageEntity>(entityJson, object : TypeToken<MixPageEntity>() {}.type)
             } catch (e: Exception) {
                 null
             }
@@ -129,7 +128,7 @@ open class MixListFragment: BaseRvFragment() {
         // For example, after page 3 arrives, loading more requests page 4.
         pageIndex = data.pageIndex
         // An empty page is treated as no data
-        var dataList = (data.data as List<Any>?)?.run {
+        var dataList = data.data?.run {
             if (isEmpty()) {
                 null
             } else {

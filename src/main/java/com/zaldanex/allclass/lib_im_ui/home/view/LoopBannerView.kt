@@ -157,8 +157,7 @@ class LoopBannerView @JvmOverloads constructor(
             ViewUtils.setVisible(findViewById<LinearLayout>(R.id.LoopBannerDots), visible = bannerCount > 1)
             if (bannerCount > 1) {
                 loopCount = 0
-                val pagerView = findViewById<RollPagerView>(R.id.LoopBannerPager)
-                pagerView.resume()
+                findViewById<RollPagerView>(R.id.LoopBannerPager).resume()
                 // Reuse existing indicator dots and add new ones as needed
                 for (index in items.indices) {
                     val dot = if (indicators.isNotEmpty() && index < indicators.size) {

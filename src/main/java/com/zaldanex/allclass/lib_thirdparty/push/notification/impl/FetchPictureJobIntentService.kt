@@ -38,9 +38,7 @@ class FetchPictureJobIntentService : JobIntentService() {
         bitmapSmall: Bitmap?,
         bitmapLarge: Bitmap?
     ) {
-        val applicationContext = applicationContext
-        val systemService = applicationContext.getSystemService(NOTIFICATION_SERVICE)
-        val notificationManager = systemService as NotificationManager
+        val notificationManager = applicationContext.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // BuilderDecorator is outermost and NotificationBuilderFactory innermost; getBuilder runs
         // through this chain.
         val notificationDecorator: NotificationDecorator = BuilderDecorator(
