@@ -53,14 +53,14 @@ import java.util.concurrent.TimeUnit
  */
 class ImMessageListener : IMEventListener(), ConversationManagerKit.MessageUnreadWatcher, PermissionResultListener {
     val presenter by lazy { ChatPresenter() }
-    private fun openRoute(path: String) {
+    private fun openRoute(message: String) {
         UserSession.clearLoginData()
         val activity = AppContext.getTopActivity()
         activity?.let {
             val id = RouteIds.RouteActions.kickOutActionId()
             val action = ActionEntity().apply {
                 this.id = id
-                param = path
+                param = message
             }
             AppContext.getRouter()!!.parserRouteAction(activity, action)
         }

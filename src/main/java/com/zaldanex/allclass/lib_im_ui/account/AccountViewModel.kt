@@ -54,16 +54,16 @@ class AccountViewModel : BaseViewModel() {
         )
     }
 
-    private fun postHttpResult(it: HttpResult<Any>) {
-        httpResult.postValue(it)
+    private fun postHttpResult(result: HttpResult<Any>) {
+        httpResult.postValue(result)
     }
 
     /**
      * A failure only raises a toast and posts nothing, so observers of httpResult get no signal on
      * error. Every request in this class handles failure this way.
      */
-    private fun logHttpResultError(it: Throwable) {
-        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(it))
+    private fun logHttpResultError(error: Throwable) {
+        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(error))
     }
 
     fun saveSex(
@@ -78,14 +78,14 @@ class AccountViewModel : BaseViewModel() {
         )
     }
 
-    private fun postSaveSex(it: SaveSexEntity) {
+    private fun postSaveSex(result: SaveSexEntity) {
         // The answer's 0 male / 1 female is the session's 1 / 2.
-        it.sexListBean?.let { bean -> UserSession.save("sex" to bean.gender + 1) }
-        saveSex.postValue(it)
+        result.sexListBean?.let { bean -> UserSession.save("sex" to bean.gender + 1) }
+        saveSex.postValue(result)
     }
 
-    private fun logSaveSexError(it: Throwable) {
-        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(it))
+    private fun logSaveSexError(error: Throwable) {
+        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(error))
     }
 
     fun updateUserInfo(
@@ -109,12 +109,12 @@ class AccountViewModel : BaseViewModel() {
         )
     }
 
-    private fun postEditResult(it: Any) {
-        editResult.postValue(it)
+    private fun postEditResult(result: Any) {
+        editResult.postValue(result)
     }
 
-    private fun logEditError(it: Throwable) {
-        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(it))
+    private fun logEditError(error: Throwable) {
+        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(error))
     }
 
     /**
@@ -136,12 +136,12 @@ class AccountViewModel : BaseViewModel() {
         )
     }
 
-    private fun postFaceParams(it: FaceRecognitionParamsEntity) {
-        faceParams.postValue(it)
+    private fun postFaceParams(result: FaceRecognitionParamsEntity) {
+        faceParams.postValue(result)
     }
 
-    private fun logFaceParamsError(it: Throwable) {
-        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(it))
+    private fun logFaceParamsError(error: Throwable) {
+        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(error))
     }
 
     fun loginWithWechat(
@@ -155,15 +155,15 @@ class AccountViewModel : BaseViewModel() {
         )
     }
 
-    private fun postLoginUser(it: LoginUserEntity) {
-        loginUser.postValue(it)
+    private fun postLoginUser(result: LoginUserEntity) {
+        loginUser.postValue(result)
         // Only the WeChat path reports the login to PassportSDK. loginByVerifyCode posts loginUser
         // without this call.
-        PassportSDK.getInstance().userlogin(it.userId,PassportActionResult.CHANNEL_WECHAT)
+        PassportSDK.getInstance().userlogin(result.userId,PassportActionResult.CHANNEL_WECHAT)
     }
 
-    private fun logLoginUserError(it: Throwable) {
-        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(it))
+    private fun logLoginUserError(error: Throwable) {
+        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(error))
     }
 
     /**
@@ -190,12 +190,12 @@ class AccountViewModel : BaseViewModel() {
         )
     }
 
-    private fun postLoginUserResult(it: LoginUserEntity) {
-        loginUser.postValue(it)
+    private fun postLoginUserResult(result: LoginUserEntity) {
+        loginUser.postValue(result)
     }
 
-    private fun logLoginResultError(it: Throwable) {
-        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(it))
+    private fun logLoginResultError(error: Throwable) {
+        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(error))
     }
 
     @SuppressLint("CheckResult")
@@ -227,8 +227,8 @@ class AccountViewModel : BaseViewModel() {
         statusCode.postValue(code)
     }
 
-    private fun logStatusCodeError(it: Throwable) {
-        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(it))
+    private fun logStatusCodeError(error: Throwable) {
+        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(error))
     }
 
     /**
@@ -248,15 +248,15 @@ class AccountViewModel : BaseViewModel() {
             )
     }
 
-    private fun postClearResult(it: Any) {
+    private fun postClearResult(result: Any) {
         // The clear state is reset before clearResult is posted, so observers find the session
         // already updated.
         UserSession.setClearState(0)
-        clearResult.postValue(it)
+        clearResult.postValue(result)
     }
 
-    private fun logClearError(it: Throwable) {
-        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(it))
+    private fun logClearError(error: Throwable) {
+        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(error))
     }
 
     @SuppressLint("CheckResult")
@@ -279,12 +279,12 @@ class AccountViewModel : BaseViewModel() {
             )
     }
 
-    private fun postEditUserUpdate(it: EditUserUpdateEntity) {
-        editUserUpdate.postValue(it)
+    private fun postEditUserUpdate(result: EditUserUpdateEntity) {
+        editUserUpdate.postValue(result)
     }
 
-    private fun logEditUserUpdateError(it: Throwable) {
-        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(it))
+    private fun logEditUserUpdateError(error: Throwable) {
+        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(error))
     }
 
     @SuppressLint("CheckResult")
@@ -298,12 +298,12 @@ class AccountViewModel : BaseViewModel() {
             )
     }
 
-    private fun postRandomNickname(it: RandomNicknameEntity) {
-        randomNickname.postValue(it)
+    private fun postRandomNickname(result: RandomNicknameEntity) {
+        randomNickname.postValue(result)
     }
 
-    private fun logNicknameError(it: Throwable) {
-        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(it))
+    private fun logNicknameError(error: Throwable) {
+        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(error))
     }
 
     fun uploadUserImages(
@@ -320,11 +320,11 @@ class AccountViewModel : BaseViewModel() {
             )
     }
 
-    private fun postUploadResult(it: Any) {
-        uploadResult.postValue(it)
+    private fun postUploadResult(result: Any) {
+        uploadResult.postValue(result)
     }
 
-    private fun logUploadError(it: Throwable) {
-        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(it))
+    private fun logUploadError(error: Throwable) {
+        ToastUtils.show(ErrorCodeCheckUtils.getErrorMessage(error))
     }
 }
