@@ -193,8 +193,7 @@ class UserVideoActivity : BaseActivity() {
         if (requestCode == 188) {
             if (PictureSelector.obtainMultipleResult(data).size > 0) {
                 val checkMediaList = PictureSelector.obtainMultipleResult(data)
-                // The path comes from G() of the first selected item, falling back to C() when
-                // that is null or empty.
+                // The path is realPath of the first selected item, or path when that is empty.
                 val path = if (checkMediaList[0].realPath.isNullOrEmpty()) {
                     checkMediaList[0].path
                 } else {

@@ -36,10 +36,6 @@ class LoopBannerView @JvmOverloads constructor(
     }
 
     private var bannerCount: Int = 0
-    /**
-     * Counts wraps back to the first banner. At 10, onPageSelected stops moving the dots.
-     */
-    private var loopCount: Int = 0
     private val indicators = arrayListOf<ImageView>()
     private var selectedDot: LayerDrawable? = null
     private var normalDot: LayerDrawable? = null
@@ -77,14 +73,11 @@ class LoopBannerView @JvmOverloads constructor(
 
             override fun onPageSelected(position: Int) {
                 val realCount = bannerAdapter.getRealCount()
-                // The indicator follows every page the banner shows; loopCount counts the loops.
+                // The indicator follows every page the banner shows.
                 if (realCount > 1) {
                     // Position is reduced modulo the real count, so with 3 banners position 7
                     // lights dot 1.
                     val index = position % realCount
-                    if (index == 0) {
-                        loopCount++
-                    }
                     selectPage(index)
                 }
             }
@@ -132,8 +125,7 @@ class LoopBannerView @JvmOverloads constructor(
     }
 
     /**
-     * loopCount and selectedIndex are left as they are. setBanners resets both when it gets more
-     * than one banner.
+     * selectedIndex is left as it is. setBanners resets it when it gets more than one banner.
      */
     fun reset() {
         bannerAdapter.clear()
@@ -156,7 +148,6 @@ class LoopBannerView @JvmOverloads constructor(
             // With a single banner the dots are hidden and the dot setup below is skipped.
             ViewUtils.setVisible(findViewById<LinearLayout>(R.id.LoopBannerDots), visible = bannerCount > 1)
             if (bannerCount > 1) {
-                loopCount = 0
                 findViewById<RollPagerView>(R.id.LoopBannerPager).resume()
                 // Reuse existing indicator dots and add new ones as needed
                 for (index in items.indices) {
